@@ -1,0 +1,99 @@
+package id.rentavik.hotchat;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Image;
+
+import unnamed.ButtonListener;
+import unnamed.AppUtils;
+import unnamed.ItemListener;
+import unnamed.ImageItem;
+import unnamed.Item;
+import unnamed.MessageBus;
+import unnamed.MessageFilter;
+import unnamed.Message2;
+import unnamed.MenuButton;
+import unnamed.Panel;
+import unnamed.ScreenCanvas;
+import unnamed.TextPanel;
+import unnamed.ValueFilter;
+
+public final class BadgeStore
+extends TextPanel
+implements MessageFilter, ItemListener, ButtonListener {
+    private ValueFilter badgeList = new ValueFilter(7, "listbadge");
+    private String target;
+    private static Image activeImage;
+    private static Image favImage;
+    private Message2 lastRequest;
+
+    public BadgeStore() {
+        this(null);
+    }
+    public BadgeStore(String string) {
+        super("Badge Store");
+        MessageBus.getInstance();
+        MessageBus.subscribe(this, this.badgeList);
+        MessageBus.getInstance();
+        MessageBus.send(MessageBus.getInstance().storeRequests.listBadges());
+        this.target = string;
+        this.addButton(new MenuButton("Back", 2));
+        this.setButtonListener((ButtonListener)this);
+        if (activeImage == null || favImage == null) {
+            try {
+                activeImage = Image.createImage("/bgactive.png");
+                favImage = Image.createImage("/bgfav.png");
+                return;
+            }
+            catch (IOException iOException) {
+                return;
+            }
+        }
+    }
+
+    @Override
+    public final boolean matches(Message2 message2) {
+        if (message2.getText() == null) return false;
+        if (!"listbadge".equals(message2.getText())) return false;
+        this.getContent().clearChildren();
+        Item item = new ImageItem("Active Badge", activeImage);
+        item.setMargin(6, 6, 6, 6);
+        item.setTag("active");
+        item.setListener(this);
+        this.addItem(item);
+        Item item2 = new ImageItem("Favourite Badge", favImage);
+        item2.setMargin(6, 6, 6, 6);
+        item2.setTag("fav");
+        item2.setListener(this);
+        this.addItem(item2);
+        this.lastRequest = message2;
+        return false;
+    }
+
+    public final void onClick(Panel panel, MenuButton menuButton) {
+        if (this.badgeList != null) {
+            MessageBus.getInstance();
+            MessageBus.unsubscribe(this.badgeList);
+        }
+        if (menuButton.getActionCode() != 2) return;
+        if (this.target != null) {
+            ScreenCanvas.getInstance().switchTo(new MatchScreen(this.target));
+            return;
+        }
+        ScreenCanvas.getInstance().switchTo(new ProfileScreen(AppUtils.myUserId));
+    }
+
+    public final void changed(Item item) {
+        String string;
+        if (!(item instanceof ImageItem)) return;
+        if ("active".equals(item.getTag())) {
+            string = "active";
+        } else {
+            string = "fav";
+        }
+        String notif = this.lastRequest.getDataMap(string).getString("notif");
+        String shortCode = this.lastRequest.getDataMap(string).getString("sc");
+        String smsText = this.lastRequest.getDataMap(string).getString("sms");
+        ScreenCanvas.getInstance().show(new SmsConfirmDialog(shortCode, smsText, notif));
+    }
+}

@@ -1,0 +1,160 @@
+package id.rentavik.hotchat;
+
+import javax.microedition.lcdui.Image;
+
+import unnamed.AppUtils;
+import unnamed.ButtonListener;
+import unnamed.ByteBufferStream;
+import unnamed.DataException;
+import unnamed.DataList;
+import unnamed.DataMap;
+import unnamed.IdFilter;
+import unnamed.Item;
+import unnamed.ItemListener;
+import unnamed.ImageThreeLineItem;
+import unnamed.Message2;
+import unnamed.MenuButton;
+import unnamed.MessageBus;
+import unnamed.MessageFilter;
+import unnamed.Panel;
+import unnamed.ScreenCanvas;
+import unnamed.TextPanel;
+import unnamed.ValueFilter;
+
+public final class BlogForm extends TextPanel implements MessageFilter, ItemListener, ButtonListener {
+
+    private IdFilter idFilter = new IdFilter();
+    private ValueFilter viewMeTask;
+    private ValueFilter commentsTask;
+
+    public BlogForm(String message) {
+        super(new StringBuffer(String.valueOf(message)).append(" My Blog")
+                .toString());
+        setContext(message);
+        addCommand(new MenuButton("Back", 2));
+        setListener(this);
+
+        viewMeTask = new ValueFilter(3, "viewme");
+        MessageBus.getInstance().add(this, viewMeTask);
+
+        commentsTask = new ValueFilter(3, "cview");
+        MessageBus.getInstance().add(this, commentsTask);
+
+        MessageBus.getInstance().add(this, idFilter);
+        if (message.equals("View")) {
+            MessageBus.getInstance()
+                    .show(MessageBus.getInstance().blogRequests
+                            .viewBlogs());
+        } else {
+            MessageBus.getInstance()
+                    .show(MessageBus.getInstance().blogRequests
+                            .viewComments());
+        }
+    }
+
+    public boolean matches(Message2 msg) {
+        if (msg.getTag() == null) {
+            DataMap data = msg.getMap("data");
+            String id = data.getString("id");
+            for (int i = 0; i < getPanel().childCount(); i++) {
+                if ((getPanel().getChild(i) instanceof ImageThreeLineItem)) {
+                    ImageThreeLineItem item = (ImageThreeLineItem) getPanel().getChild(i);
+                    BlogItem blog = (BlogItem) item.getTag();
+                    if (id.equals(blog.avatar)) {
+                        try {
+                            ByteBufferStream stream = (ByteBufferStream) msg.getBody();
+                            byte[] bytes = stream.toByteArray2();
+                            Image avatarImage = Image.createImage(bytes, 0,
+                                    bytes.length);
+                            if ((avatarImage.getWidth() == 40) && (avatarImage.getHeight() == 40)) {
+                                AppUtils.saveAvatar(id, bytes);
+                            }
+                            item.setImage(avatarImage);
+                        } catch (Exception e1) {
+                            e1.printStackTrace();
+                        }
+                    }
+                }
+            }
+            refreshSelectable();
+        } else if (("viewme".equals(msg.getTag()))
+                || ("cview".equals(msg.getTag()))) {
+            DataList blogData;
+            if ("viewme".equals(msg.getTag())) {
+                blogData = msg.getList("blogs");
+            } else {
+                blogData = msg.getList("comments");
+            }
+            Image avatar = null;
+            String task = null;
+            if ("viewme".equals(msg.getTag())) {
+                task = "viewme";
+            } else {
+                task = "cview";
+            }
+            for (int i = 0; i < blogData.size(); i++) {
+                try {
+                    BlogItem blog = new BlogItem(this,
+                            blogData.get(i),
+                            task);
+
+                    if ((blog.avatar != null) && (blog.avatar.length() > 6)) {
+                        avatar = AppUtils.loadAvatar(blog.avatar);
+                        if (avatar == null) {
+                            avatar = AppUtils.defaultAvatar();
+                            MessageBus
+                                    .getInstance()
+                                    .show(MessageBus.getInstance().mediaRequests.getAvatar(40,
+                                                    40,
+                                                    blog.avatar));
+                        }
+                    }
+                    String displayName = blog.displayName;
+                    String content = blog.content;
+
+                    Item item = new ImageThreeLineItem(avatar,
+                            displayName,
+                            content,
+                            AppUtils.formatTime(blog.tick));
+
+                    item.setMargin(6, 6, 6, 6);
+                    item.setTag(blog);
+                    item.setItemListener(this);
+
+                    addChild(item);
+                } catch (DataException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return true;
+    }
+
+    public void changed(Item c) {
+        clearTasks();
+        if ((c instanceof ImageThreeLineItem)) {
+            BlogItem blog = (BlogItem) c.getTag();
+            ScreenCanvas.getInstance().pushScreen(new BlogDetail(AppUtils.userId,
+                    blog.id, getContext()));
+        }
+    }
+
+    public void onClick(Panel panel, MenuButton button) {
+        clearTasks();
+        ScreenCanvas.getInstance().pushScreen(new BlogList(AppUtils.userId,
+                getContext()));
+    }
+
+    private void clearTasks() {
+        if (viewMeTask != null) {
+            MessageBus.getInstance().remove(viewMeTask);
+        }
+        if (commentsTask != null) {
+            MessageBus.getInstance().remove(commentsTask);
+        }
+        if (idFilter != null) {
+            MessageBus.getInstance().remove(idFilter);
+        }
+    }
+
+}

@@ -1,0 +1,183 @@
+package id.rentavik.hotchat;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Image;
+
+import unnamed.ByteBufferStream;
+import unnamed.MessageBus;
+import unnamed.AppUtils;
+import unnamed.MessageFilter;
+import unnamed.IdFilter;
+import unnamed.Message2;
+import unnamed.ValueFilter;
+import unnamed.ImageItem;
+import unnamed.Item;
+import unnamed.ItemListener;
+import unnamed.Panel;
+import unnamed.MenuButton;
+import unnamed.ButtonListener;
+import unnamed.ScreenCanvas;
+import unnamed.TextPanel;
+import unnamed.Divider;
+import unnamed.DataList;
+import unnamed.DataException;
+import unnamed.ChatMessageItem;
+import unnamed.BlogRecord;
+
+public final class BlogList
+extends TextPanel
+implements MessageFilter, ItemListener, ButtonListener {
+    private int blogType;
+    private IdFilter loadedAvatars = new IdFilter();
+    private ValueFilter tabList;
+
+    public BlogList(int n, Object object) {
+        super("Blog");
+        this.blogType = n;
+        if (object.equals("View")) {
+            object = "myprofile";
+        }
+        if (object.equals("Comment")) {
+            object = "myprofile";
+        }
+        this.setOrigin(object);
+        MessageBus.getInstance();
+        MessageBus.subscribe(this, this.loadedAvatars);
+        this.addButton(new MenuButton("Back", 2));
+        this.setButtonListener((ButtonListener)this);
+        this.tabList = new ValueFilter(3, "list");
+        if (n == AppUtils.myUserId) {
+            this.tabList = new ValueFilter(3, "my");
+        }
+        MessageBus.getInstance();
+        MessageBus.subscribe(this, this.tabList);
+        if (n == AppUtils.myUserId) {
+            this.addButton(new MenuButton("Compose", 3));
+            MessageBus.getInstance();
+            MessageBus.send(MessageBus.getInstance().blogRequests.listMyBlogs());
+        } else {
+            MessageBus.getInstance();
+            MessageBus.send(MessageBus.getInstance().blogRequests.listBlogs(n));
+        }
+        this.populateBlogs((Message2)null);
+    }
+
+    public final void onClick(Panel panel, MenuButton menuButton) {
+        if (menuButton.getActionCode() != 2) {
+            if (menuButton.getActionCode() != 3) return;
+            ScreenCanvas.getInstance().show(new BlogTitleBox(this.blogType));
+            return;
+        }
+        this.removeSections();
+        if (this.getOrigin().equals("myprofile")) {
+            ScreenCanvas.getInstance().switchTo(new ProfileScreen(this.blogType));
+            return;
+        }
+        if (this.getOrigin().equals("connection")) {
+            ScreenCanvas.getInstance().switchTo(new MainMenuPage());
+            return;
+        }
+        ScreenCanvas.getInstance().switchTo(new MainScreen(this.getOrigin().toString()));
+    }
+
+    public final void changed(Item item) {
+        this.removeSections();
+        if (item instanceof ChatMessageItem) {
+            BlogRecord blogRecord = (BlogRecord)item.getTag();
+            ScreenCanvas.getInstance().switchTo(new BlogDetail(this.blogType, blogRecord.getId(), this.getOrigin().toString()));
+            return;
+        }
+        if (!(item instanceof ImageItem)) return;
+        ScreenCanvas.getInstance().switchTo(new BlogForm(item.getTag().toString()));
+    }
+
+    @Override
+    public final boolean matches(Message2 message2) {
+        if (message2.getText() != null) {
+            if (!"my".equals(message2.getText()) && !"list".equals(message2.getText())) {
+                // any other reply carries a downloaded avatar
+                int n;
+                String string = message2.getDataMap("data").getString("id");
+                for (n = 0; n < this.getContent().childCount(); ++n) {
+                    ChatMessageItem chatMessageItem;
+                    if (!(this.getContent().getChild(n) instanceof ChatMessageItem) || !string.equals(((BlogRecord)(chatMessageItem = (ChatMessageItem)this.getContent().getChild(n)).getTag()).getAvatarId())) continue;
+                    try {
+                        byte[] byArray;
+                        Image image = Image.createImage(byArray = ((ByteBufferStream)message2.getPayload()).toByteArray2(), 0, byArray.length);
+                        chatMessageItem.setAvatar(image);
+                    }
+                    catch (Exception exception) {
+                        exception.printStackTrace();
+                    }
+                }
+                this.updateView();
+                return true;
+            }
+            this.getContent().clearChildren();
+            this.populateBlogs(message2);
+            return true;
+        }
+        return false;
+    }
+
+    private void populateBlogs(Message2 message2) {
+        if (this.blogType == AppUtils.myUserId) {
+            try {
+                Image image = Image.createImage("/viewblog.png");
+                Item imageItem = new ImageItem("View My Blog", image);
+                imageItem.setMargin(3, 6, 3, 6);
+                imageItem.setTag("View");
+                if (this.blogType == AppUtils.myUserId) {
+                    imageItem.setListener(this);
+                    this.addItem(imageItem);
+                }
+                image = Image.createImage("/commentblog.png");
+                imageItem = new ImageItem("Comment My Blog", image);
+                imageItem.setMargin(3, 6, 3, 6);
+                imageItem.setTag("Comment");
+                if (this.blogType == AppUtils.myUserId) {
+                    imageItem.setListener(this);
+                    this.addItem(imageItem);
+                }
+                this.addItem(new Divider(1152921504606846976L));
+            }
+            catch (IOException iOException) {
+                iOException.printStackTrace();
+            }
+        }
+        if (message2 == null) return;
+        DataList dataList = message2.getDataList("blogs");
+        int n = 0;
+        while (n < dataList.size()) {
+            try {
+                BlogRecord blogRecord = new BlogRecord(dataList.getMap(n));
+                Item chatMessageItem = new ChatMessageItem(AppUtils.defaultAvatar(), blogRecord.getDisplayName(), blogRecord.getTitle(), AppUtils.formatTime(blogRecord.getTick()), new StringBuffer(String.valueOf(blogRecord.getViewCount())).toString(), new StringBuffer(String.valueOf(blogRecord.getFavCount())).toString(), new StringBuffer(String.valueOf(blogRecord.getCommentCount())).toString());
+                chatMessageItem.setMargin(6, 6, 6, 6);
+                chatMessageItem.setTag(blogRecord);
+                chatMessageItem.setListener(this);
+                this.addItem(chatMessageItem);
+                if (blogRecord.getAvatarId() != null && blogRecord.getAvatarId().length() > 6 && !this.loadedAvatars.contains((Object)blogRecord.getAvatarId())) {
+                    this.loadedAvatars.add(blogRecord.getAvatarId());
+                    MessageBus.getInstance();
+                    MessageBus.send(MessageBus.getInstance().mediaRequests.imageRequest(40, 40, blogRecord.getAvatarId()));
+                }
+            }
+            catch (DataException dataException) {
+                dataException.printStackTrace();
+            }
+            ++n;
+        }
+        return;
+    }
+
+    private void removeSections() {
+        if (this.loadedAvatars != null) {
+            MessageBus.getInstance();
+            MessageBus.unsubscribe(this.loadedAvatars);
+        }
+        if (this.tabList == null) return;
+        MessageBus.getInstance();
+        MessageBus.unsubscribe(this.tabList);
+    }
+}

@@ -1,0 +1,387 @@
+package id.rentavik.hotchat;
+
+import javax.microedition.lcdui.Image;
+
+import unnamed.AppUtils;
+import unnamed.BlogEntry;
+import unnamed.ByteBufferStream;
+import unnamed.ChatMessageItem;
+import unnamed.ChoiceState;
+import unnamed.DataList;
+import unnamed.DataMap;
+import unnamed.DialogScreen;
+import unnamed.Divider;
+import unnamed.IconLabelItem;
+import unnamed.IdFilter;
+import unnamed.ImageEllipsisItem;
+import unnamed.ImageMarkerItem;
+import unnamed.Item;
+import unnamed.MainMenuScreen;
+import unnamed.MenuButton;
+import unnamed.MenuChoice;
+import unnamed.Message2;
+import unnamed.MessageBus;
+import unnamed.MessageFilter;
+import unnamed.Panel;
+import unnamed.ScreenCanvas;
+import unnamed.UserEntry;
+import unnamed.ValueFilter;
+
+public final class MainScreen extends MainMenuScreen implements MessageFilter {
+	private String page;
+	private IdFilter loadedUrls = new IdFilter();
+	
+	public MainScreen(String pageName) {
+		this.page = pageName;
+		addCommand(new MenuButton("Menu", 2));
+		
+		helloTab = new ValueFilter(6, "hello");
+		MessageBus.getInstance().register(this, helloTab);
+		recomTab = new ValueFilter(6, "recom");
+		MessageBus.getInstance().register(this, recomTab);
+		topTab = new ValueFilter(6, "top");
+		MessageBus.getInstance().register(this, topTab);
+		favTab = new ValueFilter(6, "fav");
+		MessageBus.getInstance().register(this, favTab);
+		promoNotifTab = new ValueFilter(6, "promotenotif");
+		MessageBus.getInstance().register(this, promoNotifTab);
+		MessageBus.getInstance().register(this, loadedUrls);
+		
+		setupScreen();
+	}
+
+    private String smsNumber;	
+    private String shortCode;	
+    private String notifMessage;
+    
+    private ImageEllipsisItem header;
+    private ValueFilter helloTab;
+    private ValueFilter recomTab;
+    private ValueFilter topTab;
+    private ValueFilter favTab;
+    private ValueFilter promoNotifTab;
+	public boolean matches(Message2 msg) {
+		if (null != msg.getText()) {
+			if (page.equals(msg.getText().toLowerCase())) {
+				DataList items = msg.getDataList("list");
+				getContent().clearChildren();
+				if (page.equals("top")) {
+					for (int i = 0; i < items.size(); i++) {
+						try {
+							BlogEntry blog = new BlogEntry(items.get(i));
+							Image img = AppUtils.loadCachedImage(blog.getAvatarUrl());
+							if (null == img) {
+								img = AppUtils.defaultImage();
+							}			
+							Item item = new ChatMessageItem(img, blog.getDisplayName(), blog.getTitle(), AppUtils.formatTime(blog.getCreatedTime()), "" + blog.getViewCount(), "" + blog.getLoveCount(), "" + blog.getCommentCount());
+							item.setMargin(6, 6, 6, 6);
+							item.setTag(blog);
+							item.setListener(this);
+							addChild(item);
+							if (null == AppUtils.loadCachedImage(blog.getAvatarUrl()) && blog.getAvatarUrl() != null && blog.getAvatarUrl().length() > 6 && !loadedUrls.contains(blog.getAvatarUrl())) {
+								loadedUrls.add(blog.getAvatarUrl());
+								MessageBus.getInstance().send(MessageBus.getInstance().imageRequests.loadScaled(40, 40, blog.getAvatarUrl()));
+							}
+						} catch (Exception ex) {
+							ex.printStackTrace();
+						}
+					}
+					return true;
+				} else if (page.equals("recom")) {
+					if (AppUtils.sessionId != -1) {
+						Item item = new IconLabelItem("Promote Your Self");
+						item.setListener(this);
+						item.setMargin(6, 6, 6, 6);
+						addChild(item);
+					}
+					items =  msg.getDataList("recommended");
+					for (int i = 0; i < items.size(); i++) {
+						try {
+							UserEntry user = new UserEntry(items.get(i));
+							Image img = AppUtils.loadCachedImage(user.getAvatarUrl());
+							if (null == img) {
+								img = AppUtils.defaultImage();
+							}			
+							Item item = new ImageMarkerItem(img, user.getName(), "Age : " + user.getAge(), user.getLocation(), user.getStatus());	
+							item.setMargin(6, 6, 6, 6);
+							item.setTag(user);
+							item.setTag(user);
+							item.setListener(this);
+							addChild(item);
+							if (null == AppUtils.loadCachedImage(user.getAvatarUrl())  && user.getAvatarUrl() != null && user.getAvatarUrl().length() > 6 && !loadedUrls.contains(user.getAvatarUrl())) {
+								loadedUrls.add(user.getAvatarUrl());
+								MessageBus.getInstance().send(MessageBus.getInstance().imageRequests.loadScaled(40, 40, user.getAvatarUrl()));
+							}
+						} catch (Exception ex) {
+							ex.printStackTrace();
+						}
+					}
+					addChild(new Divider(1152921504606846976L));
+					addChild(new Divider(1152921504606846976L));
+					items =  msg.getDataList("list");
+					for (int i = 0; i < items.size(); i++) {
+						try {
+							UserEntry user = new UserEntry(items.get(i));
+							Image img = AppUtils.loadCachedImage(user.getAvatarUrl());
+							if (null == img) {
+								img = AppUtils.defaultImage();
+							}			
+							Item item = new ImageMarkerItem(img, user.getName(), "Age : " + user.getAge(), user.getLocation(), user.getStatus());	
+							item.setMargin(6, 6, 6, 6);
+							item.setTag(user);
+							item.setTag(user);
+							item.setListener(this);
+							addChild(item);
+							if (null == AppUtils.loadCachedImage(user.getAvatarUrl())  && user.getAvatarUrl() != null && user.getAvatarUrl().length() > 6 && !loadedUrls.contains(user.getAvatarUrl())) {
+								loadedUrls.add(user.getAvatarUrl());
+								MessageBus.getInstance().send(MessageBus.getInstance().imageRequests.loadScaled(40, 40, user.getAvatarUrl()));
+							}
+						} catch (Exception ex) {
+							ex.printStackTrace();
+						}
+					}
+					return true;
+				} else {
+					for (int i = 0; i < items.size(); i++) {
+						try {
+							UserEntry user = new UserEntry(items.get(i));
+							Image img = AppUtils.loadCachedImage(user.getAvatarUrl());
+							if (null == img) {
+								img = AppUtils.defaultImage();
+							}			
+							Item item = new ImageMarkerItem(img, user.getName(), "Age : " + user.getAge(), user.getLocation(), user.getStatus());
+							item.setMargin(6, 6, 6, 6);
+							item.setTag(user);
+							item.setTag(user);
+							item.setListener(this);
+							addChild(item);
+							if (null == AppUtils.loadCachedImage(user.getAvatarUrl()) && user.getAvatarUrl() != null && user.getAvatarUrl().length() > 6 && !loadedUrls.contains(user.getAvatarUrl())) {
+								loadedUrls.add(user.getAvatarUrl());
+								MessageBus.getInstance().send(MessageBus.getInstance().imageRequests.loadScaled(40, 40, user.getAvatarUrl()));
+							}
+						} catch (Exception ex) {
+							ex.printStackTrace();
+						}
+					}
+					return true;
+				}
+			} else if("promotenotif".equals(msg.getText())) {
+				smsNumber = msg.getString("sms");
+				shortCode = msg.getString("sc");
+				notifMessage = msg.getString("notif");
+				
+			} else {
+				DataMap dataMap = msg.getDataMap("data");
+				String itemId = dataMap.getString("id");
+				if (page.equals("top")) {
+					for (int i = 0; i < getContent().childCount(); i++) {
+						if (getContent().getChild(i) instanceof ChatMessageItem) {
+							ChatMessageItem item = (ChatMessageItem)getContent().getChild(i);
+							BlogEntry blog = (BlogEntry)item.getTag();
+							if (itemId.equals(blog.getAvatarUrl())) {
+								try {
+									ByteBufferStream bis = (ByteBufferStream)msg.getPayload();
+									byte[] bytes = bis.toByteArray2();	
+									Image image = Image.createImage(bytes, 0, bytes.length);
+									if (image.getWidth() == 40 && image.getHeight() == 40) {
+										AppUtils.cacheImage(itemId, bytes);
+									}
+									item.setAvatar(image);
+								} catch (Exception ex) {
+									ex.printStackTrace();
+								}
+							}
+						}
+					}
+					return true;
+				} else {
+					for (int i = 0; i < getContent().childCount(); i++) {
+						if (getContent().getChild(i) instanceof ImageMarkerItem) {
+							ImageMarkerItem item = (ImageMarkerItem)getContent().getChild(i);
+							UserEntry user = (UserEntry)item.getTag();
+							if (itemId.equals(user.getAvatarUrl())) {
+								try {
+									ByteBufferStream bis = (ByteBufferStream)msg.getPayload();
+									byte[] bytes = bis.toByteArray2();	
+									Image image = Image.createImage(bytes, 0, bytes.length);
+									if (image.getWidth() == 40 && image.getHeight() == 40) {
+										AppUtils.cacheImage(itemId, bytes);
+									}
+									item.setIcon(image);
+								} catch (Exception ex) {
+									ex.printStackTrace();
+								}
+							}
+						}
+					}
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	public void changed(Item source) {
+		if (source instanceof MenuChoice) {
+			MenuChoice choice = (MenuChoice)source;
+			if (choice.getCode() > 200) {
+				releaseTabs();
+				switch (choice.getCode()) {
+					case 201:
+						ScreenCanvas.getInstance().pushScreen(new ProfileScreen(AppUtils.sessionId));
+						break;	
+					case 202:
+						ScreenCanvas.getInstance().pushScreen(new BlogList(AppUtils.sessionId, this.page));
+						break;
+					case 203:
+						ScreenCanvas.getInstance().pushScreen(new SearchForm(this.page));
+						break;
+					case 204:
+						ScreenCanvas.getInstance().pushScreen(new SettingForm(this.page));
+						break;
+					case 205:
+						ScreenCanvas.getInstance().pushScreen(new HelpScreen(this.page));
+						break;	
+					case 206:
+						ScreenCanvas.getInstance().pushScreen(new AboutForm(this.page));
+						break;
+					case 207:
+						AppUtils.sessionId = -1;
+						AppUtils.setUsername("");
+						AppUtils.setToken("");
+						MessageBus.reset();
+						AppUtils.loginForm = new LoginForm();
+						break;
+				}
+				return;
+			}
+			switch (choice.getCode()) {
+				case 100:
+					this.page = "hello";
+					break;	
+				case 101:
+					this.page = "recom";
+					if (AppUtils.sessionId != -1) {
+						MessageBus.getInstance().send(MessageBus.getInstance().profileRequests.myFlowers());
+					}
+					break;
+				case 102:
+					this.page = "top";
+					break;
+				case 103:
+					this.page = "fav";
+					break;	
+			}
+			ScreenCanvas.getInstance().popScreen();
+			setupScreen();
+		} else if (source instanceof ImageEllipsisItem) {
+			DialogScreen dialog = new DialogScreen(12884901888L);
+			dialog.addChoice(new MenuChoice("Hello", 100, this));		
+			dialog.addChoice(new MenuChoice("Recommended", 101, this));
+			dialog.addChoice(new MenuChoice("Top Blogger", 102, this));	
+			dialog.addChoice(new MenuChoice("Favorite", 103, this));
+			ScreenCanvas.getInstance().showDisplayable(dialog);
+		} else if (source instanceof ImageMarkerItem) {
+			releaseTabs();
+			if (AppUtils.sessionId != -1) {
+				UserEntry user = (UserEntry)source.getTag();
+				ScreenCanvas.getInstance().pushScreen(new ProfileScreen(user.getUserId()));
+			} else {
+				AppUtils.loginForm.buildForm();
+				ScreenCanvas.getInstance().pushScreen(AppUtils.loginForm);
+			}
+		} else if (source instanceof ChatMessageItem) {
+			releaseTabs();
+			if (AppUtils.sessionId != -1) {
+				BlogEntry blog = (BlogEntry)source.getTag();
+				ScreenCanvas.getInstance().pushScreen(new BlogDetail(blog.getUserId(), blog.getBlogId(), "top"));
+			} else {
+				AppUtils.loginForm.buildForm();
+				ScreenCanvas.getInstance().pushScreen(AppUtils.loginForm);
+			}
+		} else if (source instanceof IconLabelItem) {	
+			SmsConfirmDialog confirm = new SmsConfirmDialog(shortCode, smsNumber, notifMessage);           
+            ScreenCanvas.getInstance().showDisplayable(confirm);        
+		}
+	}
+
+	public void onClick(Panel panel, MenuButton menu) {
+		if (menu.getActionCode() == 2) {
+			DialogScreen dialog = new DialogScreen(12884901888L);
+			if (AppUtils.sessionId != -1) {
+				dialog.addChoice(new MenuChoice("My Profile", 201, this));
+				dialog.addChoice(new MenuChoice("Blog", 202, this));
+				dialog.addChoice(new MenuChoice("Search", 203, this));
+				dialog.addChoice(new MenuChoice("Setting", 204, this));
+			}
+			dialog.addChoice(new MenuChoice("Help", 205, this));
+            dialog.addChoice(new MenuChoice("About", 206, this));
+            if (AppUtils.sessionId != -1) {
+            	dialog.addChoice(new MenuChoice("Logout", 207, this));
+            }			
+			ScreenCanvas.getInstance().showDisplayable(dialog);
+		} else {
+			super.onClick(panel, menu);
+		}
+	}
+   
+    private void setupScreen() {
+    	itemList.clear();
+		if (session == null) {
+			session = new ChoiceState(0);
+		}
+		session.setSelected(0);
+		session.setListener(this);
+		itemList.add(session);
+		
+		if (page.equals("hello")) {
+			header = new ImageEllipsisItem("Hello");
+			MessageBus.getInstance().send(MessageBus.getInstance().profileRequests.options());
+		} else if (page.equals("recom")) {
+			header = new ImageEllipsisItem("Recomended");
+			MessageBus.getInstance().send(MessageBus.getInstance().profileRequests.myProfile());
+		} else if (page.equals("top")) {
+			header = new ImageEllipsisItem("Top Blogger");
+			MessageBus.getInstance().send(MessageBus.getInstance().profileRequests.reportList());
+		} else {
+			header = new ImageEllipsisItem("Favorite");
+			MessageBus.getInstance().send(MessageBus.getInstance().profileRequests.myFavorites());
+		}
+		header.setListener(this);
+		itemList.add(header);
+		itemList.add(new Divider(1152921504606846976L));
+    }
+
+	private void releaseTabs() {
+		if (null != loadedUrls) {
+			MessageBus.getInstance().unregister(loadedUrls);
+		}
+		if (null != helloTab) {
+			MessageBus.getInstance().unregister(helloTab);
+		}
+		if (null != recomTab) {
+			MessageBus.getInstance().unregister(recomTab);
+		}
+		if (null != topTab) {
+			MessageBus.getInstance().unregister(topTab);
+		}
+		if (null != favTab) {
+			MessageBus.getInstance().unregister(favTab);
+		}
+	}
+	
+    protected boolean onPress(int keyCode, int action) {
+    	if (action == 2 || action == 5) {
+			releaseTabs();
+		}
+		return super.onPress(keyCode, action);
+    }	
+    
+    protected boolean onKey(int key, int x, int y) {
+    	if (key == 1 && session.getMenu().onPress(x, y))
+		{
+			releaseTabs();
+		}
+		return super.onKey(key, x, y);
+    }	
+}

@@ -1,0 +1,174 @@
+package id.rentavik.hotchat;
+
+import javax.microedition.lcdui.Image;
+
+import unnamed.MessageBus;
+import unnamed.TextPanel;
+
+public final class MatchScreen extends TextPanel implements unnamed.MessageFilter, unnamed.ItemListener, unnamed.ButtonListener {
+	private String type;
+	private int typeCode;
+	private unnamed.ValueFilter viewRequest;
+	private unnamed.ValueFilter favoriteRequest;
+	private unnamed.ValueFilter flowerRequest;
+	private unnamed.ValueFilter loveRequest;
+	private boolean ispremium;
+	private unnamed.IdFilter avatarQueue = new unnamed.IdFilter();
+	
+	public MatchScreen(String title) {
+		super(title);
+		setTitle(title);
+		addCommand(new unnamed.MenuButton("Back", 2));
+		setListener(this);
+		ispremium = false;
+		MessageBus.getInstance().register(this, avatarQueue);
+		
+		if("View Me".equals(title)) {
+			type = "myview";
+			typeCode = 7;				
+			viewRequest = new unnamed.ValueFilter(typeCode, type);
+			MessageBus.getInstance().register(this, viewRequest);	
+			MessageBus.getInstance().send(MessageBus.getInstance().profileRequests.myViewRequest());
+		} else if("Favorite Me".equals(title)) {
+			type = "myfav";
+			typeCode = 7;
+			favoriteRequest = new unnamed.ValueFilter(typeCode, this.type);
+			MessageBus.getInstance().register(this, favoriteRequest);
+			MessageBus.getInstance().send(MessageBus.getInstance().profileRequests.myFavoriteRequest());
+		} else if("Flower Gift".equals(title)) {
+			type = "myflower";
+			typeCode = 7;
+			flowerRequest = new unnamed.ValueFilter(typeCode, this.type);
+			MessageBus.getInstance().register(this, flowerRequest);
+			MessageBus.getInstance().send(MessageBus.getInstance().profileRequests.myFlowerRequest());
+		} else if("Love Match".equals(title)) {
+			type = "love";
+			typeCode = 6;
+			loveRequest  = new unnamed.ValueFilter(typeCode, this.type);
+			MessageBus.getInstance().register(this, loveRequest);
+			MessageBus.getInstance().send(MessageBus.getInstance().socialRequests.loveRequest());
+		}
+	}
+	
+	public boolean matches(unnamed.Message2 message) {
+		if(message.getText() != null) {
+			if("myview".equals(message.getText()) || "myfav".equals(message.getText()) || "myflower".equals(message.getText()) || "love".equals(message.getText())) {
+				this.getContent().clearChildren();
+				String key = "list";
+				if(!("myview".equals(this.type) || "myfav".equals(this.type) || "myflower".equals(this.type))) {
+					key = "match";
+					ispremium = message.containsKey("ispremium");
+				}
+				if(message.hasKey("result")) {
+					
+					String result = message.getString("result");
+					String msg = message.getString("msg");
+					unnamed.TextLabel tl = new unnamed.TextLabel(this.getTitle().toString() + " " + result + ", " + msg);
+					tl.setMargin(3, 6, 3, 6);
+					addChild(tl);
+					
+					unnamed.IconLabelItem store = new unnamed.IconLabelItem("Beli Badge");
+					store.setMargin(3, 6, 6, 6);
+					store.setListener(this);
+					addChild(store);
+				} else {
+					unnamed.DataList data = new unnamed.DataList();
+					if(message.hasKey(key)) {
+						data = message.getDataList(key);
+					}
+					try {
+						for (int i = 0; i < data.size(); i++) {
+							unnamed.UserData userData = (new unnamed.UserData(data.get(i)));
+							Image avatar = unnamed.AppUtils.cachedImage(userData.getAvatar());
+							if(avatar == null) {
+								avatar = unnamed.AppUtils.placeholderImage();
+								if(userData.getAvatar() != null) {
+									if(userData.getAvatar() != null && userData.getAvatar().length() > 6) {
+										avatarQueue.add(userData.getAvatar());								
+										MessageBus.getInstance().send(MessageBus.getInstance().imageLoader.loadImage(40, 40, userData.getAvatar()));
+									}
+								}
+							}	
+							// without premium, every love match after the first is shown dimmed
+							if(!this.ispremium) {
+								if(i > 0) {
+									if("love".equals(message.getText())) {
+										avatar = unnamed.AppUtils.dimmedImage(avatar);
+									}
+								}
+							}							
+							unnamed.ImageMarkerItem userView = new unnamed.ImageMarkerItem(avatar, userData.getName(), "Age : " + userData.getAge(), userData.getCity(), userData.getRegion());
+							userView.setMargin(6, 6, 6, 6);
+							userView.setTag(userData);
+							userView.setListener(this);
+							addChild(userView);							
+						}
+					} catch(unnamed.DataException de) {
+						de.printStackTrace();
+					}
+				}	
+			} else {
+				String avatar = message.getDataMap("data").getString("id");
+				for (int i = 0; i < this.getContent().childCount(); i++) {
+					if(this.getContent().getChild(i) instanceof unnamed.ImageMarkerItem) {
+						unnamed.ImageMarkerItem buddy = (unnamed.ImageMarkerItem) this.getContent().getChild(i);
+						unnamed.UserData d = ((unnamed.UserData)buddy.getTag());
+						if(avatar.equals(d.getAvatar())) {
+							try {
+								byte[] data = ((unnamed.ByteBufferStream) message.getPayload()).toByteArray2();
+								unnamed.AppUtils.cacheImage(avatar, data);
+								Image avatarImage = Image.createImage(data, 0, data.length);
+								buddy.setIcon(avatarImage);
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						}
+					}
+				}	
+				this.refresh();
+			}
+			
+			
+			return true;
+		}
+		return false;
+	}
+	
+	/** implements the ButtonListener interface for button actions */
+	public void onClick(unnamed.Panel source, unnamed.MenuButton button) {
+		short btnCode = button.getActionCode();
+		if(btnCode == 2) { //BTN_BACK
+			releaseRequests();
+			unnamed.ScreenCanvas.getInstance().showScreen(new MainMenuPage());												
+		}
+	}
+	
+	public void changed(unnamed.Item item) {
+		releaseRequests();
+		if(item instanceof unnamed.ImageMarkerItem) {
+			unnamed.UserData user = (unnamed.UserData)item.getTag();
+			unnamed.ScreenCanvas.getInstance().showScreen(new ProfileScreen(user.getUserId(), this.getTitle().toString()));
+		} else if (item instanceof unnamed.IconLabelItem) {
+			unnamed.ScreenCanvas.getInstance().showScreen(new BadgeStore(this.getTitle().toString()));
+		}
+	}
+	
+	private void releaseRequests() {
+		if(viewRequest != null) {
+			MessageBus.getInstance().unregister(viewRequest);
+		}
+		if(favoriteRequest != null) {
+			MessageBus.getInstance().unregister(favoriteRequest);
+		}
+		if(flowerRequest != null) {
+			MessageBus.getInstance().unregister(flowerRequest);
+		}
+		if(loveRequest != null) {
+			MessageBus.getInstance().unregister(loveRequest);
+		}
+		
+		if (avatarQueue != null) {
+			MessageBus.getInstance().unregister(avatarQueue);
+		}
+	}
+}

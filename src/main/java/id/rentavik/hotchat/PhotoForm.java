@@ -1,0 +1,160 @@
+package id.rentavik.hotchat;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Image;
+
+import unnamed.AppUtils;
+import unnamed.ButtonListener;
+import unnamed.ByteBufferStream;
+import unnamed.DataException;
+import unnamed.DataList;
+import unnamed.DataMap;
+import unnamed.IdFilter;
+import unnamed.Item;
+import unnamed.ItemListener;
+import unnamed.ImageGridItem;
+import unnamed.Message2;
+import unnamed.MessageBus;
+import unnamed.MessageFilter;
+import unnamed.MenuButton;
+import unnamed.Panel;
+import unnamed.ScreenCanvas;
+import unnamed.TextPanel;
+import unnamed.ValueFilter;
+
+public final class PhotoForm extends TextPanel implements MessageFilter, ItemListener, ButtonListener {
+
+    private IdFilter seenUrls = new IdFilter();
+    private ImageGridItem photoList;
+    private int albumId;
+    private ValueFilter myRequest;
+    private ValueFilter addRequest;
+
+    public PhotoForm(DataMap data, int albumId) {
+        super("Photo");
+        addCommand(new MenuButton("Back", 2));
+        addCommand(new MenuButton("Add", 3));
+        setListener(this);
+
+        setTag(data);
+
+        loadPhotos(data);
+
+        this.albumId = albumId;
+    }
+
+    public PhotoForm(int albumId) {
+        super("Photo");
+        this.albumId = albumId;
+
+        addCommand(new MenuButton("Back", 2));
+        addCommand(new MenuButton("Add", 3));
+        setListener(this);
+
+
+        MessageBus.getInstance();
+        MessageBus.subscribe(this, seenUrls);
+        MessageBus.getInstance();
+        MessageBus.subscribe(this, seenUrls);
+
+        myRequest = new ValueFilter(7, "my");
+        MessageBus.getInstance();
+        MessageBus.subscribe(this, myRequest);
+        MessageBus.getInstance();
+        MessageBus.send(MessageBus.getInstance().photoApi.myPhotos());
+
+        addRequest = new ValueFilter(7, "phadd");
+        MessageBus.getInstance();
+        MessageBus.subscribe(this, addRequest);
+    }
+
+    private void loadPhotos(DataMap data) {
+        try {
+            DataList list = data.getList("photos");
+            if (list != null && list.size() > 0) {
+                Image[] realThumbs = new Image[list.size()];
+                String[] urls = new String[list.size()];
+                for (int i = 0; i < list.size(); i++) {
+                    String url = list.get(i).toString();
+                    if (!(url == null || url.length() <= 6 || seenUrls.contains(url))) {
+                        seenUrls.add(url);
+                        // Show a placeholder until the thumbnail arrives.
+                        realThumbs[i] = AppUtils.getDefaultThumbnail();
+                        urls[i] = url;
+                        MessageBus.getInstance();
+                        MessageBus.send(MessageBus.getInstance().imageApi.thumbnail(70, 90, url));
+                    }
+                }
+                photoList = new ImageGridItem(realThumbs, urls);
+                photoList.setMargin(6, 6, 6, 6);
+                photoList.setItemListener(this);
+                addChild(photoList);
+            }
+        } catch (DataException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public final boolean matches(Message2 notify) {
+        if (notify.getText() == null) {
+            return false;
+        }
+        if (notify.getText().equals("my")) {
+            getBody().removeAll();
+
+            loadPhotos(notify.getData());
+
+            setTag(notify.getData());
+            return true;
+        }
+        if ("upload".equals(notify.getText())) {
+            String thumb = notify.getDataMap("data").getString("id");
+
+            MessageBus.getInstance();
+            MessageBus.send(MessageBus.getInstance().photoApi.addPhoto(thumb));
+
+            ScreenCanvas.getInstance().showScreen(new PhotoForm(albumId));
+            ScreenCanvas.getInstance().showCanvas();
+            return true;
+        } else if ("phadd".equals(notify.getText())) {
+            Alert alert = new Alert("Info");
+            alert.setString("Add Photo status : " + notify.getString("result"));
+            ScreenCanvas.getInstance().showDisplayable(alert);
+
+            ScreenCanvas.getInstance().showScreen(new PhotoForm(albumId));
+        } else {
+            // Any other reply carries a downloaded thumbnail.
+            String id = notify.getDataMap("data").getString("id");
+            byte[] bytes = ((ByteBufferStream) notify.getPayload()).toByteArray();
+            Image image = Image.createImage(bytes, 0, bytes.length);
+            photoList.setItemImage(id, image);
+            refresh();
+        }
+        return true;
+    }
+
+    public final void onClick(Panel panel, MenuButton item) {
+        if (item.getActionCode() == 2) {
+            PhotoForm foto = this;
+            if (foto.myRequest != null) {
+                MessageBus.getInstance();
+                MessageBus.unsubscribe(foto.myRequest);
+            }
+            if (foto.addRequest != null) {
+                MessageBus.getInstance();
+                MessageBus.unsubscribe(foto.addRequest);
+            }
+            if (foto.seenUrls != null) {
+                MessageBus.getInstance();
+                MessageBus.unsubscribe(foto.seenUrls);
+            }
+            ScreenCanvas.getInstance().showScreen(new ProfileScreen(albumId));
+        } else {
+            new PhotoLoader(this).start();
+        }
+    }
+
+    public final void changed(Item item) {
+        ScreenCanvas.getInstance().showScreen(new PhotoScreen(photoList.getSelectedValue(), (DataMap) getTag()));
+    }
+}

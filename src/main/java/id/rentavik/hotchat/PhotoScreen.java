@@ -1,0 +1,133 @@
+package id.rentavik.hotchat;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Image;
+
+import unnamed.MessageBus;
+import unnamed.TextPanel;
+
+public final class PhotoScreen extends TextPanel implements unnamed.MessageFilter, unnamed.ItemListener, unnamed.ButtonListener {
+	
+	private unnamed.DataMap photoInfo;
+	private unnamed.FocusableImageItem photoView;
+	private unnamed.IdFilter avatarLoader = new unnamed.IdFilter();
+	private unnamed.ValueFilter editRequest;
+	private unnamed.ValueFilter deleteRequest;
+	
+	public PhotoScreen(String url, unnamed.DataMap dMap) {
+		super("Photo");			
+		System.out.println(dMap);
+		photoView = new unnamed.FocusableImageItem(unnamed.AppUtils.defaultAvatar());
+		photoView.setMargin(6, 6, 6, 6);
+		addCommand(new unnamed.MenuButton("Back", 2));
+		if(dMap.getString("x").equals("my")) {
+			addCommand(new unnamed.MenuButton("Delete", 3));
+			photoView.setListener(this);
+		}
+		photoInfo = dMap;
+		setListener(this);		
+		photoView.setTag("default");			
+		addChild(photoView);
+		
+		editRequest = new unnamed.ValueFilter(7, "edit");
+		MessageBus.getInstance().register(this, editRequest);
+		
+		deleteRequest = new unnamed.ValueFilter(7, "phdel");
+		MessageBus.getInstance().register(this, deleteRequest);
+		
+		setTitle(url);
+		MessageBus.getInstance().register(this, avatarLoader);
+		avatarLoader.add(url);
+		MessageBus.getInstance().send(MessageBus.getInstance().imageLoader.loadImage(unnamed.ScreenCanvas.screenWidth - 12, 0, url));
+	}
+	
+	/** implements the ButtonListener interface for button actions */
+	public void onClick(unnamed.Panel source, unnamed.MenuButton button) {
+		unnamed.DataMap dMap = photoInfo;
+		short btnCode = button.getActionCode();			
+		if(btnCode == 2) {
+			int uId = unnamed.AppUtils.defaultUserId;
+			if(dMap.getString("x").equals("profile")) {
+				try {
+					uId = dMap.getInt("userid");
+				} catch (unnamed.DataException e) {}
+			}
+			unnamed.ScreenCanvas.getInstance().showScreen(new PhotoForm(dMap, uId));
+			dispose();
+		} else {
+			unnamed.DialogScreen dialog = new unnamed.DialogScreen(12884901888L);
+			unnamed.TextLabel label = new unnamed.TextLabel("Kamu akan menghapus foto ini. \nLanjut ?");
+			label.setMargin(6, 6, 6, 6);
+			dialog.addChild(label);
+			unnamed.TextButton btnYes = new unnamed.TextButton(this, "Yes", "yes");
+			btnYes.setPadding(3, 3, 3, 3);
+			dialog.addChild(btnYes);
+			unnamed.TextButton btnNo = new unnamed.TextButton(this, "No", "no");	
+			btnNo.setPadding(3, 3, 3, 3);
+			dialog.addChild(btnNo);					
+			unnamed.ScreenCanvas.getInstance().showDisplayable(dialog);
+		}
+	}		
+	
+	private void dispose() {
+		if(editRequest != null) {
+			MessageBus.getInstance().unregister(editRequest);
+		}
+		if(deleteRequest != null) {
+			MessageBus.getInstance().unregister(deleteRequest);
+		}
+		if(avatarLoader != null) {
+			MessageBus.getInstance().unregister(avatarLoader);
+		}
+	}
+	
+	public void changed(unnamed.Item item) {
+		if(item.getTag().equals("default")) {
+			MessageBus.getInstance().send(MessageBus.getInstance().profileRequests.photoRequest(this.getTitle().toString()));
+		} else if(item.getTag().equals("yes")) {
+			MessageBus.getInstance().send(MessageBus.getInstance().profileRequests.deletePhotoRequest(this.getTitle().toString()));
+			unnamed.ScreenCanvas.getInstance().popScreen();
+			Alert alert = new Alert("Info");
+			alert.setString("Deleting Photo");
+			unnamed.ScreenCanvas.getInstance().showDisplayable(alert);
+		} else {
+			unnamed.ScreenCanvas.getInstance().popScreen();
+		}
+	}
+
+	public boolean matches(unnamed.Message2 message) {
+		Image result = null;
+		if(message.getText() != null) {
+			if(message.getText().equals("edit")) {			
+				Alert a = new Alert("Update Avatar");
+				a.setString("Avatar Avatar " + message.getString("result"));
+				unnamed.ScreenCanvas.getInstance().showDisplayable(a);
+				int mId = unnamed.AppUtils.defaultUserId;
+				if("profile".equals(photoInfo.getString("x"))) {
+					try {
+						mId = photoInfo.getInt("userid");
+					} catch (unnamed.DataException e) {}						
+				}				
+				unnamed.ScreenCanvas.getInstance().showScreen(new PhotoForm(mId));
+			} else if(message.getText().equals("phdel")) {				
+				Alert a = new Alert("Delete Photo");
+				a.setString("Delete Photo " + message.getString("result"));
+				unnamed.ScreenCanvas.getInstance().showDisplayable(a);
+				int mId = unnamed.AppUtils.defaultUserId;
+				if("profile".equals(photoInfo.getString("x"))) {
+					try {
+						mId = photoInfo.getInt("userid");
+					} catch (unnamed.DataException e) {}						
+				}				
+				unnamed.ScreenCanvas.getInstance().showScreen(new PhotoForm(mId));
+			} else {
+				message.getDataMap("data").getString("id"); 
+				byte[] data = ((unnamed.ByteBufferStream) message.getPayload()).toByteArray2();
+				result = Image.createImage(data, 0, data.length);				
+				photoView.setImage(result);	
+			}
+			return true;
+		}
+		return false;		
+	}	
+}

@@ -1,0 +1,470 @@
+package id.rentavik.hotchat;
+
+import java.io.IOException;
+import java.util.Calendar;
+import java.util.Date;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Image;
+
+import unnamed.AppUtils;
+import unnamed.Bounds;
+import unnamed.BitmapFont;
+import unnamed.ButtonListener;
+import unnamed.ByteBufferStream;
+import unnamed.ColorLabel;
+import unnamed.DataException;
+import unnamed.DataMap;
+import unnamed.DialogScreen;
+import unnamed.Divider;
+import unnamed.IconButton;
+import unnamed.IconLabelItem;
+import unnamed.IdFilter;
+import unnamed.ImageItem;
+import unnamed.Item;
+import unnamed.ItemListener;
+import unnamed.MenuButton;
+import unnamed.Message2;
+import unnamed.MessageBus;
+import unnamed.MessageFilter;
+import unnamed.Panel;
+import unnamed.ScreenCanvas;
+import unnamed.TextButton;
+import unnamed.TextLabel;
+import unnamed.TextPanel;
+import unnamed.ValueFilter;
+
+public final class ProfileScreen extends TextPanel implements MessageFilter, ItemListener, ButtonListener {
+	private IdFilter avatarCache = new IdFilter();
+	private ImageItem photoView;
+	private DataMap profile;
+	private int profileType;
+	private String displayName;
+	private ValueFilter profileTab;
+	private ValueFilter optionTab;
+	private ValueFilter addFriendTab;
+	private boolean favourite;
+	private DataMap flowerData;
+	private String badgeConfig;
+	private IconButton favoriteItem;
+	private Message2 lastResponse;
+	private ValueFilter favTab;
+	private ValueFilter reportTab;
+	private ValueFilter listBadgeTab;
+	private ValueFilter activateBadgeTab;
+
+	public ProfileScreen(int profileType) {
+		this(profileType,null);
+	}
+
+	public ProfileScreen(int profileType,Object tag) {
+		super("Profile");
+		setTag(tag);
+		this.profileType=profileType;
+		addCommand(new MenuButton("Back", 2));
+		if (this.profileType!=AppUtils.MY_TYPE) {
+			addCommand(new MenuButton("Chat", 1));			
+		}
+		setListener((ButtonListener) this);
+		MessageBus.instance().addTab(this,avatarCache);
+		if (profileType==AppUtils.MY_TYPE){
+			this.profileTab=new ValueFilter(7,"my");			
+			MessageBus.instance().addTab(this,this.profileTab);
+			MessageBus.instance().send(MessageBus.instance().profiles.myProfile());			
+		}else{
+			this.profileTab=new ValueFilter(7,"profile");			
+			MessageBus.instance().addTab(this,this.profileTab);
+			MessageBus.instance().send(MessageBus.instance().profiles.profile(profileType));			
+		}		
+		
+		this.optionTab=new ValueFilter(7,"option");
+		MessageBus.instance().addTab(this, optionTab);
+		MessageBus.instance().send(MessageBus.instance().profiles.options());
+		this.photoView=new ImageItem();
+		this.addChild(photoView);		
+		this.addFriendTab=new ValueFilter(6,"fadd");
+		MessageBus.instance().addTab(this, this.addFriendTab);		
+		this.favTab=new ValueFilter(7,"fav");
+		MessageBus.instance().addTab(this,this.favTab);
+		this.reportTab=new ValueFilter(7, "report");
+		MessageBus.instance().addTab(this, this.reportTab);
+		this.listBadgeTab=new ValueFilter(7,"listbadge");
+		MessageBus.instance().addTab(this, this.listBadgeTab);
+		this.activateBadgeTab=new ValueFilter(7,"activatebadge");
+		MessageBus.instance().addTab(this, this.activateBadgeTab);
+		
+		MessageBus.instance().send(MessageBus.instance().profiles.home());
+		
+		
+	}
+	@Override
+	public boolean matches(Message2 msg) {
+		if (msg.getText()!=null){
+			if ("my".equals(msg.getText().toLowerCase()) || "profile".equals(msg.getText().toLowerCase())){
+				this.profile=msg.getData();
+				this.lastResponse=msg;
+				
+				if (msg.hasKey("userid")){
+					this.content2.setTitle( msg.getString("displayname")+"'s Profile");
+				}else{
+					this.content2.setTitle("My Profile");
+				}
+				this.displayName=msg.getString("displayname");
+				Item nameView=new ColorLabel(this.profile.getString("displayname"), AppUtils.TEXT_COLOR);
+				nameView.setStyle(BitmapFont.forSize(BitmapFont.mediumBoldSize));
+				nameView.setMargin(3, 6, 3, 6);
+				this.addChild(nameView);				
+				
+				if (this.profileType==AppUtils.MY_TYPE){
+					try {
+						this.badgeConfig=this.profile.getString("badgeconf");
+						
+						long timeValid=this.profile.getLong("valid");
+						if (timeValid>0){
+							Calendar calender=Calendar.getInstance();
+							calender.setTime(new Date(timeValid));
+							int year = calender.get(Calendar.YEAR);
+			                // Calendar months are zero-based
+			                int month = calender.get(Calendar.MONTH) + 1;
+			                int day = calender.get(Calendar.DAY_OF_MONTH);
+							Item view=new ColorLabel("Active until : "+year+"/"+month+"/"+day, 0);
+							view.setStyle(BitmapFont.forSize(BitmapFont.mediumBoldSize));
+							view.setMargin(3, 6, 6, 6);
+							this.addChild(view);
+						}
+					} catch (DataException e) {
+					}
+				}
+				
+				
+				Item activeBadge= new IconButton(this.profile.getString("active_badge"), AppUtils.activeBadgeIcon());
+				activeBadge.setMargin(6, 6, 3, 6);
+				activeBadge.setTag("activebadge");
+				if ("my".equals(msg.getText())){
+				activeBadge.setListener(this);}
+				this.addChild(activeBadge);
+				Item favBadge=new IconButton(this.profile.getString("fav_badge"), AppUtils.favBadgeIcon());
+				favBadge.setTag("favbadge");
+				if ("my".equals(msg.getText())){
+					favBadge.setListener(this);
+				}
+				favBadge.setMargin(3, 6, 6, 6);
+				this.addChild(favBadge);
+				
+				try {
+					
+					if (AppUtils.MY_TYPE==this.profileType) {
+						Image shopIcon = Image.createImage("/shop.png");
+					Item iconLabelItem = new IconLabelItem(shopIcon, "Shop");
+					iconLabelItem.setMargin(6, 6, 6, 6);
+					iconLabelItem.setTag("shop");
+					iconLabelItem.setListener(this);
+					this.addChild(iconLabelItem);
+					}				
+				} catch (IOException e) {
+				}
+				try {
+					Image addFriendIcon = Image.createImage("/addfriend.png");
+					Item addFriendItem = new IconButton("Add Friend", addFriendIcon);
+					addFriendItem.setTag("addfiend");
+					addFriendItem.setListener(this);
+					addFriendItem.setMargin(3, 6, 3, 6);
+					
+					
+					if (AppUtils.MY_TYPE!=this.profileType) {
+						this.addChild(addFriendItem);
+						this.addChild(new Divider(1152921504606846976L));
+					}
+					
+					Image statusIcon = Image.createImage("/status.png");
+					Item statusItem = new IconButton("Status : \n" +
+							this.profile.getString("status"), statusIcon);
+					statusItem.setMargin(3, 6, 3, 6);
+					statusItem.setTag("status");
+					
+					if (this.profileType==AppUtils.MY_TYPE) {
+						statusItem.setListener(this);
+						
+						}
+					this.addChild(statusItem);
+					this.addChild(new Divider(1152921504606846976L));
+					
+					if (AppUtils.MY_TYPE!=this.profileType) {
+						this.favourite=msg.containsKey("fav");
+						System.out.println("status awal dia fav :"+this.favourite);
+						Image favoriteIcon;
+						if (this.favourite) {
+							favoriteIcon = Image.createImage("/fav.png");
+						}else{
+							favoriteIcon = Image.createImage("/unfav.png");	
+						}
+					
+						this.favoriteItem = new IconButton("Favorite", favoriteIcon);
+						this.favoriteItem.setTag("favorite");
+						this.favoriteItem.setListener(this);
+						this.favoriteItem.setMargin(3, 6, 3, 6);
+						this.addChild(favoriteItem);
+						this.addChild(new Divider(1152921504606846976L));
+					
+					Image giftIcon = Image.createImage("/gift.png");
+					Item giftItem = new IconButton("Send Flower's Gift", giftIcon);
+					giftItem.setTag("gift");
+					giftItem.setListener(this);
+					giftItem.setMargin(3, 6, 3, 6);
+					this.addChild(giftItem);
+					this.addChild(new Divider(1152921504606846976L));
+					}
+					Image photoIcon = Image.createImage("/photo.png");
+					Item photoItem = new IconButton("Photo", photoIcon);
+					photoItem.setTag("photo");
+					photoItem.setListener(this);
+					photoItem.setMargin(3, 6, 3, 6);
+					this.addChild(photoItem);
+					this.addChild(new Divider(1152921504606846976L));
+					
+					Image blogIcon = Image.createImage("/blog.png");
+					Item blogItem = new IconButton("Blog", blogIcon);
+					blogItem.setTag("blog");
+					blogItem.setListener(this);
+					blogItem.setMargin(3, 6, 3, 6);
+					this.addChild(blogItem);
+					this.addChild(new Divider(1152921504606846976L));
+					
+					Image profileIcon = Image.createImage("/profileinterest.png");
+					Item profileItem = new IconButton("Profile & interest", profileIcon);
+					profileItem.setTag("profile");
+					profileItem.setListener(this);
+					profileItem.setMargin(3, 6, 3, 6);
+					this.addChild(profileItem);
+					this.addChild(new Divider(1152921504606846976L));
+					
+					Image blockIcon = Image.createImage("/block.png");
+					Item blockItem ;
+					if (this.profileType==AppUtils.MY_TYPE){
+						blockItem = new IconButton("Blocked User List", blockIcon,0xFF0000);
+					}else{
+						blockItem = new IconButton("Block User ", blockIcon,0xFF0000);
+					}
+					blockItem.setTag("block");
+					blockItem.setListener(this);
+					blockItem.setMargin(3, 6, 3, 6);
+					this.addChild(blockItem);
+					this.addChild(new Divider(1152921504606846976L));
+					
+				} catch (Exception x) {
+				}
+				if (profile.getString("avatar")!=null 
+						&& profile.getString("avatar").length()>6
+						&& !this.avatarCache.contains(profile.getString("avatar"))
+						) {
+					this.avatarCache.add(profile.getString("avatar"));
+					MessageBus.instance().send(MessageBus.instance().images.avatar(50, 50, profile.getString("avatar")));
+				}
+				
+				
+				
+			}
+			else if("option".equals(msg.getText().toLowerCase())){
+				AppUtils.optionData=msg.getData();
+			} else if ("listbadge".equals(msg.getText())) {
+				this.flowerData=msg.getData();
+			}
+			else if ("fadd".equals(msg.getText())) {
+				System.out.println("add fridn"+msg.toString());
+			} else if ("fav".equals(msg.getText())){
+				Alert alert=new Alert("Info");
+				alert.setString("Favourite User");
+				if (msg.hasKey("fav")){
+					 this.favourite=!this.favourite;
+					msg.getInt("fav");
+					try {
+						Image favoriteIcon;
+						if (this.favourite) {
+							favoriteIcon = Image.createImage("/fav.png");
+						}else{
+							favoriteIcon = Image.createImage("/unfav.png");	
+						}
+						this.favoriteItem.setIcon(favoriteIcon);
+					} catch (IOException e) {
+					}
+					alert.setString("set favourite ok");
+					ScreenCanvas.getInstance().showDisplayable(alert);
+					ScreenCanvas.getInstance().showCanvas();
+				}else{
+					alert.setString(alert.getString()+"error : \n"+
+							msg.getString("msg"));
+					ScreenCanvas.getInstance().showDisplayable(alert);
+					ScreenCanvas.getInstance().showCanvas();
+					System.out.println("dari gagal :"+this.favourite);
+				}
+			} else if ("report".equals(msg.getText())) {
+				Alert alert=new Alert("Set Block");
+				alert.setString("Set Block OK");
+				ScreenCanvas.getInstance().showDisplayable(alert);
+				ScreenCanvas.getInstance().showCanvas();
+			} else if ("activatebadge".equals(msg.getText())) {
+				Alert alert=new Alert("Activate Badge");
+				String message=msg.getString("result");
+				if (message==null || !"ok".equals(message.toLowerCase()) ) {
+					alert.setString("Activate badge\n"+msg.getString("msg"));					
+				}else{
+					alert.setString("Activate badge "+message);
+				}
+				ScreenCanvas.getInstance().showDisplayable(alert);
+				ScreenCanvas.getInstance().showCanvas();
+			}
+			else{
+				ByteBufferStream strim=(ByteBufferStream) msg.getPayload();
+				byte []stream=strim.toByteArray2();
+				Image img = Image.createImage(stream, 0, stream.length);
+				photoView.setMargin(3, 6, 6, 6);
+				photoView.setImage(img);
+				this.repaint();
+			}
+			
+			return true;
+		}
+		return false;
+	}
+
+	public void onClick(Panel panel, MenuButton button) {
+		this.removeTabs();
+		if (button.getActionCode()==2){
+			if (this.getTag()==null) {
+				ScreenCanvas.getInstance().pushScreen(new MainScreen("hello"));
+			}
+			else if ("connection".equals(this.getTag().toString())) {
+				ScreenCanvas.getInstance().pushScreen(new MainMenuPage());
+			}
+			else if (this.getTag() instanceof Bounds){
+				ScreenCanvas.getInstance().pushScreen(new SearchScreen("hello",(Bounds) this.getTag()));
+			}
+			else
+			ScreenCanvas.getInstance().pushScreen(new MatchScreen(this.getTag().toString()));
+		}else{			
+			ScreenCanvas.getInstance().pushScreen(new ChatScreen(this.displayName, this.profileType));
+		}
+	}
+
+	public void changed(Item item) {
+		if (item instanceof IconButton) {
+			if (item.getTag().equals("status")) {
+				ScreenCanvas.getInstance().showDisplayable(new StatusForm());
+			}else if (item.getTag().equals("photo")){
+				ScreenCanvas.getInstance().pushScreen(new PhotoForm(this.profile, this.profileType));
+			}else if (item.getTag().equals("blog")) {
+				
+				this.removeTabs();
+				ScreenCanvas.getInstance().pushScreen(new BlogList(this.profileType,"myprofile"));
+			}else if (item.getTag().equals("addfiend")){
+				MessageBus.instance().send(MessageBus.instance().friends.addFriend(this.profileType));
+			}else if (item.getTag().equals("favorite")){
+				MessageBus.instance().send(MessageBus.instance().profiles.favorite(profileType, !this.favourite));
+			}else if (item.getTag().equals("gift")) {
+				if (this.flowerData==null) {
+					return;
+				}
+				try {
+					String notif=this.flowerData.getDataMap("flower").getString("notif");
+					if (notif!=null && notif.trim().length()>0) {
+						if (notif.indexOf("<username>")!=-1) {
+							notif=notif.substring(0, notif.indexOf("<username>")-1)+" "+
+								this.displayName+
+								notif.substring(notif.indexOf("<username>")+10, notif.length());
+						}
+					}
+					String shortCode=this.flowerData.getDataMap("flower").getString("sc");
+					String text=this.flowerData.getDataMap("flower").getString("sms");
+					SmsConfirmDialog dialog = new SmsConfirmDialog(shortCode, text, notif);
+					ScreenCanvas.getInstance().showDisplayable(dialog);
+				} catch (DataException e) {
+				}
+			} else if (item.getTag().equals("block")) {
+				if (AppUtils.MY_TYPE==profileType){
+					this.removeTabs();
+					ScreenCanvas.getInstance().pushScreen(new BlockedUsersScreen());
+				}else{
+					MessageBus.instance().send(MessageBus.instance().profiles.block(profileType));
+				}
+			}	else if (item.getTag().equals("activebadge")) {
+				DialogScreen dialog = new DialogScreen(12884901888L);
+				ColorLabel label = new ColorLabel("Konfirmasi Pengaktifan", 267911168);
+				label.setMargin(6, 6, 6, 6);
+				dialog.addChild(label);
+				dialog.addChild(new Divider(16744448, 1152921504606846976L));
+				String badgeText="";
+				if (this.badgeConfig!=null) {
+					badgeText=this.badgeConfig;
+				}
+				badgeText=badgeText.substring(0, badgeText.indexOf("%title")-1)+"Active"+badgeText.substring(badgeText.indexOf("%title")+6+1);
+				TextLabel text = new TextLabel(badgeText);
+				text.setMargin(6, 6, 6, 6);
+				dialog.addChild(text);
+				TextButton okButton = new TextButton(this, "Aktifkan", "active");
+				okButton.setMargin(3, 3, 3, 3);
+				dialog.addChild(okButton);
+				ScreenCanvas.getInstance().showDisplayable(dialog);
+			} else if (item.getTag().equals("favbadge")) {
+				DialogScreen dialog = new DialogScreen(12884901888L);
+				ColorLabel label = new ColorLabel("Konfirmasi Pengaktifan", 16744448);
+				label.setMargin(6, 6, 6, 6);
+				dialog.addChild(label);
+				dialog.addChild(new Divider(16744448, 1152921504606846976L));
+				String badgeText="";
+				if (this.badgeConfig!=null) {
+					badgeText=this.badgeConfig;
+				}
+				badgeText=badgeText.substring(0, badgeText.indexOf("%title")-1)+"Favourite"+badgeText.substring(badgeText.indexOf("%title")+6+1);
+				TextLabel text = new TextLabel(badgeText);
+				text.setMargin(6, 6, 6, 6);
+				dialog.addChild(text);
+				TextButton okButton = new TextButton(this, "Aktifkan", "active");
+				okButton.setMargin(3, 3, 3, 3);
+				dialog.addChild(okButton);
+				ScreenCanvas.getInstance().showDisplayable(dialog);
+			}else{
+				ScreenCanvas.getInstance().pushScreen(new ProfileEditForm(this.profileType, this.lastResponse));
+			}
+		} else if (item instanceof IconLabelItem) {
+			if ("shop".equals(item.getTag())) {
+				this.removeTabs();
+				ScreenCanvas.getInstance().pushScreen(new BadgeStore());
+			}
+		} else if (item instanceof TextButton) {
+			while (ScreenCanvas.getInstance().currentScreen()!=this){
+				ScreenCanvas.getInstance().removeScreen(ScreenCanvas.getInstance().currentScreen());
+			}
+			String text=item.getTag().toString();
+			MessageBus.instance().send(MessageBus.instance().profiles.tab(text));
+		}
+		else System.out.println(item.toString());		
+	}
+	
+	private void removeTabs(){
+		if (this.profileTab!=null) {
+			MessageBus.instance().removeTab(profileTab);
+		}
+		if (this.optionTab!=null) {
+			MessageBus.instance().removeTab(optionTab);
+		}
+		if (this.addFriendTab!=null) {
+			MessageBus.instance().removeTab(this.addFriendTab);
+		}
+		if (this.favTab!=null) {
+			MessageBus.instance().removeTab(this.favTab);
+		}
+		if (this.reportTab!=null) {
+			MessageBus.instance().removeTab(this.reportTab);
+		}
+		if (this.listBadgeTab!=null) {
+			MessageBus.instance().removeTab(this.listBadgeTab);
+		}
+		if (this.activateBadgeTab!=null) {
+			MessageBus.instance().removeTab(this.activateBadgeTab);
+		}
+		if (this.avatarCache!=null) {
+			MessageBus.instance().removeTab(this.avatarCache);
+		}
+		
+	}
+}

@@ -1,0 +1,266 @@
+package id.rentavik.hotchat;
+
+import javax.microedition.lcdui.Alert;
+
+import unnamed.AppUtils;
+import unnamed.ButtonListener;
+import unnamed.DataException;
+import unnamed.Item;
+import unnamed.ItemListener;
+import unnamed.MenuButton;
+import unnamed.Message2;
+import unnamed.MessageBus;
+import unnamed.MessageFilter;
+import unnamed.OptionPickerScreen;
+import unnamed.Panel;
+import unnamed.Profile;
+import unnamed.ProfileData;
+import unnamed.ScreenCanvas;
+import unnamed.TextLabel;
+import unnamed.TextPanel;
+import unnamed.ValueFilter;
+
+public final class RegistrationForm extends TextPanel implements MessageFilter, ItemListener, ButtonListener {
+
+    private Profile locationField, religionField, occupationField, hobbyField,
+            reasonField, lookingForField, interestField;
+    private ProfileData profile;
+    private ValueFilter registerRequest;
+
+    public RegistrationForm(ProfileData profile) {
+        super("Registration");
+        registerRequest = new ValueFilter(1, "rgs");
+        MessageBus.getInstance().register(this,registerRequest);
+        this.profile = profile;
+        addCommand(new MenuButton("Back", 2));
+        addCommand(new MenuButton("Register", 3));
+
+        this.setButtonListener(this);
+        try {
+            if (profile.getLocation() == 0){
+                locationField = new Profile("Choose Location");
+            }else{
+                locationField = new Profile(AppUtils.lookups.table("loc").get(Integer.toString(profile.getLocation())));
+            }
+
+            if (profile.getReligion() == 0){
+                religionField = new Profile("Choose Religion");
+            }else{
+                religionField = new Profile(AppUtils.lookups.table("religion").get(Integer.toString(profile.getReligion())));
+            }
+            
+            if (profile.getJob() == 0){
+                occupationField = new Profile("Choose Occupation");
+            }else{
+                occupationField = new Profile(AppUtils.lookups.table("job").get(Integer.toString(profile.getJob())));
+            }
+
+            if (profile.getHobby() == 0){
+                hobbyField = new Profile("Choose Hobby");
+            }else{
+                hobbyField = new Profile(AppUtils.lookups.table("hobby").get(Integer.toString(profile.getHobby())));
+            }
+
+            if (profile.getReason() == 0){
+                reasonField = new Profile("Choose Reason To Join");
+            }else{
+                reasonField = new Profile(AppUtils.lookups.table("reason").get(Integer.toString(profile.getReason())));
+            }
+            
+            if (profile.getLookingFor() == 0){
+                lookingForField = new Profile("Choose Looking For");
+            }else{
+                lookingForField = new Profile(AppUtils.lookups.table("look").get(Integer.toString(profile.getLookingFor())));
+            }
+
+            if (profile.getInterest() == 0){
+                interestField = new Profile("Choose Interest");
+            }else{
+                interestField = new Profile(AppUtils.lookups.table("interest").get(Integer.toString(profile.getInterest())));
+            }
+            Item itemLocation = new TextLabel("Location :", 1152921504606846976L);
+            itemLocation.setMargin(6, 6, 3, 3);
+            itemLocation.setPadding(3,0,2,0);
+            addItem(itemLocation);
+            locationField.setListener(this);
+            locationField.setMargin(6, 6, 6, 6);
+            locationField.setPadding(3,3,3,3);
+            locationField.setTag("loc");
+            addItem(locationField);
+
+            Item itemReligion = new TextLabel("Religion :", 1152921504606846976L);
+            itemReligion.setMargin(6, 6, 3, 3);
+            itemReligion.setPadding(3,0,2,0);
+            addItem(itemReligion);
+            religionField.setListener(this);
+            religionField.setMargin(6, 6, 6, 6);
+            religionField.setPadding(3,3,3,3);
+            religionField.setTag("religion");
+            addItem(religionField);
+
+            Item itemOccupation = new TextLabel("Occupation :", 1152921504606846976L);
+            itemOccupation.setMargin(6, 6, 3, 3);
+            itemOccupation.setPadding(3,0,2,0);
+            addItem(itemOccupation);
+            occupationField.setListener(this);
+            occupationField.setMargin(6, 6, 6, 6);
+            occupationField.setPadding(3,3,3,3);
+            occupationField.setTag("job");
+            addItem(occupationField);
+
+            Item itemHobby = new TextLabel("Hobby :", 1152921504606846976L);
+            itemHobby.setMargin(6, 6, 3, 3);
+            itemHobby.setPadding(3,0,2,0);
+            addItem(itemHobby);
+            hobbyField.setListener(this);
+            hobbyField.setMargin(6, 6, 6, 6);
+            hobbyField.setPadding(3,3,3,3);
+            hobbyField.setTag("hobby");
+            addItem(hobbyField);
+
+            Item itemReason = new TextLabel("Reason To Join :", 1152921504606846976L);
+            itemReason.setMargin(6, 6, 3, 3);
+            itemReason.setPadding(3,0,2,0);
+            addItem(itemReason);
+            reasonField.setListener(this);
+            reasonField.setMargin(6, 6, 6, 6);
+            reasonField.setPadding(3,3,3,3);
+            reasonField.setTag("reason");
+            addItem(reasonField);
+
+            Item itemLooking = new TextLabel("Looking For :", 1152921504606846976L);
+            itemLooking.setMargin(6, 6, 3, 3);
+            itemLooking.setPadding(3,0,2,0);
+            addItem(itemLooking);
+            lookingForField.setListener(this);
+            lookingForField.setMargin(6, 6, 6, 6);
+            lookingForField.setPadding(3,3,3,3);
+            lookingForField.setTag("look");
+            addItem(lookingForField);
+
+            Item itemInterest = new TextLabel("Interest :", 1152921504606846976L);
+            itemInterest.setMargin(6, 6, 3, 3);
+            itemInterest.setPadding(3,0,2,0);
+            addItem(itemInterest);
+            interestField.setListener(this);
+            interestField.setMargin(6, 6, 6, 6);
+            interestField.setPadding(3,3,3,3);
+            interestField.setTag("interest");
+            addItem(interestField);
+        } catch (DataException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public void changed(Item item) {
+        if (item instanceof Profile) {
+            Profile listItem = (Profile)item;
+            String pickerTitle = listItem.getValue();
+            int defaultIndex = listItem.getSelectedIndex();
+
+            ScreenCanvas.getInstance().showDisplayable(new OptionPickerScreen(pickerTitle, listItem.getTag().toString(), listItem, profile, defaultIndex));
+        }
+    }
+
+    public void onClick(Panel panel, MenuButton button) {
+        if (button.getActionCode() == 3) {
+            Alert alert = new Alert("info");
+            if (profile.getLocation() == 0) {
+                alert.setString("Location must be select");
+                ScreenCanvas.getInstance().showDisplayable(alert);
+                ScreenCanvas.getInstance().showCanvas();
+                return;
+            }
+            
+            if (profile.getReligion() == 0) {
+                alert.setString("Religion must be select");
+                ScreenCanvas.getInstance().showDisplayable(alert);
+                ScreenCanvas.getInstance().showCanvas();
+                return;
+            }
+            
+            if (profile.getJob() == 0) {
+                alert.setString("Job must be select");
+                ScreenCanvas.getInstance().showDisplayable(alert);
+                ScreenCanvas.getInstance().showCanvas();
+                return;
+            }
+            
+            if (profile.getHobby() == 0) {
+                alert.setString("Hobby must be select");
+                ScreenCanvas.getInstance().showDisplayable(alert);
+                ScreenCanvas.getInstance().showCanvas();
+                return;
+            }
+            
+            if (profile.getReason() == 0) {
+                alert.setString("Reason must be select");
+                ScreenCanvas.getInstance().showDisplayable(alert);
+                ScreenCanvas.getInstance().showCanvas();
+                return;
+            }
+            
+            if (profile.getLookingFor() == 0) {
+                alert.setString("looking for must be select");
+                ScreenCanvas.getInstance().showDisplayable(alert);
+                ScreenCanvas.getInstance().showCanvas();
+                return;
+            }
+            
+            if (profile.getInterest() == 0) {
+                alert.setString("Interest must be select");
+                ScreenCanvas.getInstance().showDisplayable(alert);
+                ScreenCanvas.getInstance().showCanvas();
+                return;
+            }
+
+            MessageBus.getInstance().send(MessageBus.getInstance().registrar.build(profile));
+        } else {
+            if (registerRequest != null) {
+                MessageBus.getInstance().unregister(registerRequest);
+            }
+            ScreenCanvas.getInstance().pushScreen(new RegistrationForm2(profile));
+        }
+    }
+    /* (non-Javadoc)
+    * @see unnamed.MessageFilter#matches(unnamed.Message2)
+    */
+    public boolean matches(Message2 message) {
+        if (message.getText() != null) {
+            if ("rgs".equals(message.getText())) {
+                Alert alert = new Alert("Info");
+                String resultValue = message.getString("result");
+                if ("ok".equals(resultValue.toLowerCase())) {
+                    alert.setString("Registration " + resultValue + ",\n" + message.getString("msg"));
+                    AppUtils.userId = message.getInt("userid");
+                    AppUtils.userName = profile.getUsername();
+                    AppUtils.userPassword = profile.getPassword();
+                    ScreenCanvas.getInstance().showDisplayable(alert);
+                    ScreenCanvas.getInstance().showCanvas();
+                    AppUtils.setPassword(profile.getPassword());
+                    AppUtils.setUsername(profile.getUsername());
+
+                    // Save system configurations
+                    AppUtils.showBirthday = true;
+                    AppUtils.showLocation = true;
+                    AppUtils.sound = true;
+                    AppUtils.vibrate = true;
+                    AppUtils.saveFlag("birthshow", AppUtils.showBirthday);
+                    AppUtils.saveFlag("locshow", AppUtils.showLocation);
+                    AppUtils.saveFlag("sound", AppUtils.sound);
+                    AppUtils.saveFlag("vibrate", AppUtils.vibrate);
+
+                    // Display main screen
+                    ScreenCanvas.getInstance().pushScreen(new MainScreen("hello"));
+
+                } else {
+                    alert.setString("Registration " + resultValue + ",\n" + message.getString("msg"));
+                    ScreenCanvas.getInstance().showDisplayable(alert);
+                    ScreenCanvas.getInstance().showCanvas();
+                    ScreenCanvas.getInstance().pushScreen(new RegistrationForm2(profile));
+                }
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,101 @@
+package id.rentavik.hotchat;
+
+import javax.microedition.lcdui.Image;
+
+import unnamed.MessageBus;
+import unnamed.TextPanel;
+
+public final class SearchScreen extends TextPanel implements unnamed.MessageFilter, unnamed.ItemListener, unnamed.ButtonListener {
+	
+	private unnamed.ValueFilter advSearchRequest;		
+	private unnamed.IdFilter avatarQueue = new unnamed.IdFilter();
+	private unnamed.Bounds query;
+	
+	public SearchScreen(Object name, unnamed.Bounds q) {
+		super("Search");
+		setTitle(name);
+		advSearchRequest = new unnamed.ValueFilter(6, "advsearch");
+		MessageBus.getInstance().register(this, advSearchRequest);
+		MessageBus.getInstance().send(MessageBus.getInstance().socialRequests.advancedSearchRequest(q));
+		addCommand(new unnamed.MenuButton("Back", 2));
+		setListener(this);
+		query = q;
+	}
+	
+	public boolean matches(unnamed.Message2 message) {
+		if(message.getText() != null) {
+			if("advsearch".equals(message.getText())) {
+				unnamed.DataList data = message.getDataList("search");
+				for (int i = 0; i < data.size(); i++) {					
+					try {
+						unnamed.UserData userData = (new unnamed.UserData(data.get(i)));
+						Image avatar = unnamed.AppUtils.cachedImage(userData.getAvatar());
+						if(avatar == null) {
+							avatar = unnamed.AppUtils.placeholderImage();
+						}							
+						unnamed.ImageMarkerItem userView = new unnamed.ImageMarkerItem(avatar, userData.getName(), "Age : " + userData.getAge(), userData.getCity(), userData.getRegion());
+						userView.setMargin(6, 6, 6, 6);
+						userView.setTag(userData);
+						userView.setTag(userData);
+						userView.setListener(this);
+						addChild(userView);				
+						if(unnamed.AppUtils.cachedImage(userData.getAvatar()) == null) {
+							if(userData.getAvatar() != null && userData.getAvatar().length() > 6) {
+								if(!avatarQueue.contains(userData.getAvatar())) {
+									avatarQueue.add(userData.getAvatar());								
+									MessageBus.getInstance().send(MessageBus.getInstance().imageLoader.loadImage(40, 40, userData.getAvatar()));
+								}
+							}
+						}	
+					} catch (Exception e) {
+						e.printStackTrace();
+					}							
+				}
+			} else {
+				String avatar = message.getDataMap("data").getString("id");				
+				for (int i = 0; i < this.getContent().childCount(); i++) {
+					if(this.getContent().getChild(i) instanceof unnamed.ImageMarkerItem) {
+						unnamed.ImageMarkerItem buddy = (unnamed.ImageMarkerItem) this.getContent().getChild(i);
+						unnamed.UserData d = ((unnamed.UserData)buddy.getTag());
+						if(avatar.equals(d.getAvatar())) {
+							try {
+								byte[] data = ((unnamed.ByteBufferStream) message.getPayload()).toByteArray2();
+								Image avatarImage = Image.createImage(data, 0, data.length);
+								if(avatarImage.getWidth() == 40 && avatarImage.getHeight() == 40) {
+									unnamed.AppUtils.cacheImage(avatar, data);
+								}
+								buddy.setIcon(avatarImage);
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						}						
+					}
+				}	
+				this.refresh();
+			}
+			return true;
+		}
+		return false;
+	}
+	
+	/** implements the ButtonListener interface for button actions */
+	public void onClick(unnamed.Panel source, unnamed.MenuButton button) {
+		short btnCode = button.getActionCode();
+		if(btnCode == 2) { //BTN_BACK
+			if(advSearchRequest != null) {
+				MessageBus.getInstance().unregister(advSearchRequest);
+			}
+			if(avatarQueue != null) {
+				MessageBus.getInstance().unregister(avatarQueue);
+			}
+			unnamed.ScreenCanvas.getInstance().showScreen(new SearchForm(this.getTitle().toString()));												
+		}	
+	}
+	
+	public void changed(unnamed.Item item) {
+		if(item instanceof unnamed.ImageMarkerItem) {
+			unnamed.UserData user = (unnamed.UserData)item.getTag();
+			unnamed.ScreenCanvas.getInstance().showScreen(new ProfileScreen(user.getUserId(), this.query));
+		}
+	}
+}

@@ -1,0 +1,126 @@
+package id.rentavik.hotchat;
+
+import unnamed.AppUtils;
+import unnamed.ButtonListener;
+import unnamed.CheckBoxItem;
+import unnamed.ColorBox;
+import unnamed.Item;
+import unnamed.ItemListener;
+import unnamed.Message2;
+import unnamed.MenuButton;
+import unnamed.MessageBus;
+import unnamed.MessageFilter;
+import unnamed.Panel;
+import unnamed.ProgressHandler;
+import unnamed.ScreenCanvas;
+import unnamed.TextLabel;
+import unnamed.TextPanel;
+import unnamed.ValueFilter;
+import unnamed.BitmapFont;
+
+public final class SettingForm extends TextPanel
+        implements ProgressHandler, MessageFilter, ItemListener, ButtonListener {
+    private ValueFilter settingTask;
+    private CheckBoxItem birthdayToggle;
+    private CheckBoxItem locationToggle;
+    private CheckBoxItem soundToggle;
+    private CheckBoxItem vibrateToggle;
+
+    public SettingForm(Object context) {
+        super("Setting");
+        setContext(context);
+        ButtonListener listener = this;
+        addCommand(new MenuButton("Back", 2));
+        setListener(listener);
+
+        settingTask = new ValueFilter(5, "setting");
+        MessageBus.getInstance().add(this, settingTask);
+
+        Item item = new TextLabel("PRIVACY",
+                1152921504606846976L);
+        item.setFont(BitmapFont
+                .forSize(BitmapFont.mediumBoldSize));
+        item.setMargin(6, 6, 3, 6);
+        item.setBackground(new ColorBox(11842740));
+        addChild(item);
+
+        birthdayToggle = new CheckBoxItem("Show Birthday",
+                AppUtils.showBirthday);
+        birthdayToggle.setMargin(3, 6, 3, 10);
+        birthdayToggle.setItemListener(this);
+        addChild(birthdayToggle);
+
+        locationToggle = new CheckBoxItem("Show Location",
+                AppUtils.showLocation);
+        locationToggle.setMargin(3, 6, 3, 10);
+        locationToggle.setItemListener(this);
+        addChild(locationToggle);
+
+        item = new TextLabel("Notification",
+                1152921504606846976L);
+        item.setFont(BitmapFont
+                .forSize(BitmapFont.mediumBoldSize));
+        item.setMargin(3, 6, 3, 10);
+        item.setBackground(new ColorBox(11842740));
+        addChild(item);
+
+        soundToggle = new CheckBoxItem("Sound", AppUtils.sound);
+        soundToggle.setMargin(3, 6, 3, 10);
+        soundToggle.setItemListener(this);
+        addChild(soundToggle);
+
+        vibrateToggle = new CheckBoxItem("Vibrate",
+                AppUtils.vibrate);
+        vibrateToggle.setMargin(3, 6, 3, 10);
+        vibrateToggle.setItemListener(this);
+        addChild(vibrateToggle);
+    }
+
+    public void changed(Item c) {
+        if ((c instanceof CheckBoxItem)) {
+            CheckBoxItem checkBoxItem = (CheckBoxItem) c;
+            checkBoxItem.setChecked(!checkBoxItem.isChecked());
+            if (c == birthdayToggle) {
+                MessageBus.getInstance()
+                        .show(MessageBus.getInstance().privacyRequests
+                                .showBirthday(checkBoxItem.isChecked()));
+                AppUtils.showBirthday = checkBoxItem.isChecked();
+                AppUtils.saveSetting("birthshow", AppUtils.showBirthday);
+            } else if (c == locationToggle) {
+                MessageBus.getInstance()
+                        .show(MessageBus.getInstance().privacyRequests
+                                .showLocation(checkBoxItem.isChecked()));
+                AppUtils.showLocation = checkBoxItem.isChecked();
+                AppUtils.saveSetting("locshow", AppUtils.showLocation);
+            } else if (c == soundToggle) {
+                AppUtils.sound = checkBoxItem.isChecked();
+                AppUtils.saveSetting("sound", AppUtils.sound);
+            } else {
+                AppUtils.vibrate = checkBoxItem.isChecked();
+                AppUtils.saveSetting("vibrate", AppUtils.vibrate);
+            }
+        }
+    }
+
+    public void onClick(Panel panel, MenuButton button) {
+        if (settingTask != null) {
+            MessageBus.getInstance().remove(settingTask);
+        }
+        if (button.getType() == 2) {
+            if ("connection".equals(getContext().toString())) {
+                ScreenCanvas.getInstance().pushScreen(new ConnectionForm());
+            } else {
+                ScreenCanvas.getInstance().pushScreen(new MenuForm(
+                        getContext().toString()));
+            }
+        }
+    }
+
+    public boolean matches(Message2 msg) {
+        if ((msg.getTag() != null)
+                && ("setting".equals(msg.getTag()))) {
+            System.out.println(msg.toString());
+        }
+        return false;
+    }
+}

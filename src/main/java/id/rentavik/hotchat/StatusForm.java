@@ -1,0 +1,58 @@
+package id.rentavik.hotchat;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
+
+import unnamed.AppUtils;
+import unnamed.Message2;
+import unnamed.MessageBus;
+import unnamed.MessageFilter;
+import unnamed.ScreenCanvas;
+import unnamed.ValueFilter;
+
+public final class StatusForm extends TextBox implements MessageFilter, CommandListener {
+
+    public StatusForm() {
+        super("Update Status", "", 250, TextField.ANY);
+        addCommand(new Command("Back", Command.BACK, 1));
+        addCommand(new Command("Update", Command.OK, 1));
+        setCommandListener(this);
+    }
+
+    public void commandAction(Command c, Displayable d) {
+        if (c.getCommandType() == Command.BACK) {
+            ScreenCanvas.getInstance().pushScreen(new UserProfileForm(AppUtils.userId));
+            ScreenCanvas.getInstance().showCanvas();
+        } else if ((getString() == null) || (getString().trim().length() <= 0)) {
+            Alert alert = new Alert("info");
+            alert.setString("Status should be not empty");
+            ScreenCanvas.getInstance().showDisplayable(alert);
+        } else {
+            ValueFilter task = new ValueFilter(7, "edit");
+            MessageBus.getInstance().add(this, task);
+            MessageBus.getInstance()
+                    .show(MessageBus.getInstance().accountRequests.updateStatus(getString()));
+        }
+    }
+
+    public boolean matches(Message2 msg) {
+        if (msg.getTag() != null) {
+            if ("edit".equals(msg.getTag())) {
+                Alert alert = new Alert("info");
+                String result = msg.getString("result");
+                if ((result != null) && ("ok".equals(result.toLowerCase()))) {
+                    alert.setString("Update Status Success");
+                } else {
+                    alert.setString("Update Status Gagal");
+                }
+                ScreenCanvas.getInstance().showDisplayable(alert);
+            }
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+public final class AuthMenu extends BoxLayout {
+    private TextButton loginButton;
+    private TextButton registerButton;
+
+    public AuthMenu(final ItemListener listener) {
+        super(1152921504606846976L);
+        this.loginButton = new TextButton("Login");
+        this.loginButton.setText("log");
+        this.loginButton.setListener(listener);
+        this.loginButton.setMargin(6, 6, 6, 6);
+        this.addChild(this.loginButton);
+        this.registerButton = new TextButton("Register");
+        this.registerButton.setListener(listener);
+        this.registerButton.setText("reg");
+        this.registerButton.setMargin(6, 6, 6, 6);
+        this.addChild(this.registerButton);
+    }
+
+    protected final void layoutChildren(final int n, final int n2) {
+        Panel.layoutChild(this.loginButton, n, n2);
+        Panel.layoutChild(this.registerButton, n, n2);
+        super.layoutChildren(n, n2);
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ButtonListener {
+    public void onClick(Panel sender, MenuButton button);
+}

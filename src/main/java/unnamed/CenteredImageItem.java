@@ -1,0 +1,45 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Item that takes the full available width and draws its image
+ * horizontally centered.
+ */
+public final class CenteredImageItem extends Item {
+	private Image image = null;
+
+	public CenteredImageItem() {
+	}
+	
+	public CenteredImageItem(Image p_image) {
+		super(1152921504606846976L);
+		this.image = p_image;
+	}
+	
+	
+	
+	/**
+	 * <p>Sets this component's size. The available width and the image
+	 * height are used to calculate this component's dimension.</p>
+	 */
+	protected final void layout(int screen_width, int p_unused_height) {
+		if (image == null) {
+			// this component has no width or height
+			setPosition(0, 0);
+		} else {
+			// full available width, image height
+			setPosition(screen_width, image.getHeight());
+		}
+	}
+
+	/**
+	 * <p>Paints the image contained in this component, centered horizontally.</p>
+	 */
+	protected final void paintContent(Graphics g, int x, int y) {
+		if (image != null) {
+			g.drawImage(image, x + (getX() - image.getWidth()) / 2, y, 0);
+		}
+	}
+}

@@ -1,0 +1,144 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.TimeZone;
+
+public final class ChatMessage {
+
+	private String	msgId;
+	private String	text;
+	private String	peer;
+	private long	time;
+	private int		status;
+	private int		type;
+	private boolean	outgoing;
+
+	public ChatMessage(String msgid, long tick, String from, String text,
+			int type, int status, boolean outgoing) {
+		this.time = tick;
+		this.peer = from;
+		this.text = text;
+		this.type = type;
+		this.status = 0;
+		this.outgoing = outgoing;
+		this.msgId = msgid;
+	}
+
+	public ChatMessage(byte[] data) {
+		if (data != null) {
+			this.status = 0;
+			this.time = 0;
+			this.text = "";
+			this.peer = "";
+			this.type = 0;
+			this.msgId = "";
+
+			DataInputStream dis = new DataInputStream(new ByteArrayInputStream(
+					data));
+
+			try {
+				msgId = dis.readUTF();
+				time = dis.readLong();
+				peer = dis.readUTF();
+				text = dis.readUTF();
+				type = dis.readInt();
+				status = dis.readInt();
+				outgoing = dis.readBoolean();
+			} catch (IOException _ex) {
+			}
+		}
+	}
+
+	public final long getTime() {
+		return time;
+	}
+
+	public final String getTimeLabel() {
+		String label = "";
+		if (time > 0) {
+			TimeZone timeZone = TimeZone.getTimeZone("GMT+7");
+			Calendar cal = Calendar.getInstance(timeZone);
+			cal.setTime(new Date(time));
+
+			int d = cal.get(Calendar.DAY_OF_MONTH);
+			int mon = cal.get(Calendar.MONTH);
+			int year = cal.get(Calendar.YEAR);
+			String _m[] = { "Jan", "Feb", "Mar", "Apr", "Mei", "Jun", "Jul",
+					"Agu", "Sep", "Okt", "Nov", "Des" };
+
+			Calendar nCalendar = Calendar.getInstance(timeZone);
+			nCalendar.setTime(new Date());
+
+			int nDay = nCalendar.get(Calendar.DAY_OF_MONTH);
+			int nMon = nCalendar.get(Calendar.MONTH);
+
+			if (year == nCalendar.get(Calendar.YEAR) && mon == nMon
+					&& d == nDay) {
+				int h = cal.get(Calendar.HOUR);
+				int m = cal.get(Calendar.MINUTE);
+				String suf = "AM";
+				if (cal.get(Calendar.AM_PM) != Calendar.AM) {
+					suf = "PM";
+				}
+				label = new StringBuffer().append(h).append(":").append(m)
+						.append(" ").append(suf).toString();
+			} else {
+				label = new StringBuffer().append(d).append(" ").append(
+						_m[mon]).toString();
+			}
+		}
+		return label;
+	}
+
+	public final String getText() {
+		return text;
+	}
+
+	public final String getPeer() {
+		return peer;
+	}
+
+	public final int getStatus() {
+		return status;
+	}
+
+	public final void setStatus(int status) {
+		this.status = status;
+	}
+
+	public final int getType() {
+		return type;
+	}
+
+	public final boolean isOutgoing() {
+		return this.outgoing;
+	}
+
+	public final byte[] toBytes() {
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		DataOutputStream dos = new DataOutputStream(baos);
+		try {
+			dos.writeUTF(msgId);
+			dos.writeLong(this.time);
+			dos.writeUTF(peer);
+			dos.writeUTF(text);
+			dos.writeInt(type);
+			dos.writeInt(status);
+			dos.writeBoolean(outgoing);
+			return baos.toByteArray();
+		} catch (IOException _ex) {
+			return null;
+		}
+	}
+
+	public final String getMsgId() {
+		return msgId;
+	}
+
+}

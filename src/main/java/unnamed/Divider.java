@@ -1,0 +1,25 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class Divider extends Item {
+	private int color;
+
+	public Divider(long flags) {
+		this(0xAAAAAA, 0x1000000000000000L);
+	}
+
+	public Divider(int color, long flags) {
+		super(flags);
+		this.color = color;
+	}
+
+	protected final void layout(int width, int height) {
+		setPosition(width, 2);
+	}
+
+	protected final void paintContent(Graphics g, int x, int y) {
+		g.setColor(this.color);
+		g.drawLine(x, y, getWidth2(), y);
+	}
+}

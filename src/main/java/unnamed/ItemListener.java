@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface ItemListener {
+    
+    void changed(Item item);
+    
+}

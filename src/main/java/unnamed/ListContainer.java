@@ -1,0 +1,155 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+
+public class ListContainer extends Panel {
+	private int dragStartY;
+	private long dragStartTime;
+
+	public ListContainer() {
+	}
+
+	public ListContainer(long flags) {
+		super(flags);
+	}
+
+	protected void layoutChildren(int width, int height) {
+		this.scrollStep = (ScreenCanvas.screenHeight / 3);
+		int totalHeight = 0;
+		int totalWidth = 0;
+
+		for (int i = 0; i < this.items.size(); ++i) {
+			Item item = (Item) this.items.get(i);
+
+			if (item.hasFlag(0x2000000000000000L)) {
+				continue;
+			}
+
+			Panel.layoutChild(getChild(i), width, height);
+
+			totalHeight += item.getHeight2() + item.padding[0]
+					+ item.padding[2];
+			int ww = item.getTotalWidth();
+
+			if (totalWidth < ww) {
+				totalWidth = ww;
+			}
+		}
+
+		// flagged items are laid out in the height the other items leave
+		int listHeight = height - totalHeight;
+		totalHeight = 0;
+
+		for (int i = 0; i < this.items.size(); ++i) {
+			Item item = (Item) this.items.get(i);
+
+			if (item.hasFlag(0x2000000000000000L)) {
+				Panel.layoutChild(item, width, listHeight);
+				listHeight -= item.getHeight2() + item.padding[0]
+						+ item.padding[2];
+			}
+
+			int h = item.getHeight2();
+			totalHeight += h + item.getTotalHeight() - h;
+		}
+
+		if (hasFlag(0x2000000000000000L)) {
+			totalHeight = Math.max(height, totalHeight);
+		}
+
+		if (hasFlag(0x1000000000000000L)) {
+			totalWidth = width;
+		}
+
+		setPosition(totalWidth, totalHeight);
+		int y = 0;
+
+		for (int i = 0; i < this.items.size(); ++i) {
+			Item item = (Item) this.items.get(i);
+			int dx = 0;
+
+			if (item.hasFlag(0x300000000L)) {
+				dx = (totalWidth - item.getWidth2()) / 2;
+			} else if (item.hasFlag(0x200000000L)) {
+				dx = totalWidth - item.getWidth2();
+			}
+
+			setLocation(item, dx + item.padding[1], y + item.padding[0]);
+			y += item.getTotalHeight();
+		}
+	}
+
+	protected boolean onCommand(int action) {
+		if (action == Canvas.UP) {
+			if ((focusPrevious()) || (scrollToChild(getChild(0), scrollStep))) {
+				repaint();
+				return true;
+			}
+		} else if ((action == Canvas.DOWN)
+				&& ((focusNext()) || (scrollToChild(
+						getChild(this.items.size() - 1), -this.scrollStep)))) {
+			repaint();
+			return true;
+		}
+
+		return false;
+	}
+
+	protected boolean onKey(int eventType, int x, int y) {
+		boolean handled = super.onKey(eventType, x, y);
+
+		if (handled) {
+			return handled;
+		}
+
+		if (eventType == 1) {
+			this.dragStartY = y;
+			this.dragStartTime = System.currentTimeMillis();
+		} else if (eventType == 2) {
+			if (this.viewport.height < selectedItem().height) {
+				if (System.currentTimeMillis() - this.dragStartTime >= 200L) {
+					repaint();
+				}
+
+				this.dragStartTime = System.currentTimeMillis();
+				int dy = y - this.dragStartY;
+				this.dragStartY = y;
+
+				if ((dy > 0) && (selectedItem().y < this.viewport.y)) {
+					if (dy > this.viewport.y - selectedItem().y) {
+						dy = this.viewport.y - selectedItem().y;
+					}
+
+					Viewport content = selectedItem();
+					content.y = (content.y + dy);
+					return true;
+				}
+
+				if ((dy < 0)
+						&& (selectedItem().y + selectedItem().height > this.viewport.y
+								+ this.viewport.height)) {
+					if (dy < this.viewport.y + this.viewport.height - selectedItem().y
+							- selectedItem().height) {
+						dy = this.viewport.y + this.viewport.height - selectedItem().y
+								- selectedItem().height;
+					}
+
+					Viewport content = selectedItem();
+					content.y = (content.y + dy);
+					return true;
+				}
+			}
+		} else if (eventType == 3) {
+			if (this.dragStartY != 0) {
+				repaint();
+			}
+			this.dragStartY = 0;
+		}
+
+		return handled;
+	}
+
+	protected final boolean refreshSelectable() {
+		return true;
+	}
+}

@@ -1,0 +1,81 @@
+package unnamed;
+
+import id.rentavik.hotchat.ChatListPage;
+import id.rentavik.hotchat.ChatScreen;
+
+/**
+ * class MessageHandler
+ * 
+ */
+public final class MessageHandler implements MessageFilter {
+
+	/**
+	 * Constructor
+	 */
+	public MessageHandler() {
+		ValueFilter msgFilter = new ValueFilter(4, "msg");
+		MessageBus.getInstance();
+		MessageBus.register(this, msgFilter);
+		ValueFilter dlvrFilter = new ValueFilter(4, "dlvr");
+		MessageBus.getInstance();
+		MessageBus.register(this, dlvrFilter);
+	}
+
+	public final boolean matches(Message2 aMessage) {
+		if (aMessage.getText() != null) {
+			if ("msg".equals(aMessage.getText())) {
+				String msgid = aMessage.getString("msgid");
+				String msg = null;
+				int type = 0;
+
+				if (!aMessage.hasKey("msg")
+						|| aMessage.getString("msg") == null
+						|| aMessage.getString("msg").trim().equals("")) {
+					msg = aMessage.getDataMap("attach").getString("id");
+					type = 1;
+				} else {
+					msg = aMessage.getString("msg");
+					type = 0;
+				}
+
+				String act = aMessage.getString("msgid");
+				int from = aMessage.getInt("from");
+				long tick = aMessage.getLong("tick");
+
+				ChatMessage mmessage = new ChatMessage(msgid, tick, new StringBuffer().append(from).toString(),
+						msg, type, 0, false);
+
+				ChatSummaryStore.updateSummary(mmessage);
+				MessageBus.getInstance();
+				MessageFactory factory = MessageBus.getInstance().factory;
+				MessageBus.send(factory.create(from, msgid, 3));
+				// message masuk
+				AppUtils.refresh();
+			} else if ("dlvr".equals(aMessage.getText())) {
+				// handle status
+				String msgid = aMessage.getString("msgid");
+				int type = aMessage.getInt("status");
+				int to = aMessage.getInt("to");
+				ChatMessage mc = ChatStore.findChat(msgid);
+				if (mc != null) {
+					mc.setStatus(type);
+					ChatStore.updateChat(msgid, mc);
+				}
+				// deliver screen
+				AppUtils.refresh();
+			} else {
+				System.out.println(aMessage.toString());
+			}
+
+			AppUtils.chatListPage = new ChatListPage();
+			if (ScreenCanvas.getInstance().currentScreen() instanceof ChatListPage) {
+				ScreenCanvas.getInstance().showScreen(AppUtils.chatListPage);
+			} else if (ScreenCanvas.getInstance().currentScreen() instanceof ChatScreen) {
+				((ChatScreen) ScreenCanvas.getInstance().currentScreen()).loadMessages();
+			}
+
+			return true;
+		}
+		return false;
+	}
+}

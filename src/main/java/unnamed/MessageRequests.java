@@ -1,0 +1,46 @@
+package unnamed;
+
+public final class MessageRequests extends RequestBase {
+    
+    public MessageRequests() {
+        super(4);
+    }
+    
+    public final Message2 sendMessage(int userid,String text,String msgId,String attachId)
+    {
+        Message2 m = new Message2("msg");
+        m.setType(kind);
+        
+        m.put("msgid", msgId);
+        m.put("to", new Integer(userid));
+        
+        if( text != null && text.length() > 0)
+        {
+            m.put("msg",text);
+        }
+        else
+            m.put("attach", attachId);
+        
+        return m;
+    }
+
+    public final Message2 deliveryStatus(int from,String msgId,int code)
+    {
+        Message2 m = new Message2("dlvr");
+        m.setType(kind);
+        m.put("to", new Integer(from));
+        m.put("msgid", msgId);
+        m.put("status", new Integer(code));
+        return m;
+    }
+    
+    public final Message2 openTab(int userid)
+    {
+        Message2 m = new Message2("opentab");
+        m.setType(kind);
+        
+        m.put("userid", new Integer(userid));
+        
+        return m;
+    }
+}

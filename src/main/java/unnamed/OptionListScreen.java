@@ -1,0 +1,81 @@
+package unnamed;
+
+import java.util.Enumeration;
+
+public final class OptionListScreen extends TextPanel implements ItemListener, ButtonListener {
+    private String field;
+    private Profile profile;
+    private int selectedIndex;
+    private Bounds draft;
+
+    public OptionListScreen(final String s, final String field, final Profile profile, final Bounds draft) {
+        super(s);
+        this.field = field;
+        this.profile = profile;
+        final OptionListScreen optionListScreen = this;
+        try {
+            final DataMap map;
+            final Enumeration keys = (map = AppUtils.dataStore.getMap(optionListScreen.field)).keys();
+            int n = 0;
+            while (keys.hasMoreElements()) {
+                final String value;
+                final String string = map.getString(value = (String)keys.nextElement());
+                final int n2 = n;
+                final CheckTextItem checkTextItem = new CheckTextItem(string, n2 == 0);
+                checkTextItem.setTag(value);
+                checkTextItem.setMargin(2, 6, 2, 10);
+                checkTextItem.setListener((ItemListener)optionListScreen);
+                optionListScreen.addChild((Item)checkTextItem);
+                n = n2 + 1;
+            }
+        }
+        catch (DataException ex) {}
+        this.addCommand(new MenuButton("Back", 2));
+        this.setListener((ButtonListener)this);
+        this.draft = draft;
+        this.selectedIndex = 0;
+    }
+
+    public final void changed(final Item item) {
+        final CheckTextItem checkTextItem = (CheckTextItem)item;
+        this.profile.setLabel(checkTextItem.getText());
+        this.profile.setSelectedValue(Integer.parseInt(checkTextItem.getTag().toString()));
+        this.applySelection(Integer.parseInt(checkTextItem.getTag().toString()));
+        ScreenCanvas.getInstance().returnTo((Screen)this);
+    }
+
+    public final void onClick(final Panel panel, final MenuButton menuButton) {
+        if (menuButton.getActionCode() == 2) {
+            // going back keeps the currently focused option
+            final CheckTextItem checkTextItem = (CheckTextItem)this.getContent().getFocused();
+            this.profile.setLabel(checkTextItem.getText());
+            this.profile.setSelectedValue(Integer.parseInt(checkTextItem.getTag().toString()));
+            this.applySelection(Integer.parseInt(checkTextItem.getTag().toString()));
+            ScreenCanvas.getInstance().returnTo((Screen)this);
+        }
+    }
+
+    private void applySelection(final int padding) {
+        if ("loc".equals(this.field)) {
+            this.draft.setPadding(padding);
+        }
+        else if ("religion".equals(this.field)) {
+            this.draft.setWidth(padding);
+        }
+        else if ("job".equals(this.field)) {
+            this.draft.setHeight(padding);
+        }
+        else if ("hobby".equals(this.field)) {
+            this.draft.setLeft(padding);
+        }
+        else if ("reason".equals(this.field)) {
+            this.draft.setTop(padding);
+        }
+        else if ("look".equals(this.field)) {
+            this.draft.setRight(padding);
+        }
+        else {
+            this.draft.setBottom(padding);
+        }
+    }
+}

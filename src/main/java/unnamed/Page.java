@@ -1,0 +1,74 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public abstract class Page extends ListContainer {
+
+    boolean enabled = true;
+    protected boolean dirty2 = true;
+    private ObjectList tasks;
+    private static Image background;
+    private static Widget defaultStyle;
+
+    protected Page(long flags) {
+        super(flags);
+        if (defaultStyle == null)
+            defaultStyle = new ColorBox(0xffffff);
+
+        skin = defaultStyle;
+    }
+
+    protected Page() {
+    }
+
+    protected final void applySize(final int width, final int height) {
+        super.layout(width, height);
+        this.dirty = false;
+    }
+
+    final void runTasks() {
+        if (this.tasks != null)
+            for (int i = 0; i < this.tasks.size(); ++i) {
+                Action action = (Action) this.tasks.get(i);
+                action.invoke();
+            }
+    }
+
+    public final void addTask(final Action action) {
+        if (this.tasks == null)
+            this.tasks = new ObjectList(3);
+
+        this.tasks.add(action);
+    }
+
+    protected final void paintComponent(final Graphics g, final int x, final int y) {
+        dirty2 = false;
+        if (isClosed()) {
+            if (background == null) {
+                // translucent checkerboard over the whole screen
+                int[] rgb = new int[ScreenCanvas.screenWidth * ScreenCanvas.screenHeight];
+                int pitch = 0;
+                for (int i = 0; i < rgb.length; i = i + 1) {
+                    if ((pitch + i) % 2 == 0) rgb[i] = 0x40101010;
+                    else rgb[i] = 0x80101010;
+
+                    if ((i + 1) % ScreenCanvas.screenWidth == 0) pitch++;
+                }
+                background = Image.createRGBImage(rgb, ScreenCanvas.screenWidth, ScreenCanvas.screenHeight, true);
+            }
+
+            g.drawImage(background, 0, 0, 0);
+        }
+
+        paintContent(g, 0 + getSize().posX, 0 + getSize().posY);
+    }
+
+    public final void repaint() {
+        this.dirty2 = true;
+    }
+
+    public boolean isClosed() {
+        return false;
+    }
+}

@@ -1,0 +1,220 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Contiene en una pantalla completa le cosas pedidas.
+ *
+ */
+public class ScreenContainer extends Page {
+    private Panel overlay, content;
+    
+    /**
+     * Barra de comandos mostrada abajo.
+     * @see OptionMenu
+     */
+    private OptionMenu scrollBar;
+    
+    
+    /** Crea un nuevo contenedor de pantalla completa. */
+    public ScreenContainer() {
+        this(0L);
+    }
+    
+    
+    private ScreenContainer(final long flags) {
+        this(new ListContainer(0L));
+    }
+    
+    
+    /**
+     * Crea un nuevo contenedor de pantalla completa.
+     * @param background Contenedor principal de contenido.
+     */
+    private ScreenContainer(final Panel background) {
+        super(3458764513820540928L);
+        
+        this.content = background;
+        content.setSkin(null);
+        content.parent = this;
+        super.addChild(content);
+        
+        /* configurar comandos */
+        final OptionMenu t = new OptionMenu(this);
+        if (scrollBar != null) {
+            super.replaceChild(scrollBar, t);
+        } else {
+            super.addChild(t);
+        }
+        
+        scrollBar = t;
+        
+        setOverlay(new ColorBox(0xFFFFFF));
+    }
+    
+    
+    /**
+     * Captura las teclas suaves para la barra de comandos, las demás las pasa al padre.
+     * @param key_left
+     * @param key_right
+     */
+    protected boolean onPress(final int key_left, final int key_right) {
+        int k = key_left;
+        
+        if (k == ScreenCanvas.softLeftKey) {
+            scrollBar.onButtonClicked(scrollBar.selected);
+        } else if (key_left == ScreenCanvas.softRightKey) {
+            scrollBar.onButtonClicked(scrollBar.lastButton) ;
+        } else {
+            super.onPress(key_left, key_right) ;
+        }
+        
+        return false;
+    }
+    
+    ButtonListener listener2;
+    
+    
+    /**
+     * Establece la capa superior del contenedor y lo invalida.
+     * @param fg Item al frente.
+     */
+    public final void setOverlay(final Panel fg) {
+        if (overlay != null) {
+            super.replaceChild(overlay, fg);
+        } else {
+            super.insertChild(0, fg);
+        }
+        
+        overlay = fg;
+        invalidate();
+    }
+    
+    
+    /**
+     * @see Panel#layoutChildren(int, int)
+     */
+    public final void layoutChildren(final int width, int height) {
+        final int fullHeight = height;
+        int y = 0;
+        
+        setPosition(width, height);
+        
+        // padding: 0 arriba, 2 abajo
+        if (overlay != null) {
+            overlay.layout(width, height);
+            height -= overlay.getHeight2() + overlay.padding[0] + overlay.padding[2];
+            setLocation(overlay, 0, 0);
+            
+            y += overlay.getTotalHeight();
+        }
+        
+        if (scrollBar != null) {
+            scrollBar.layout(width, height);
+            height -= scrollBar.getHeight2() + scrollBar.padding[0] + scrollBar.padding[2];
+            setLocation(scrollBar, 0, fullHeight - scrollBar.getTotalHeight());
+        }
+        
+        
+        content.layout(width, height);
+        setLocation(content, 0, y);
+        
+        dirty = false ;
+    }
+    
+    
+    /**
+     * Obtiene fondo establecido, no el overlay ni barra de sig paus atrás
+     * @return Contenedor principal de contenido.
+     */
+    public final Panel getContent () {
+        return content;
+    }
+    
+    
+    /**
+     * @see Item#setFocused(boolean)
+     */
+    protected final void setFocused(final boolean set) {
+        if (pressed != null) {
+            ((Panel) pressed).setFocused(set);
+        } else if (overlay != null && overlay.isFocusable()) {
+            pressed = overlay;
+        } else if (content.isFocusable()) {
+            pressed = content;
+        } else if (scrollBar != null && scrollBar.isFocusable()) {
+            pressed = scrollBar;
+        }
+        
+        super.setFocused(set) ;
+    }
+    
+    
+    /**
+     * Agrega un hijo al contenedor principal de contenido. El overlay y barra de comandos no cuentan.
+     * @param c
+     */
+    public final int addChild(final Item c) {
+        return content.addChild(c) ;
+    }
+    
+    
+    /**
+     * Borra en el contenedor principal.
+     * @see Panel#removeChild(Item)
+     */
+    public final boolean removeChild(final Item id) {
+        return content.removeChild(id);
+    }
+    
+    
+    /**
+     * Borra todos los hijos del contenedor principal.
+     * @see Panel#clearChildren()
+     */
+    public final void clearChildren() {
+        content.clearChildren();
+    }
+    
+    
+    
+    /**
+     * Inserta el hijo en una posición dado del contenedor principal.
+     * @see Panel#insertChild(int, Item)
+     */
+    public final void insertChild(final int i, final Item child) {
+        content.insertChild(i, child);
+    }
+    
+    
+    /**
+     * Reemplaza dentro del contenedor principal.
+     * @see Panel#replaceChild(Item, Item)
+     */
+    public final void replaceChild(final Item old, final Item child) {
+        content.replaceChild(old, child);
+    }
+    
+    
+    protected final void paint(final Graphics g, final int x, final int y) {
+    	super.paint(g, x, y) ;
+    }
+    
+    
+    /**
+     * Establece la referencia al oyente de clics en los botones de la barra de atajos.
+     * @param l
+     */
+    public final void setListener(final ButtonListener l) {
+        this.listener2 = l;
+    }
+    
+    
+    /**
+     * Agrega lo pedido a la barra de comandos.
+     */
+    public final void addCommand (final MenuButton t) {
+        scrollBar.addButton(t);
+    }
+    
+}

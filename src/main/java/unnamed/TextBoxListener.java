@@ -1,0 +1,36 @@
+package unnamed;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
+
+final class TextBoxListener implements CommandListener {
+	private ProfileForm owner;
+	private final ProfileForm form;
+	private final TextBox textBox;
+
+	TextBoxListener(ProfileForm owner, ProfileForm form, TextBox textBox) {
+		this.owner = owner;
+		this.form = form;
+		this.textBox = textBox;
+	}
+
+	public final void commandAction(Command command, Displayable displayable) {
+		if (command == owner.okCommand) {
+			this.form.setValue(this.textBox.getString());
+			if (this.form.getValue() == null || this.form.getValue().trim().length() <= 0) {
+				this.form.setValid(true);
+			} else {
+				this.form.setValid(false);
+			}
+			ProfileForm.setTextValue(this.form, ((ProfileForm) this.owner).getText());
+			ScreenCanvas.getInstance().showCanvas();
+		} else if (command == ((ProfileForm) this.owner).clearCommand) {
+			this.textBox.setString("");
+			this.form.setValue("");
+			ProfileForm.setTextValue(((TextBoxListener) this).owner, "");
+			ProfileForm.markValid(((TextBoxListener) this).owner, true);
+		}
+	}
+}
