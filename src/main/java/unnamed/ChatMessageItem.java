@@ -204,7 +204,7 @@ public final class ChatMessageItem extends Item {
 
 	public final void paint(Graphics g, int x, int y) {
 		if (this.isFocused()) {
-			AppUtils.drawFocusFrame(g, x, y, getWidth2(), getHeight2());
+			AppUtils.paintFocusBackground(g, x, y, getWidth2(), getHeight2());
 		}
 	}
 }

@@ -6,14 +6,14 @@ import javax.microedition.rms.RecordStore;
 public final class ChatStore {
 
 	private static RecordStore		store;
-	private static ItemList	chats;
+	private static ObjectList	chats;
 
 	private static void loadChats() {
 		if (store == null) {
 			try {
 				// baca store
 				store = RecordStore.openRecordStore("listChat", true);
-				chats = new ItemList();
+				chats = new ObjectList();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -25,7 +25,7 @@ public final class ChatStore {
 				int id = records.nextRecordId();
 				byte[] record = store.getRecord(id);
 				ChatMessage chat = new ChatMessage(record);
-				chats.append(chat);
+				chats.add(chat);
 			}
 
 			// sort chat
@@ -59,7 +59,7 @@ public final class ChatStore {
 		}
 
 		try {
-			chats.insert(0, mMessageChat);
+			chats.insertAt(0, mMessageChat);
 
 			// message ke bytes
 			byte[] buffer = mMessageChat.toBytes();
@@ -123,7 +123,7 @@ public final class ChatStore {
 			for (int i = 0; i < chats.size(); i++) {
 				ChatMessage mc2 = (ChatMessage) chats.get(i);
 				if (mc2.getPeer().equals(peer)) {
-					chats.remove(i);
+					chats.removeAt(i);
 					i--;
 				}
 			}
@@ -135,7 +135,7 @@ public final class ChatStore {
 	/**
 	 * Method untuk mengambil list chat
 	 */
-	public static ItemList getChats() {
+	public static ObjectList getChats() {
 		if (chats == null) {
 			loadChats();
 		}
@@ -148,16 +148,16 @@ public final class ChatStore {
 	 * 
 	 * @return List
 	 */
-	public static ItemList getChatsWith(String peer) {
+	public static ObjectList getChatsWith(String peer) {
 		if (chats == null) {
 			loadChats();
 		}
 
-		ItemList msgs = new ItemList();
+		ObjectList msgs = new ObjectList();
 		for (int i = 0; i < chats.size(); i++) {
 			ChatMessage mMessage = (ChatMessage) chats.get(i);
 			if (mMessage.getPeer().equals(peer)) {
-				msgs.append(mMessage);
+				msgs.add(mMessage);
 			}
 		}
 		return msgs;

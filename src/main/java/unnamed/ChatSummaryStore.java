@@ -6,7 +6,7 @@ import javax.microedition.rms.RecordStore;
 public final class ChatSummaryStore {
 
 	private static RecordStore store;
-	private static ItemList summaries;
+	private static ObjectList summaries;
 
 	/**
 	 * Method untuk load list custom item
@@ -17,7 +17,7 @@ public final class ChatSummaryStore {
 			try {
 				// baca store
 				store = RecordStore.openRecordStore("listPesonChat", true);
-				summaries = new ItemList();
+				summaries = new ObjectList();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -29,7 +29,7 @@ public final class ChatSummaryStore {
 				int id = records.nextRecordId();
 				byte[] record = store.getRecord(id);
 				ChatSummary summary = new ChatSummary(record);
-				summaries.append(summary);
+				summaries.add(summary);
 			}
 
 			// sort chat
@@ -124,7 +124,7 @@ public final class ChatSummaryStore {
 				// addRecord(data baru, offset didalam byte array, banyak byte
 				// data diulis)
 				store.addRecord(summary.toBytes(), 0, summary.toBytes().length);
-				summaries.insert(0, summary);
+				summaries.insertAt(0, summary);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -169,7 +169,7 @@ public final class ChatSummaryStore {
 				ChatSummary ms2 = (ChatSummary) summaries.get(i);
 				if (ms2.getPeer().equals(peer)) {
 					b = true;
-					summaries.remove(i);
+					summaries.removeAt(i);
 				}
 			}
 		}
@@ -196,7 +196,7 @@ public final class ChatSummaryStore {
 	/**
 	 * Method untuk ambil summary
 	 */
-	public static ItemList getSummaries() {
+	public static ObjectList getSummaries() {
 		if (summaries == null) {
 			loadSummaries();
 		}

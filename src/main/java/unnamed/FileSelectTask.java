@@ -13,7 +13,7 @@ final class FileSelectTask implements Runnable {
 		if (!this.name.endsWith("/") && !this.name.equals("..")) {
 			String uri = new StringBuffer("file://localhost/").append(FileBrowser.getPath(browser)).append(this.name).toString();
 			MessageBus.getInstance();
-			MessageBus.publish(MessageBus.getInstance().uploadHandler.uploadImage(uri, this.name));
+			MessageBus.send(MessageBus.getInstance().mediaRequests.uploadRequest(uri, this.name));
 		} else {
 			browser.enter(this.name);
 		}

@@ -46,7 +46,7 @@ public final class FocusableImageItem extends Item {
 	public final void paint(Graphics g, int x, int y) {
 		if (isFocused()) {
 			// fills the item's rectangle to mark it as focused
-			AppUtils.fillFocusRect(g, x, y, getWidth2(), getHeight2());
+			AppUtils.paintFocusBackground(g, x, y, getWidth2(), getHeight2());
 		}
 	}
 }

@@ -30,7 +30,7 @@ public class MainMenuScreen extends ScreenContainer implements ItemListener, But
 
     protected boolean onPress(final int n, final int n2) {
         if (n2 == 2 || n2 == 5) {
-            if (AppUtils.sessionId != -1) {
+            if (AppUtils.userId != -1) {
                 if (MainMenuScreen.session.handle(n, n2)) {
                     final int choice;
                     if ((choice = MainMenuScreen.session.getChoice()) == 0) {
@@ -39,7 +39,7 @@ public class MainMenuScreen extends ScreenContainer implements ItemListener, But
                     }
                     else if (choice == 1) {
                         MainMenuScreen.session.setChoice(1);
-                        ScreenCanvas.getInstance().pushScreen(AppUtils.homeScreen);
+                        ScreenCanvas.getInstance().pushScreen(AppUtils.chatListPage);
                     }
                     else {
                         MainMenuScreen.session.setChoice(2);
@@ -49,8 +49,8 @@ public class MainMenuScreen extends ScreenContainer implements ItemListener, But
             }
             else {
                 // not logged in yet: show the login screen
-                AppUtils.loginScreen.reset();
-                ScreenCanvas.getInstance().pushScreen(AppUtils.loginScreen);
+                AppUtils.loginForm.buildForm();
+                ScreenCanvas.getInstance().pushScreen(AppUtils.loginForm);
             }
             return true;
         }

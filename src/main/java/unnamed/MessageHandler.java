@@ -47,8 +47,8 @@ public final class MessageHandler implements MessageFilter {
 
 				ChatSummaryStore.updateSummary(mmessage);
 				MessageBus.getInstance();
-				MessageFactory factory = MessageBus.getInstance().factory;
-				MessageBus.send(factory.create(from, msgid, 3));
+				MessageRequests factory = MessageBus.getInstance().chatRequests;
+				MessageBus.send(factory.deliveryStatus(from, msgid, 3));
 				// message masuk
 				AppUtils.refresh();
 			} else if ("dlvr".equals(aMessage.getText())) {

@@ -15,7 +15,7 @@ public final class OptionListScreen extends TextPanel implements ItemListener, B
         final OptionListScreen optionListScreen = this;
         try {
             final DataMap map;
-            final Enumeration keys = (map = AppUtils.dataStore.getMap(optionListScreen.field)).keys();
+            final Enumeration keys = (map = AppUtils.options.getDataMap(optionListScreen.field)).keys();
             int n = 0;
             while (keys.hasMoreElements()) {
                 final String value;

@@ -19,7 +19,7 @@ public final class OptionPickerScreen extends TextPanel implements ItemListener,
         final OptionPickerScreen optionPickerScreen = this;
         try {
             final DataMap map;
-            final Enumeration keys = (map = AppUtils.dataStore.getMap(optionPickerScreen.field)).keys();
+            final Enumeration keys = (map = AppUtils.options.getDataMap(optionPickerScreen.field)).keys();
             while (keys.hasMoreElements()) {
                 final String value;
                 final String string = map.getString(value = (String)keys.nextElement());

@@ -40,7 +40,7 @@ final class PromoLoader implements Runnable {
                         byte[] b = null;
                         Item itm = null;
                         for(int a=0;a<fullscreen.size();a++) {
-                            DataMap dmap = fullscreen.getMap(a);
+                            DataMap dmap = fullscreen.get(a);
                             String type = dmap.getString("ctype");
                             String data = dmap.getString("content");
                             if("image".equals(type))

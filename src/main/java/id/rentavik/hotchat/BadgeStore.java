@@ -33,9 +33,9 @@ implements MessageFilter, ItemListener, ButtonListener {
     public BadgeStore(String string) {
         super("Badge Store");
         MessageBus.getInstance();
-        MessageBus.subscribe(this, this.badgeList);
+        MessageBus.register(this, this.badgeList);
         MessageBus.getInstance();
-        MessageBus.send(MessageBus.getInstance().storeRequests.listBadges());
+        MessageBus.send(MessageBus.getInstance().profileRequests.badgeList());
         this.target = string;
         this.addButton(new MenuButton("Back", 2));
         this.setButtonListener((ButtonListener)this);
@@ -73,14 +73,14 @@ implements MessageFilter, ItemListener, ButtonListener {
     public final void onClick(Panel panel, MenuButton menuButton) {
         if (this.badgeList != null) {
             MessageBus.getInstance();
-            MessageBus.unsubscribe(this.badgeList);
+            MessageBus.unregister(this.badgeList);
         }
         if (menuButton.getActionCode() != 2) return;
         if (this.target != null) {
             ScreenCanvas.getInstance().switchTo(new MatchScreen(this.target));
             return;
         }
-        ScreenCanvas.getInstance().switchTo(new ProfileScreen(AppUtils.myUserId));
+        ScreenCanvas.getInstance().switchTo(new ProfileScreen(AppUtils.userId));
     }
 
     public final void changed(Item item) {

@@ -36,7 +36,7 @@ public final class BlockedUsersScreen extends TextPanel  implements MessageFilte
 		MessageBus.getInstance().register(this, rptListTab);
 		rptDelTab = new ValueFilter (7, "rptdel"); 
 		MessageBus.getInstance().register(this, rptDelTab);
-		MessageBus.getInstance().send(MessageBus.getInstance().reportRequests.reportList());
+		MessageBus.getInstance().send(MessageBus.getInstance().profileRequests.reportList());
 	}
 	
 	public boolean matches (Message2 msg) {
@@ -57,7 +57,7 @@ public final class BlockedUsersScreen extends TextPanel  implements MessageFilte
 								if (null == img) {
 									img = AppUtils.defaultImage();
 									loadedAvatars.add(blackUser.avatarUrl);
-									MessageBus.getInstance().send(MessageBus.getInstance().imageRequests.loadScaled(40, 40, blackUser.avatarUrl));
+									MessageBus.getInstance().send(MessageBus.getInstance().mediaRequests.imageRequest(40, 40, blackUser.avatarUrl));
 								}	
 							}else{
 								img = AppUtils.defaultImage();
@@ -77,7 +77,7 @@ public final class BlockedUsersScreen extends TextPanel  implements MessageFilte
 					final String result = msg.getString("result");
 					if ("ok".equals(result.toLowerCase())) {
 						alert.setString("Unblock user " + result);
-						MessageBus.getInstance().send(MessageBus.getInstance().reportRequests.reportList());
+						MessageBus.getInstance().send(MessageBus.getInstance().profileRequests.reportList());
 					} else {
 						alert.setString("Unblock user " + result + ", " + msg.getString("msg"));
 					}
@@ -121,7 +121,7 @@ public final class BlockedUsersScreen extends TextPanel  implements MessageFilte
 			MessageBus.getInstance().unregister(loadedAvatars);
 		}
 		if (menu.getActionCode() == 2) {
-			ScreenCanvas.getInstance().pushScreen(new ProfileScreen(AppUtils.sessionId));
+			ScreenCanvas.getInstance().pushScreen(new ProfileScreen(AppUtils.userId));
 		}
 	}
 	
@@ -129,7 +129,7 @@ public final class BlockedUsersScreen extends TextPanel  implements MessageFilte
 		if (source instanceof BlockedUserItem) {
 			BlockedUserItem item = (BlockedUserItem)source;
 			BlockedUser blackUser = (BlockedUser)item.getTag();
-			MessageBus.getInstance().send(MessageBus.getInstance().reportRequests.deleteReport(blackUser.blockId));			
+			MessageBus.getInstance().send(MessageBus.getInstance().profileRequests.deleteReport(blackUser.blockId));			
 		}
 	}
    

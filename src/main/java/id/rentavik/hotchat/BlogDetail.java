@@ -64,23 +64,23 @@ implements MessageFilter, ItemListener, ButtonListener {
         this.setButtonListener((ButtonListener)this);
         this.detailSection = new ValueFilter(3, "detail");
         MessageBus.getInstance();
-        MessageBus.subscribe(this, this.loadedImages);
+        MessageBus.register(this, this.loadedImages);
         MessageBus.getInstance();
-        MessageBus.subscribe(this, this.detailSection);
+        MessageBus.register(this, this.detailSection);
         this.commentListSection = new ValueFilter(3, "clist");
         MessageBus.getInstance();
-        MessageBus.subscribe(this, this.commentListSection);
+        MessageBus.register(this, this.commentListSection);
         this.deleteCommentSection = new ValueFilter(3, "cdelete");
         MessageBus.getInstance();
-        MessageBus.subscribe(this, this.deleteCommentSection);
+        MessageBus.register(this, this.deleteCommentSection);
         this.deleteBlogSection = new ValueFilter(3, "delete");
         MessageBus.getInstance();
-        MessageBus.subscribe(this, this.deleteBlogSection);
+        MessageBus.register(this, this.deleteBlogSection);
         this.favSection = new ValueFilter(3, "fav");
         MessageBus.getInstance();
-        MessageBus.subscribe(this, this.favSection);
+        MessageBus.register(this, this.favSection);
         MessageBus.getInstance();
-        MessageBus.send(MessageBus.getInstance().blogRequests.blogDetail(blogId));
+        MessageBus.send(MessageBus.getInstance().blogRequests.detailPost(blogId));
         this.imageCache = new Hashtable();
     }
 
@@ -105,11 +105,11 @@ implements MessageFilter, ItemListener, ButtonListener {
             try {
                 int n = 0;
                 while (n < dataList.size()) {
-                    BlogComment blogComment = new BlogComment(this, dataList.getMap(n));
-                    if (blogComment.avatarUrl.length() > 6 && AppUtils.cachedImage(blogComment.avatarUrl) != null) {
-                        image = AppUtils.cachedImage(blogComment.avatarUrl);
+                    BlogComment blogComment = new BlogComment(this, dataList.get(n));
+                    if (blogComment.avatarUrl.length() > 6 && AppUtils.loadCachedImage(blogComment.avatarUrl) != null) {
+                        image = AppUtils.loadCachedImage(blogComment.avatarUrl);
                     } else {
-                        image = AppUtils.defaultAvatar();
+                        image = AppUtils.defaultImage();
                         this.loadedImages.add(blogComment.avatarUrl);
                         MessageBus.getInstance();
                         MessageBus.send(MessageBus.getInstance().mediaRequests.imageRequest(40, 40, blogComment.avatarUrl));
@@ -250,13 +250,13 @@ implements MessageFilter, ItemListener, ButtonListener {
                 objectList2.add(message2.getDataList("photos").get(n6));
                 ++n6;
             }
-            Image image = AppUtils.defaultAvatar();
-            if (AppUtils.cachedImage(string2) == null && string2 != null && string2.length() > 6 && !this.loadedImages.contains((Object)string2)) {
+            Image image = AppUtils.defaultImage();
+            if (AppUtils.loadCachedImage(string2) == null && string2 != null && string2.length() > 6 && !this.loadedImages.contains((Object)string2)) {
                 this.loadedImages.add(string2);
                 MessageBus.getInstance();
                 MessageBus.send(MessageBus.getInstance().mediaRequests.imageRequest(40, 40, string2));
             } else {
-                image = AppUtils.cachedImage(string2);
+                image = AppUtils.loadCachedImage(string2);
             }
             this.headerItem = new ChatMessageItem(image, string, string3, AppUtils.formatTime(l), new StringBuffer(String.valueOf(n5)).toString(), new StringBuffer(String.valueOf(n2)).toString(), new StringBuffer(String.valueOf(n4)).toString());
             this.headerItem.setMargin(6, 6, 3, 6);
@@ -302,7 +302,7 @@ implements MessageFilter, ItemListener, ButtonListener {
             this.favButton.setMargin(2, 6, 2, 6);
             this.favButton.setListener(this);
             this.addItem(this.favButton);
-            if (n3 == AppUtils.myUserId) {
+            if (n3 == AppUtils.userId) {
                 Item iconLabelItem = new IconLabelItem(image4, "Edit");
                 iconLabelItem.setMargin(2, 6, 2, 6);
                 iconLabelItem.setTag("edit");
@@ -330,7 +330,7 @@ implements MessageFilter, ItemListener, ButtonListener {
             return;
         }
         MessageBus.getInstance();
-        MessageBus.send(MessageBus.getInstance().blogRequests.setFavourite(this.blogId, !this.isFavourite));
+        MessageBus.send(MessageBus.getInstance().blogRequests.favoritePost(this.blogId, !this.isFavourite));
     }
 
     @Override

@@ -35,26 +35,26 @@ public final class BlogForm extends TextPanel implements MessageFilter, ItemList
         setListener(this);
 
         viewMeTask = new ValueFilter(3, "viewme");
-        MessageBus.getInstance().add(this, viewMeTask);
+        MessageBus.getInstance().register(this, viewMeTask);
 
         commentsTask = new ValueFilter(3, "cview");
-        MessageBus.getInstance().add(this, commentsTask);
+        MessageBus.getInstance().register(this, commentsTask);
 
-        MessageBus.getInstance().add(this, idFilter);
+        MessageBus.getInstance().register(this, idFilter);
         if (message.equals("View")) {
             MessageBus.getInstance()
-                    .show(MessageBus.getInstance().blogRequests
-                            .viewBlogs());
+                    .send(MessageBus.getInstance().blogRequests
+                            .viewMe());
         } else {
             MessageBus.getInstance()
-                    .show(MessageBus.getInstance().blogRequests
+                    .send(MessageBus.getInstance().blogRequests
                             .viewComments());
         }
     }
 
     public boolean matches(Message2 msg) {
-        if (msg.getTag() == null) {
-            DataMap data = msg.getMap("data");
+        if (msg.getText() == null) {
+            DataMap data = msg.getDataMap("data");
             String id = data.getString("id");
             for (int i = 0; i < getPanel().childCount(); i++) {
                 if ((getPanel().getChild(i) instanceof ImageThreeLineItem)) {
@@ -62,12 +62,12 @@ public final class BlogForm extends TextPanel implements MessageFilter, ItemList
                     BlogItem blog = (BlogItem) item.getTag();
                     if (id.equals(blog.avatar)) {
                         try {
-                            ByteBufferStream stream = (ByteBufferStream) msg.getBody();
+                            ByteBufferStream stream = (ByteBufferStream) msg.getPayload();
                             byte[] bytes = stream.toByteArray2();
                             Image avatarImage = Image.createImage(bytes, 0,
                                     bytes.length);
                             if ((avatarImage.getWidth() == 40) && (avatarImage.getHeight() == 40)) {
-                                AppUtils.saveAvatar(id, bytes);
+                                AppUtils.cacheImage(id, bytes);
                             }
                             item.setImage(avatarImage);
                         } catch (Exception e1) {
@@ -77,17 +77,17 @@ public final class BlogForm extends TextPanel implements MessageFilter, ItemList
                 }
             }
             refreshSelectable();
-        } else if (("viewme".equals(msg.getTag()))
-                || ("cview".equals(msg.getTag()))) {
+        } else if (("viewme".equals(msg.getText()))
+                || ("cview".equals(msg.getText()))) {
             DataList blogData;
-            if ("viewme".equals(msg.getTag())) {
-                blogData = msg.getList("blogs");
+            if ("viewme".equals(msg.getText())) {
+                blogData = msg.getDataList("blogs");
             } else {
-                blogData = msg.getList("comments");
+                blogData = msg.getDataList("comments");
             }
             Image avatar = null;
             String task = null;
-            if ("viewme".equals(msg.getTag())) {
+            if ("viewme".equals(msg.getText())) {
                 task = "viewme";
             } else {
                 task = "cview";
@@ -99,12 +99,12 @@ public final class BlogForm extends TextPanel implements MessageFilter, ItemList
                             task);
 
                     if ((blog.avatar != null) && (blog.avatar.length() > 6)) {
-                        avatar = AppUtils.loadAvatar(blog.avatar);
+                        avatar = AppUtils.loadCachedImage(blog.avatar);
                         if (avatar == null) {
-                            avatar = AppUtils.defaultAvatar();
+                            avatar = AppUtils.defaultImage();
                             MessageBus
                                     .getInstance()
-                                    .show(MessageBus.getInstance().mediaRequests.getAvatar(40,
+                                    .send(MessageBus.getInstance().mediaRequests.imageRequest(40,
                                                     40,
                                                     blog.avatar));
                         }
@@ -147,13 +147,13 @@ public final class BlogForm extends TextPanel implements MessageFilter, ItemList
 
     private void clearTasks() {
         if (viewMeTask != null) {
-            MessageBus.getInstance().remove(viewMeTask);
+            MessageBus.getInstance().unregister(viewMeTask);
         }
         if (commentsTask != null) {
-            MessageBus.getInstance().remove(commentsTask);
+            MessageBus.getInstance().unregister(commentsTask);
         }
         if (idFilter != null) {
-            MessageBus.getInstance().remove(idFilter);
+            MessageBus.getInstance().unregister(idFilter);
         }
     }
 

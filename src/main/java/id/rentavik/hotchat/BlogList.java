@@ -43,22 +43,22 @@ implements MessageFilter, ItemListener, ButtonListener {
         }
         this.setOrigin(object);
         MessageBus.getInstance();
-        MessageBus.subscribe(this, this.loadedAvatars);
+        MessageBus.register(this, this.loadedAvatars);
         this.addButton(new MenuButton("Back", 2));
         this.setButtonListener((ButtonListener)this);
         this.tabList = new ValueFilter(3, "list");
-        if (n == AppUtils.myUserId) {
+        if (n == AppUtils.userId) {
             this.tabList = new ValueFilter(3, "my");
         }
         MessageBus.getInstance();
-        MessageBus.subscribe(this, this.tabList);
-        if (n == AppUtils.myUserId) {
+        MessageBus.register(this, this.tabList);
+        if (n == AppUtils.userId) {
             this.addButton(new MenuButton("Compose", 3));
             MessageBus.getInstance();
-            MessageBus.send(MessageBus.getInstance().blogRequests.listMyBlogs());
+            MessageBus.send(MessageBus.getInstance().blogRequests.myPage());
         } else {
             MessageBus.getInstance();
-            MessageBus.send(MessageBus.getInstance().blogRequests.listBlogs(n));
+            MessageBus.send(MessageBus.getInstance().blogRequests.listPage(n));
         }
         this.populateBlogs((Message2)null);
     }
@@ -122,13 +122,13 @@ implements MessageFilter, ItemListener, ButtonListener {
     }
 
     private void populateBlogs(Message2 message2) {
-        if (this.blogType == AppUtils.myUserId) {
+        if (this.blogType == AppUtils.userId) {
             try {
                 Image image = Image.createImage("/viewblog.png");
                 Item imageItem = new ImageItem("View My Blog", image);
                 imageItem.setMargin(3, 6, 3, 6);
                 imageItem.setTag("View");
-                if (this.blogType == AppUtils.myUserId) {
+                if (this.blogType == AppUtils.userId) {
                     imageItem.setListener(this);
                     this.addItem(imageItem);
                 }
@@ -136,7 +136,7 @@ implements MessageFilter, ItemListener, ButtonListener {
                 imageItem = new ImageItem("Comment My Blog", image);
                 imageItem.setMargin(3, 6, 3, 6);
                 imageItem.setTag("Comment");
-                if (this.blogType == AppUtils.myUserId) {
+                if (this.blogType == AppUtils.userId) {
                     imageItem.setListener(this);
                     this.addItem(imageItem);
                 }
@@ -151,8 +151,8 @@ implements MessageFilter, ItemListener, ButtonListener {
         int n = 0;
         while (n < dataList.size()) {
             try {
-                BlogRecord blogRecord = new BlogRecord(dataList.getMap(n));
-                Item chatMessageItem = new ChatMessageItem(AppUtils.defaultAvatar(), blogRecord.getDisplayName(), blogRecord.getTitle(), AppUtils.formatTime(blogRecord.getTick()), new StringBuffer(String.valueOf(blogRecord.getViewCount())).toString(), new StringBuffer(String.valueOf(blogRecord.getFavCount())).toString(), new StringBuffer(String.valueOf(blogRecord.getCommentCount())).toString());
+                BlogRecord blogRecord = new BlogRecord(dataList.get(n));
+                Item chatMessageItem = new ChatMessageItem(AppUtils.defaultImage(), blogRecord.getDisplayName(), blogRecord.getTitle(), AppUtils.formatTime(blogRecord.getTick()), new StringBuffer(String.valueOf(blogRecord.getViewCount())).toString(), new StringBuffer(String.valueOf(blogRecord.getFavCount())).toString(), new StringBuffer(String.valueOf(blogRecord.getCommentCount())).toString());
                 chatMessageItem.setMargin(6, 6, 6, 6);
                 chatMessageItem.setTag(blogRecord);
                 chatMessageItem.setListener(this);
@@ -174,10 +174,10 @@ implements MessageFilter, ItemListener, ButtonListener {
     private void removeSections() {
         if (this.loadedAvatars != null) {
             MessageBus.getInstance();
-            MessageBus.unsubscribe(this.loadedAvatars);
+            MessageBus.unregister(this.loadedAvatars);
         }
         if (this.tabList == null) return;
         MessageBus.getInstance();
-        MessageBus.unsubscribe(this.tabList);
+        MessageBus.unregister(this.tabList);
     }
 }

@@ -100,7 +100,7 @@ public final class ChangePasswordScreen extends TextPanel implements MessageFilt
 			    ScreenCanvas.getInstance().showCanvas();
 			    return;
 			}
-			MessageBus.getInstance().send(MessageBus.getInstance ().accountRequests.changePassword(tokenField.getValue(), retypePasswordField.getValue(), emailField.getValue()));
+			MessageBus.getInstance().send(MessageBus.getInstance().accountRequests.changePassword(tokenField.getValue(), retypePasswordField.getValue(), emailField.getValue()));
 		}
 	}
     

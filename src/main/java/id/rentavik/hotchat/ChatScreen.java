@@ -36,19 +36,19 @@ public final class ChatScreen extends TextPanel implements unnamed.MessageFilter
 			if(!chat.isOutgoing() && chat.getStatus() != 4) {
 				chat.setStatus(4);
 				unnamed.ChatStore.updateChat(chat.getMsgId(), chat);
-				MessageBus.getInstance().send(MessageBus.getInstance().chatRequests.statusRequest(Integer.parseInt(chat.getPeer()), chat.getMsgId(), 4));
+				MessageBus.getInstance().send(MessageBus.getInstance().chatRequests.deliveryStatus(Integer.parseInt(chat.getPeer()), chat.getMsgId(), 4));
 			}
 			unnamed.ImageLabelItem avatar = null;
 			if(chat.getType() == 0) {
 				avatar	= new unnamed.ImageLabelItem(chat.getText(), chat.isOutgoing(), chat.getTimeLabel(), chat.getType(), chat.getStatus());
 				avatar.setTag("0");
 			} else {
-				image = unnamed.AppUtils.cachedImage(chat.getText());				
+				image = unnamed.AppUtils.loadCachedImage(chat.getText());				
 				if(image == null) {
 					if(chat.getText() != null && chat.getText().length() > 6) {
-						image = unnamed.AppUtils.placeholderImage();
+						image = unnamed.AppUtils.defaultImage();
 						avatarQueue.add(chat.getText());								
-						MessageBus.getInstance().send(MessageBus.getInstance().imageLoader.loadImage(40, 40, chat.getText()));
+						MessageBus.getInstance().send(MessageBus.getInstance().mediaRequests.imageRequest(40, 40, chat.getText()));
 					}
 				}
 				avatar = new unnamed.ImageLabelItem(chat.getText(), chat.isOutgoing(), chat.getTimeLabel(), chat.getType(), chat.getStatus(), image);
@@ -62,8 +62,8 @@ public final class ChatScreen extends TextPanel implements unnamed.MessageFilter
 	public void onClick(unnamed.Panel source, unnamed.MenuButton button) {
 		MessageBus.getInstance().unregister(pollRequest);
 		if(button.getActionCode() == 2) {
-			unnamed.AppUtils.chatListScreen = new ChatListPage();
-			unnamed.ScreenCanvas.getInstance().showScreen(unnamed.AppUtils.chatListScreen);
+			unnamed.AppUtils.chatListPage = new ChatListPage();
+			unnamed.ScreenCanvas.getInstance().showScreen(unnamed.AppUtils.chatListPage);
 		} else {			
 			unnamed.ScreenCanvas.getInstance().showDisplayable(new SendMessageBox(this.chatId, this.chatName));
 		}	

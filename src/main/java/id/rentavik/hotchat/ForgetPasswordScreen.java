@@ -15,7 +15,7 @@ public final class ForgetPasswordScreen extends TextPanel implements unnamed.Mes
 		setListener(this);
 		forgetRequest = new unnamed.ValueFilter(1, "forget");
 		MessageBus.getInstance().register(this, forgetRequest);
-		unnamed.CenteredImageItem image = new unnamed.CenteredImageItem(unnamed.AppUtils.appLogo());
+		unnamed.CenteredImageItem image = new unnamed.CenteredImageItem(unnamed.AppUtils.getLogo());
 		image.setMargin(6, 6, 6, 6);
 		addChild(image);		
 		unnamed.TextLabel label = new unnamed.TextLabel("Email :");
@@ -57,8 +57,8 @@ public final class ForgetPasswordScreen extends TextPanel implements unnamed.Mes
 			if(forgetRequest != null) {
 				MessageBus.getInstance().unregister(forgetRequest);
 			}
-			unnamed.AppUtils.loginScreen.setMode("log");
-			unnamed.ScreenCanvas.getInstance().showScreen(unnamed.AppUtils.loginScreen);
+			unnamed.AppUtils.loginForm.setAction("log");
+			unnamed.ScreenCanvas.getInstance().showScreen(unnamed.AppUtils.loginForm);
 		}						
 	}
 	

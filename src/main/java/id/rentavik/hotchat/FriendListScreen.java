@@ -14,7 +14,7 @@ public final class FriendListScreen extends TextPanel implements unnamed.Message
 		super("Friend List");
 		friendsRequest = new unnamed.ValueFilter(6, "flist");
 		MessageBus.getInstance().register(this, friendsRequest);
-		MessageBus.getInstance().send(MessageBus.getInstance().socialRequests.friendListRequest());		
+		MessageBus.getInstance().send(MessageBus.getInstance().socialRequests.friendList());		
 		addCommand(new unnamed.MenuButton("Back", 2));
 		setListener(this);	
 		MessageBus.getInstance().register(this, avatarQueue);				
@@ -28,12 +28,12 @@ public final class FriendListScreen extends TextPanel implements unnamed.Message
 					try {				
 						Friend userData = (new Friend(this, data.get(i)));
 						Image avatar = null;
-						if(unnamed.AppUtils.cachedImage(userData.avatar) != null) {
-							avatar = unnamed.AppUtils.cachedImage(userData.avatar);
+						if(unnamed.AppUtils.loadCachedImage(userData.avatar) != null) {
+							avatar = unnamed.AppUtils.loadCachedImage(userData.avatar);
 						} else {
-							avatar = unnamed.AppUtils.placeholderImage();
+							avatar = unnamed.AppUtils.defaultImage();
 							avatarQueue.add(userData.avatar);
-							MessageBus.getInstance().send(MessageBus.getInstance().imageLoader.loadImage(40, 40, userData.avatar));
+							MessageBus.getInstance().send(MessageBus.getInstance().mediaRequests.imageRequest(40, 40, userData.avatar));
 						}
 						boolean statusData = (userData.askStatus == 0 || userData.askStatus == 1) ? true : false; 
 						unnamed.FriendItem userView = new unnamed.FriendItem(avatar, userData.displayName, userData.rcvStatus, userData.askStatus, statusData);
@@ -75,7 +75,7 @@ public final class FriendListScreen extends TextPanel implements unnamed.Message
 			if(friendsRequest != null) {
 				MessageBus.getInstance().unregister(friendsRequest);
 			}
-			unnamed.ScreenCanvas.getInstance().showScreen(unnamed.AppUtils.chatListScreen);												
+			unnamed.ScreenCanvas.getInstance().showScreen(unnamed.AppUtils.chatListPage);												
 		}			
 	}
 	

@@ -33,7 +33,7 @@ public final class HelpScreen extends TextPanel implements MessageFilter, ItemLi
 		MessageBus.getInstance().register(this, helpTab);
 		selectedId = "";
 		if (null == helpResponse) {			
-			MessageBus.getInstance().send(MessageBus.getInstance().helpRequests.list());
+			MessageBus.getInstance().send(MessageBus.getInstance().privacyRequests.help());
 		} else {
 			showingDetail = false;
 			populateList();

@@ -131,12 +131,12 @@ public final class LoginForm extends ScreenContainer implements MessageFilter, I
                 if (AppUtils.userId != -1) {
                     ValueFilter presenceFilter = new ValueFilter(6, "presence");
                     MessageBus.getInstance();
-                    MessageBus.subscribe(this, presenceFilter);
+                    MessageBus.register(this, presenceFilter);
                     MessageBus.getInstance();
-                    MessageBus.send(MessageBus.getInstance().userApi.presence(true));
+                    MessageBus.send(MessageBus.getInstance().socialRequests.presence(true));
                     AppUtils.saveUsername(AppUtils.username);
                     AppUtils.savePassword(AppUtils.password);
-                    AppUtils.chatList = new ChatListPage();
+                    AppUtils.chatListPage = new ChatListPage();
                     AppUtils.messageHandler = new MessageHandler();
 
                     ScreenCanvas.getInstance().showScreen(new MainScreen("hello"));

@@ -80,7 +80,7 @@ public final class MainScreen extends MainMenuScreen implements MessageFilter {
 							addChild(item);
 							if (null == AppUtils.loadCachedImage(blog.getAvatarUrl()) && blog.getAvatarUrl() != null && blog.getAvatarUrl().length() > 6 && !loadedUrls.contains(blog.getAvatarUrl())) {
 								loadedUrls.add(blog.getAvatarUrl());
-								MessageBus.getInstance().send(MessageBus.getInstance().imageRequests.loadScaled(40, 40, blog.getAvatarUrl()));
+								MessageBus.getInstance().send(MessageBus.getInstance().mediaRequests.imageRequest(40, 40, blog.getAvatarUrl()));
 							}
 						} catch (Exception ex) {
 							ex.printStackTrace();
@@ -88,7 +88,7 @@ public final class MainScreen extends MainMenuScreen implements MessageFilter {
 					}
 					return true;
 				} else if (page.equals("recom")) {
-					if (AppUtils.sessionId != -1) {
+					if (AppUtils.userId != -1) {
 						Item item = new IconLabelItem("Promote Your Self");
 						item.setListener(this);
 						item.setMargin(6, 6, 6, 6);
@@ -110,7 +110,7 @@ public final class MainScreen extends MainMenuScreen implements MessageFilter {
 							addChild(item);
 							if (null == AppUtils.loadCachedImage(user.getAvatarUrl())  && user.getAvatarUrl() != null && user.getAvatarUrl().length() > 6 && !loadedUrls.contains(user.getAvatarUrl())) {
 								loadedUrls.add(user.getAvatarUrl());
-								MessageBus.getInstance().send(MessageBus.getInstance().imageRequests.loadScaled(40, 40, user.getAvatarUrl()));
+								MessageBus.getInstance().send(MessageBus.getInstance().mediaRequests.imageRequest(40, 40, user.getAvatarUrl()));
 							}
 						} catch (Exception ex) {
 							ex.printStackTrace();
@@ -134,7 +134,7 @@ public final class MainScreen extends MainMenuScreen implements MessageFilter {
 							addChild(item);
 							if (null == AppUtils.loadCachedImage(user.getAvatarUrl())  && user.getAvatarUrl() != null && user.getAvatarUrl().length() > 6 && !loadedUrls.contains(user.getAvatarUrl())) {
 								loadedUrls.add(user.getAvatarUrl());
-								MessageBus.getInstance().send(MessageBus.getInstance().imageRequests.loadScaled(40, 40, user.getAvatarUrl()));
+								MessageBus.getInstance().send(MessageBus.getInstance().mediaRequests.imageRequest(40, 40, user.getAvatarUrl()));
 							}
 						} catch (Exception ex) {
 							ex.printStackTrace();
@@ -157,7 +157,7 @@ public final class MainScreen extends MainMenuScreen implements MessageFilter {
 							addChild(item);
 							if (null == AppUtils.loadCachedImage(user.getAvatarUrl()) && user.getAvatarUrl() != null && user.getAvatarUrl().length() > 6 && !loadedUrls.contains(user.getAvatarUrl())) {
 								loadedUrls.add(user.getAvatarUrl());
-								MessageBus.getInstance().send(MessageBus.getInstance().imageRequests.loadScaled(40, 40, user.getAvatarUrl()));
+								MessageBus.getInstance().send(MessageBus.getInstance().mediaRequests.imageRequest(40, 40, user.getAvatarUrl()));
 							}
 						} catch (Exception ex) {
 							ex.printStackTrace();
@@ -228,10 +228,10 @@ public final class MainScreen extends MainMenuScreen implements MessageFilter {
 				releaseTabs();
 				switch (choice.getCode()) {
 					case 201:
-						ScreenCanvas.getInstance().pushScreen(new ProfileScreen(AppUtils.sessionId));
+						ScreenCanvas.getInstance().pushScreen(new ProfileScreen(AppUtils.userId));
 						break;	
 					case 202:
-						ScreenCanvas.getInstance().pushScreen(new BlogList(AppUtils.sessionId, this.page));
+						ScreenCanvas.getInstance().pushScreen(new BlogList(AppUtils.userId, this.page));
 						break;
 					case 203:
 						ScreenCanvas.getInstance().pushScreen(new SearchForm(this.page));
@@ -246,9 +246,9 @@ public final class MainScreen extends MainMenuScreen implements MessageFilter {
 						ScreenCanvas.getInstance().pushScreen(new AboutForm(this.page));
 						break;
 					case 207:
-						AppUtils.sessionId = -1;
-						AppUtils.setUsername("");
-						AppUtils.setToken("");
+						AppUtils.userId = -1;
+						AppUtils.saveUsername("");
+						AppUtils.savePassword("");
 						MessageBus.reset();
 						AppUtils.loginForm = new LoginForm();
 						break;
@@ -261,8 +261,8 @@ public final class MainScreen extends MainMenuScreen implements MessageFilter {
 					break;	
 				case 101:
 					this.page = "recom";
-					if (AppUtils.sessionId != -1) {
-						MessageBus.getInstance().send(MessageBus.getInstance().profileRequests.myFlowers());
+					if (AppUtils.userId != -1) {
+						MessageBus.getInstance().send(MessageBus.getInstance().socialRequests.promoteNotif());
 					}
 					break;
 				case 102:
@@ -283,7 +283,7 @@ public final class MainScreen extends MainMenuScreen implements MessageFilter {
 			ScreenCanvas.getInstance().showDisplayable(dialog);
 		} else if (source instanceof ImageMarkerItem) {
 			releaseTabs();
-			if (AppUtils.sessionId != -1) {
+			if (AppUtils.userId != -1) {
 				UserEntry user = (UserEntry)source.getTag();
 				ScreenCanvas.getInstance().pushScreen(new ProfileScreen(user.getUserId()));
 			} else {
@@ -292,7 +292,7 @@ public final class MainScreen extends MainMenuScreen implements MessageFilter {
 			}
 		} else if (source instanceof ChatMessageItem) {
 			releaseTabs();
-			if (AppUtils.sessionId != -1) {
+			if (AppUtils.userId != -1) {
 				BlogEntry blog = (BlogEntry)source.getTag();
 				ScreenCanvas.getInstance().pushScreen(new BlogDetail(blog.getUserId(), blog.getBlogId(), "top"));
 			} else {
@@ -308,7 +308,7 @@ public final class MainScreen extends MainMenuScreen implements MessageFilter {
 	public void onClick(Panel panel, MenuButton menu) {
 		if (menu.getActionCode() == 2) {
 			DialogScreen dialog = new DialogScreen(12884901888L);
-			if (AppUtils.sessionId != -1) {
+			if (AppUtils.userId != -1) {
 				dialog.addChoice(new MenuChoice("My Profile", 201, this));
 				dialog.addChoice(new MenuChoice("Blog", 202, this));
 				dialog.addChoice(new MenuChoice("Search", 203, this));
@@ -316,7 +316,7 @@ public final class MainScreen extends MainMenuScreen implements MessageFilter {
 			}
 			dialog.addChoice(new MenuChoice("Help", 205, this));
             dialog.addChoice(new MenuChoice("About", 206, this));
-            if (AppUtils.sessionId != -1) {
+            if (AppUtils.userId != -1) {
             	dialog.addChoice(new MenuChoice("Logout", 207, this));
             }			
 			ScreenCanvas.getInstance().showDisplayable(dialog);
@@ -336,16 +336,16 @@ public final class MainScreen extends MainMenuScreen implements MessageFilter {
 		
 		if (page.equals("hello")) {
 			header = new ImageEllipsisItem("Hello");
-			MessageBus.getInstance().send(MessageBus.getInstance().profileRequests.options());
+			MessageBus.getInstance().send(MessageBus.getInstance().socialRequests.hello());
 		} else if (page.equals("recom")) {
 			header = new ImageEllipsisItem("Recomended");
-			MessageBus.getInstance().send(MessageBus.getInstance().profileRequests.myProfile());
+			MessageBus.getInstance().send(MessageBus.getInstance().socialRequests.recommended());
 		} else if (page.equals("top")) {
 			header = new ImageEllipsisItem("Top Blogger");
-			MessageBus.getInstance().send(MessageBus.getInstance().profileRequests.reportList());
+			MessageBus.getInstance().send(MessageBus.getInstance().socialRequests.topList());
 		} else {
 			header = new ImageEllipsisItem("Favorite");
-			MessageBus.getInstance().send(MessageBus.getInstance().profileRequests.myFavorites());
+			MessageBus.getInstance().send(MessageBus.getInstance().socialRequests.favorites());
 		}
 		header.setListener(this);
 		itemList.add(header);

@@ -28,25 +28,25 @@ public final class MatchScreen extends TextPanel implements unnamed.MessageFilte
 			typeCode = 7;				
 			viewRequest = new unnamed.ValueFilter(typeCode, type);
 			MessageBus.getInstance().register(this, viewRequest);	
-			MessageBus.getInstance().send(MessageBus.getInstance().profileRequests.myViewRequest());
+			MessageBus.getInstance().send(MessageBus.getInstance().profileRequests.myViews());
 		} else if("Favorite Me".equals(title)) {
 			type = "myfav";
 			typeCode = 7;
 			favoriteRequest = new unnamed.ValueFilter(typeCode, this.type);
 			MessageBus.getInstance().register(this, favoriteRequest);
-			MessageBus.getInstance().send(MessageBus.getInstance().profileRequests.myFavoriteRequest());
+			MessageBus.getInstance().send(MessageBus.getInstance().profileRequests.myFavorites());
 		} else if("Flower Gift".equals(title)) {
 			type = "myflower";
 			typeCode = 7;
 			flowerRequest = new unnamed.ValueFilter(typeCode, this.type);
 			MessageBus.getInstance().register(this, flowerRequest);
-			MessageBus.getInstance().send(MessageBus.getInstance().profileRequests.myFlowerRequest());
+			MessageBus.getInstance().send(MessageBus.getInstance().profileRequests.myFlowers());
 		} else if("Love Match".equals(title)) {
 			type = "love";
 			typeCode = 6;
 			loveRequest  = new unnamed.ValueFilter(typeCode, this.type);
 			MessageBus.getInstance().register(this, loveRequest);
-			MessageBus.getInstance().send(MessageBus.getInstance().socialRequests.loveRequest());
+			MessageBus.getInstance().send(MessageBus.getInstance().socialRequests.love());
 		}
 	}
 	
@@ -57,7 +57,7 @@ public final class MatchScreen extends TextPanel implements unnamed.MessageFilte
 				String key = "list";
 				if(!("myview".equals(this.type) || "myfav".equals(this.type) || "myflower".equals(this.type))) {
 					key = "match";
-					ispremium = message.containsKey("ispremium");
+					ispremium = message.hasKey("ispremium");
 				}
 				if(message.hasKey("result")) {
 					
@@ -79,13 +79,13 @@ public final class MatchScreen extends TextPanel implements unnamed.MessageFilte
 					try {
 						for (int i = 0; i < data.size(); i++) {
 							unnamed.UserData userData = (new unnamed.UserData(data.get(i)));
-							Image avatar = unnamed.AppUtils.cachedImage(userData.getAvatar());
+							Image avatar = unnamed.AppUtils.loadCachedImage(userData.getAvatar());
 							if(avatar == null) {
-								avatar = unnamed.AppUtils.placeholderImage();
+								avatar = unnamed.AppUtils.defaultImage();
 								if(userData.getAvatar() != null) {
 									if(userData.getAvatar() != null && userData.getAvatar().length() > 6) {
 										avatarQueue.add(userData.getAvatar());								
-										MessageBus.getInstance().send(MessageBus.getInstance().imageLoader.loadImage(40, 40, userData.getAvatar()));
+										MessageBus.getInstance().send(MessageBus.getInstance().mediaRequests.imageRequest(40, 40, userData.getAvatar()));
 									}
 								}
 							}	

@@ -53,24 +53,24 @@ public final class PhotoForm extends TextPanel implements MessageFilter, ItemLis
 
 
         MessageBus.getInstance();
-        MessageBus.subscribe(this, seenUrls);
+        MessageBus.register(this, seenUrls);
         MessageBus.getInstance();
-        MessageBus.subscribe(this, seenUrls);
+        MessageBus.register(this, seenUrls);
 
         myRequest = new ValueFilter(7, "my");
         MessageBus.getInstance();
-        MessageBus.subscribe(this, myRequest);
+        MessageBus.register(this, myRequest);
         MessageBus.getInstance();
-        MessageBus.send(MessageBus.getInstance().photoApi.myPhotos());
+        MessageBus.send(MessageBus.getInstance().profileRequests.myProfile());
 
         addRequest = new ValueFilter(7, "phadd");
         MessageBus.getInstance();
-        MessageBus.subscribe(this, addRequest);
+        MessageBus.register(this, addRequest);
     }
 
     private void loadPhotos(DataMap data) {
         try {
-            DataList list = data.getList("photos");
+            DataList list = data.getDataList("photos");
             if (list != null && list.size() > 0) {
                 Image[] realThumbs = new Image[list.size()];
                 String[] urls = new String[list.size()];
@@ -79,10 +79,10 @@ public final class PhotoForm extends TextPanel implements MessageFilter, ItemLis
                     if (!(url == null || url.length() <= 6 || seenUrls.contains(url))) {
                         seenUrls.add(url);
                         // Show a placeholder until the thumbnail arrives.
-                        realThumbs[i] = AppUtils.getDefaultThumbnail();
+                        realThumbs[i] = AppUtils.defaultImage();
                         urls[i] = url;
                         MessageBus.getInstance();
-                        MessageBus.send(MessageBus.getInstance().imageApi.thumbnail(70, 90, url));
+                        MessageBus.send(MessageBus.getInstance().mediaRequests.imageRequest(70, 90, url));
                     }
                 }
                 photoList = new ImageGridItem(realThumbs, urls);
@@ -111,7 +111,7 @@ public final class PhotoForm extends TextPanel implements MessageFilter, ItemLis
             String thumb = notify.getDataMap("data").getString("id");
 
             MessageBus.getInstance();
-            MessageBus.send(MessageBus.getInstance().photoApi.addPhoto(thumb));
+            MessageBus.send(MessageBus.getInstance().profileRequests.addPhoto(thumb));
 
             ScreenCanvas.getInstance().showScreen(new PhotoForm(albumId));
             ScreenCanvas.getInstance().showCanvas();
@@ -125,7 +125,7 @@ public final class PhotoForm extends TextPanel implements MessageFilter, ItemLis
         } else {
             // Any other reply carries a downloaded thumbnail.
             String id = notify.getDataMap("data").getString("id");
-            byte[] bytes = ((ByteBufferStream) notify.getPayload()).toByteArray();
+            byte[] bytes = ((ByteBufferStream) notify.getPayload()).toByteArray2();
             Image image = Image.createImage(bytes, 0, bytes.length);
             photoList.setItemImage(id, image);
             refresh();
@@ -138,15 +138,15 @@ public final class PhotoForm extends TextPanel implements MessageFilter, ItemLis
             PhotoForm foto = this;
             if (foto.myRequest != null) {
                 MessageBus.getInstance();
-                MessageBus.unsubscribe(foto.myRequest);
+                MessageBus.unregister(foto.myRequest);
             }
             if (foto.addRequest != null) {
                 MessageBus.getInstance();
-                MessageBus.unsubscribe(foto.addRequest);
+                MessageBus.unregister(foto.addRequest);
             }
             if (foto.seenUrls != null) {
                 MessageBus.getInstance();
-                MessageBus.unsubscribe(foto.seenUrls);
+                MessageBus.unregister(foto.seenUrls);
             }
             ScreenCanvas.getInstance().showScreen(new ProfileScreen(albumId));
         } else {

@@ -17,7 +17,7 @@ public final class PhotoScreen extends TextPanel implements unnamed.MessageFilte
 	public PhotoScreen(String url, unnamed.DataMap dMap) {
 		super("Photo");			
 		System.out.println(dMap);
-		photoView = new unnamed.FocusableImageItem(unnamed.AppUtils.defaultAvatar());
+		photoView = new unnamed.FocusableImageItem(unnamed.AppUtils.defaultImage());
 		photoView.setMargin(6, 6, 6, 6);
 		addCommand(new unnamed.MenuButton("Back", 2));
 		if(dMap.getString("x").equals("my")) {
@@ -38,7 +38,7 @@ public final class PhotoScreen extends TextPanel implements unnamed.MessageFilte
 		setTitle(url);
 		MessageBus.getInstance().register(this, avatarLoader);
 		avatarLoader.add(url);
-		MessageBus.getInstance().send(MessageBus.getInstance().imageLoader.loadImage(unnamed.ScreenCanvas.screenWidth - 12, 0, url));
+		MessageBus.getInstance().send(MessageBus.getInstance().mediaRequests.imageRequest(unnamed.ScreenCanvas.screenWidth - 12, 0, url));
 	}
 	
 	/** implements the ButtonListener interface for button actions */
@@ -46,7 +46,7 @@ public final class PhotoScreen extends TextPanel implements unnamed.MessageFilte
 		unnamed.DataMap dMap = photoInfo;
 		short btnCode = button.getActionCode();			
 		if(btnCode == 2) {
-			int uId = unnamed.AppUtils.defaultUserId;
+			int uId = unnamed.AppUtils.userId;
 			if(dMap.getString("x").equals("profile")) {
 				try {
 					uId = dMap.getInt("userid");
@@ -83,9 +83,9 @@ public final class PhotoScreen extends TextPanel implements unnamed.MessageFilte
 	
 	public void changed(unnamed.Item item) {
 		if(item.getTag().equals("default")) {
-			MessageBus.getInstance().send(MessageBus.getInstance().profileRequests.photoRequest(this.getTitle().toString()));
+			MessageBus.getInstance().send(MessageBus.getInstance().profileRequests.editAvatar(this.getTitle().toString()));
 		} else if(item.getTag().equals("yes")) {
-			MessageBus.getInstance().send(MessageBus.getInstance().profileRequests.deletePhotoRequest(this.getTitle().toString()));
+			MessageBus.getInstance().send(MessageBus.getInstance().profileRequests.deletePhoto(this.getTitle().toString()));
 			unnamed.ScreenCanvas.getInstance().popScreen();
 			Alert alert = new Alert("Info");
 			alert.setString("Deleting Photo");
@@ -102,7 +102,7 @@ public final class PhotoScreen extends TextPanel implements unnamed.MessageFilte
 				Alert a = new Alert("Update Avatar");
 				a.setString("Avatar Avatar " + message.getString("result"));
 				unnamed.ScreenCanvas.getInstance().showDisplayable(a);
-				int mId = unnamed.AppUtils.defaultUserId;
+				int mId = unnamed.AppUtils.userId;
 				if("profile".equals(photoInfo.getString("x"))) {
 					try {
 						mId = photoInfo.getInt("userid");
@@ -113,7 +113,7 @@ public final class PhotoScreen extends TextPanel implements unnamed.MessageFilte
 				Alert a = new Alert("Delete Photo");
 				a.setString("Delete Photo " + message.getString("result"));
 				unnamed.ScreenCanvas.getInstance().showDisplayable(a);
-				int mId = unnamed.AppUtils.defaultUserId;
+				int mId = unnamed.AppUtils.userId;
 				if("profile".equals(photoInfo.getString("x"))) {
 					try {
 						mId = photoInfo.getInt("userid");

@@ -71,11 +71,11 @@ public final class ProfileEditForm extends TextPanel implements MessageFilter, I
                 Object obj = null;
                 Object obj1 = null;
                 boolean flag = false;
-                for (java.util.Enumeration enumeration = AppUtils.lookups.table("loc").keys(); !flag
+                for (java.util.Enumeration enumeration = AppUtils.options.getDataMap("loc").keys(); !flag
                                 && enumeration.hasMoreElements();) {
                     String s = (String) enumeration.nextElement();
 
-                    if (AppUtils.lookups.table("loc").get(s).toLowerCase().equals(
+                    if (AppUtils.options.getDataMap("loc").getString(s).toLowerCase().equals(
                                     itemLocation.toLowerCase())) {
                         flag = true;
                         profile.setLocation(Integer.parseInt(s));
@@ -116,11 +116,11 @@ public final class ProfileEditForm extends TextPanel implements MessageFilter, I
                 Object obj = null;
                 Object obj1 = null;
                 boolean flag = false;
-                for (java.util.Enumeration enumeration = AppUtils.lookups.table(
+                for (java.util.Enumeration enumeration = AppUtils.options.getDataMap(
                                 "religion").keys(); !flag && enumeration.hasMoreElements();) {
                     // Get the next element:
                     String s = (String) enumeration.nextElement();
-                    String s1 = AppUtils.lookups.table("religion").get(s)
+                    String s1 = AppUtils.options.getDataMap("religion").getString(s)
                                     .toLowerCase();
 
                     if (s.equals(itemLocation)) {
@@ -153,12 +153,12 @@ public final class ProfileEditForm extends TextPanel implements MessageFilter, I
                 Object obj = null;
                 Object obj1 = null;
                 boolean flag = false;
-                for (java.util.Enumeration enumeration = AppUtils.lookups.table(
+                for (java.util.Enumeration enumeration = AppUtils.options.getDataMap(
                                 "job").keys(); !flag
                                 && enumeration.hasMoreElements();) {
                     // Get the next element:
                     String s = (String) enumeration.nextElement();
-                    String s1 = AppUtils.lookups.table("job").get(s)
+                    String s1 = AppUtils.options.getDataMap("job").getString(s)
                                     .toLowerCase();
 
                     if (s.equals(itemLocation)) {
@@ -184,7 +184,7 @@ public final class ProfileEditForm extends TextPanel implements MessageFilter, I
             addItem(hobbyLabel);
 
             try {
-                itemLocation = (message.hasKey("hobby")) ? message.getFirstItem("hobby").get(0) : "";
+                itemLocation = (message.hasKey("hobby")) ? message.getDataList("hobby").getString(0) : "";
                 profile.setHobby(Integer.parseInt(itemLocation));
             } catch (DataException e) {
                 e.printStackTrace();
@@ -193,11 +193,11 @@ public final class ProfileEditForm extends TextPanel implements MessageFilter, I
                 Object obj = null;
                 Object obj1 = null;
                 boolean flag = false;
-                for (java.util.Enumeration enumeration = AppUtils.lookups.table(
+                for (java.util.Enumeration enumeration = AppUtils.options.getDataMap(
                                 "hobby").keys(); !flag && enumeration.hasMoreElements();) {
                     // Get the next element:
                     String s = (String) enumeration.nextElement();
-                    String s1 = AppUtils.lookups.table("hobby").get(s)
+                    String s1 = AppUtils.options.getDataMap("hobby").getString(s)
                                     .toLowerCase();
 
                     if (s.equals(itemLocation)) {
@@ -212,7 +212,7 @@ public final class ProfileEditForm extends TextPanel implements MessageFilter, I
             hobbyItem.setListener(this);
                         hobbyItem.setMargin(6, 6, 6, 6);
             try {
-                hobbyItem.setSelectedIndex(Integer.parseInt(message.getFirstItem("hobby").get(0)));
+                hobbyItem.setSelectedIndex(Integer.parseInt(message.getDataList("hobby").getString(0)));
             } catch (NumberFormatException numberformatexception) {
                 numberformatexception.printStackTrace();
             } catch (DataException dataexception) {
@@ -232,11 +232,11 @@ public final class ProfileEditForm extends TextPanel implements MessageFilter, I
                 Object obj = null;
                 Object obj1 = null;
                 boolean flag = false;
-                for (java.util.Enumeration enumeration = AppUtils.lookups.table(
+                for (java.util.Enumeration enumeration = AppUtils.options.getDataMap(
                                 "look").keys(); !flag && enumeration.hasMoreElements();) {
                     // Get the next element:
                     String s = (String) enumeration.nextElement();
-                    String s1 = AppUtils.lookups.table("look").get(s)
+                    String s1 = AppUtils.options.getDataMap("look").getString(s)
                                     .toLowerCase();
 
                     if (s.equals(itemLocation)) {
@@ -262,7 +262,7 @@ public final class ProfileEditForm extends TextPanel implements MessageFilter, I
             addItem(interestLabel);
 
             try {
-                itemLocation = (message.hasKey("interest")) ? message.getFirstItem("interest").get(0) : "";
+                itemLocation = (message.hasKey("interest")) ? message.getDataList("interest").getString(0) : "";
                 profile.setInterest(Integer.parseInt(itemLocation));
             } catch (DataException e) {
                 e.printStackTrace();
@@ -271,12 +271,12 @@ public final class ProfileEditForm extends TextPanel implements MessageFilter, I
                 Object obj = null;
                 Object obj1 = null;
                 boolean flag = false;
-                for (java.util.Enumeration enumeration = AppUtils.lookups.table(
+                for (java.util.Enumeration enumeration = AppUtils.options.getDataMap(
                                 "interest").keys(); !flag
                                 && enumeration.hasMoreElements();) {
                     // Get the next element:
                     String s = (String) enumeration.nextElement();
-                    String s1 = AppUtils.lookups.table("interest").get(s)
+                    String s1 = AppUtils.options.getDataMap("interest").getString(s)
                                     .toLowerCase();
 
                     if (s.equals(itemLocation)) {
@@ -291,7 +291,7 @@ public final class ProfileEditForm extends TextPanel implements MessageFilter, I
             interestItem.setListener(this);
             interestItem.setMargin(6, 6, 6, 6);
             try {
-                interestItem.setSelectedIndex(Integer.parseInt(message.getFirstItem("interest").get(0)));
+                interestItem.setSelectedIndex(Integer.parseInt(message.getDataList("interest").getString(0)));
             } catch (NumberFormatException numberformatexception) {
                 numberformatexception.printStackTrace();
             } catch (DataException dataexception) {
@@ -460,7 +460,7 @@ public final class ProfileEditForm extends TextPanel implements MessageFilter, I
             profile.setBirthday(ms);
             
             
-            MessageBus.getInstance().send(MessageBus.getInstance().sender.build(profile));
+            MessageBus.getInstance().send(MessageBus.getInstance().profileRequests.editProfile(profile));
         }
     }
 

@@ -62,38 +62,38 @@ public final class ProfileScreen extends TextPanel implements MessageFilter, Ite
 		setTag(tag);
 		this.profileType=profileType;
 		addCommand(new MenuButton("Back", 2));
-		if (this.profileType!=AppUtils.MY_TYPE) {
+		if (this.profileType!=AppUtils.userId) {
 			addCommand(new MenuButton("Chat", 1));			
 		}
 		setListener((ButtonListener) this);
-		MessageBus.instance().addTab(this,avatarCache);
-		if (profileType==AppUtils.MY_TYPE){
+		MessageBus.getInstance().register(this,avatarCache);
+		if (profileType==AppUtils.userId){
 			this.profileTab=new ValueFilter(7,"my");			
-			MessageBus.instance().addTab(this,this.profileTab);
-			MessageBus.instance().send(MessageBus.instance().profiles.myProfile());			
+			MessageBus.getInstance().register(this,this.profileTab);
+			MessageBus.getInstance().send(MessageBus.getInstance().profileRequests.myProfile());			
 		}else{
 			this.profileTab=new ValueFilter(7,"profile");			
-			MessageBus.instance().addTab(this,this.profileTab);
-			MessageBus.instance().send(MessageBus.instance().profiles.profile(profileType));			
+			MessageBus.getInstance().register(this,this.profileTab);
+			MessageBus.getInstance().send(MessageBus.getInstance().profileRequests.profile(profileType));			
 		}		
 		
 		this.optionTab=new ValueFilter(7,"option");
-		MessageBus.instance().addTab(this, optionTab);
-		MessageBus.instance().send(MessageBus.instance().profiles.options());
+		MessageBus.getInstance().register(this, optionTab);
+		MessageBus.getInstance().send(MessageBus.getInstance().profileRequests.options());
 		this.photoView=new ImageItem();
 		this.addChild(photoView);		
 		this.addFriendTab=new ValueFilter(6,"fadd");
-		MessageBus.instance().addTab(this, this.addFriendTab);		
+		MessageBus.getInstance().register(this, this.addFriendTab);		
 		this.favTab=new ValueFilter(7,"fav");
-		MessageBus.instance().addTab(this,this.favTab);
+		MessageBus.getInstance().register(this,this.favTab);
 		this.reportTab=new ValueFilter(7, "report");
-		MessageBus.instance().addTab(this, this.reportTab);
+		MessageBus.getInstance().register(this, this.reportTab);
 		this.listBadgeTab=new ValueFilter(7,"listbadge");
-		MessageBus.instance().addTab(this, this.listBadgeTab);
+		MessageBus.getInstance().register(this, this.listBadgeTab);
 		this.activateBadgeTab=new ValueFilter(7,"activatebadge");
-		MessageBus.instance().addTab(this, this.activateBadgeTab);
+		MessageBus.getInstance().register(this, this.activateBadgeTab);
 		
-		MessageBus.instance().send(MessageBus.instance().profiles.home());
+		MessageBus.getInstance().send(MessageBus.getInstance().profileRequests.badgeList());
 		
 		
 	}
@@ -110,12 +110,12 @@ public final class ProfileScreen extends TextPanel implements MessageFilter, Ite
 					this.content2.setTitle("My Profile");
 				}
 				this.displayName=msg.getString("displayname");
-				Item nameView=new ColorLabel(this.profile.getString("displayname"), AppUtils.TEXT_COLOR);
+				Item nameView=new ColorLabel(this.profile.getString("displayname"), AppUtils.textColor);
 				nameView.setStyle(BitmapFont.forSize(BitmapFont.mediumBoldSize));
 				nameView.setMargin(3, 6, 3, 6);
 				this.addChild(nameView);				
 				
-				if (this.profileType==AppUtils.MY_TYPE){
+				if (this.profileType==AppUtils.userId){
 					try {
 						this.badgeConfig=this.profile.getString("badgeconf");
 						
@@ -153,7 +153,7 @@ public final class ProfileScreen extends TextPanel implements MessageFilter, Ite
 				
 				try {
 					
-					if (AppUtils.MY_TYPE==this.profileType) {
+					if (AppUtils.userId==this.profileType) {
 						Image shopIcon = Image.createImage("/shop.png");
 					Item iconLabelItem = new IconLabelItem(shopIcon, "Shop");
 					iconLabelItem.setMargin(6, 6, 6, 6);
@@ -171,7 +171,7 @@ public final class ProfileScreen extends TextPanel implements MessageFilter, Ite
 					addFriendItem.setMargin(3, 6, 3, 6);
 					
 					
-					if (AppUtils.MY_TYPE!=this.profileType) {
+					if (AppUtils.userId!=this.profileType) {
 						this.addChild(addFriendItem);
 						this.addChild(new Divider(1152921504606846976L));
 					}
@@ -182,15 +182,15 @@ public final class ProfileScreen extends TextPanel implements MessageFilter, Ite
 					statusItem.setMargin(3, 6, 3, 6);
 					statusItem.setTag("status");
 					
-					if (this.profileType==AppUtils.MY_TYPE) {
+					if (this.profileType==AppUtils.userId) {
 						statusItem.setListener(this);
 						
 						}
 					this.addChild(statusItem);
 					this.addChild(new Divider(1152921504606846976L));
 					
-					if (AppUtils.MY_TYPE!=this.profileType) {
-						this.favourite=msg.containsKey("fav");
+					if (AppUtils.userId!=this.profileType) {
+						this.favourite=msg.hasKey("fav");
 						System.out.println("status awal dia fav :"+this.favourite);
 						Image favoriteIcon;
 						if (this.favourite) {
@@ -240,7 +240,7 @@ public final class ProfileScreen extends TextPanel implements MessageFilter, Ite
 					
 					Image blockIcon = Image.createImage("/block.png");
 					Item blockItem ;
-					if (this.profileType==AppUtils.MY_TYPE){
+					if (this.profileType==AppUtils.userId){
 						blockItem = new IconButton("Blocked User List", blockIcon,0xFF0000);
 					}else{
 						blockItem = new IconButton("Block User ", blockIcon,0xFF0000);
@@ -258,14 +258,14 @@ public final class ProfileScreen extends TextPanel implements MessageFilter, Ite
 						&& !this.avatarCache.contains(profile.getString("avatar"))
 						) {
 					this.avatarCache.add(profile.getString("avatar"));
-					MessageBus.instance().send(MessageBus.instance().images.avatar(50, 50, profile.getString("avatar")));
+					MessageBus.getInstance().send(MessageBus.getInstance().mediaRequests.imageRequest(50, 50, profile.getString("avatar")));
 				}
 				
 				
 				
 			}
 			else if("option".equals(msg.getText().toLowerCase())){
-				AppUtils.optionData=msg.getData();
+				AppUtils.options=msg.getData();
 			} else if ("listbadge".equals(msg.getText())) {
 				this.flowerData=msg.getData();
 			}
@@ -357,9 +357,9 @@ public final class ProfileScreen extends TextPanel implements MessageFilter, Ite
 				this.removeTabs();
 				ScreenCanvas.getInstance().pushScreen(new BlogList(this.profileType,"myprofile"));
 			}else if (item.getTag().equals("addfiend")){
-				MessageBus.instance().send(MessageBus.instance().friends.addFriend(this.profileType));
+				MessageBus.getInstance().send(MessageBus.getInstance().socialRequests.addFriend(this.profileType));
 			}else if (item.getTag().equals("favorite")){
-				MessageBus.instance().send(MessageBus.instance().profiles.favorite(profileType, !this.favourite));
+				MessageBus.getInstance().send(MessageBus.getInstance().profileRequests.favoriteUser(profileType, !this.favourite));
 			}else if (item.getTag().equals("gift")) {
 				if (this.flowerData==null) {
 					return;
@@ -380,11 +380,11 @@ public final class ProfileScreen extends TextPanel implements MessageFilter, Ite
 				} catch (DataException e) {
 				}
 			} else if (item.getTag().equals("block")) {
-				if (AppUtils.MY_TYPE==profileType){
+				if (AppUtils.userId==profileType){
 					this.removeTabs();
 					ScreenCanvas.getInstance().pushScreen(new BlockedUsersScreen());
 				}else{
-					MessageBus.instance().send(MessageBus.instance().profiles.block(profileType));
+					MessageBus.getInstance().send(MessageBus.getInstance().profileRequests.report(profileType));
 				}
 			}	else if (item.getTag().equals("activebadge")) {
 				DialogScreen dialog = new DialogScreen(12884901888L);
@@ -435,35 +435,35 @@ public final class ProfileScreen extends TextPanel implements MessageFilter, Ite
 				ScreenCanvas.getInstance().removeScreen(ScreenCanvas.getInstance().currentScreen());
 			}
 			String text=item.getTag().toString();
-			MessageBus.instance().send(MessageBus.instance().profiles.tab(text));
+			MessageBus.getInstance().send(MessageBus.getInstance().profileRequests.activateBadge(text));
 		}
 		else System.out.println(item.toString());		
 	}
 	
 	private void removeTabs(){
 		if (this.profileTab!=null) {
-			MessageBus.instance().removeTab(profileTab);
+			MessageBus.getInstance().unregister(profileTab);
 		}
 		if (this.optionTab!=null) {
-			MessageBus.instance().removeTab(optionTab);
+			MessageBus.getInstance().unregister(optionTab);
 		}
 		if (this.addFriendTab!=null) {
-			MessageBus.instance().removeTab(this.addFriendTab);
+			MessageBus.getInstance().unregister(this.addFriendTab);
 		}
 		if (this.favTab!=null) {
-			MessageBus.instance().removeTab(this.favTab);
+			MessageBus.getInstance().unregister(this.favTab);
 		}
 		if (this.reportTab!=null) {
-			MessageBus.instance().removeTab(this.reportTab);
+			MessageBus.getInstance().unregister(this.reportTab);
 		}
 		if (this.listBadgeTab!=null) {
-			MessageBus.instance().removeTab(this.listBadgeTab);
+			MessageBus.getInstance().unregister(this.listBadgeTab);
 		}
 		if (this.activateBadgeTab!=null) {
-			MessageBus.instance().removeTab(this.activateBadgeTab);
+			MessageBus.getInstance().unregister(this.activateBadgeTab);
 		}
 		if (this.avatarCache!=null) {
-			MessageBus.instance().removeTab(this.avatarCache);
+			MessageBus.getInstance().unregister(this.avatarCache);
 		}
 		
 	}

@@ -40,43 +40,43 @@ public final class RegistrationForm extends TextPanel implements MessageFilter, 
             if (profile.getLocation() == 0){
                 locationField = new Profile("Choose Location");
             }else{
-                locationField = new Profile(AppUtils.lookups.table("loc").get(Integer.toString(profile.getLocation())));
+                locationField = new Profile(AppUtils.options.getDataMap("loc").getString(Integer.toString(profile.getLocation())));
             }
 
             if (profile.getReligion() == 0){
                 religionField = new Profile("Choose Religion");
             }else{
-                religionField = new Profile(AppUtils.lookups.table("religion").get(Integer.toString(profile.getReligion())));
+                religionField = new Profile(AppUtils.options.getDataMap("religion").getString(Integer.toString(profile.getReligion())));
             }
             
             if (profile.getJob() == 0){
                 occupationField = new Profile("Choose Occupation");
             }else{
-                occupationField = new Profile(AppUtils.lookups.table("job").get(Integer.toString(profile.getJob())));
+                occupationField = new Profile(AppUtils.options.getDataMap("job").getString(Integer.toString(profile.getJob())));
             }
 
             if (profile.getHobby() == 0){
                 hobbyField = new Profile("Choose Hobby");
             }else{
-                hobbyField = new Profile(AppUtils.lookups.table("hobby").get(Integer.toString(profile.getHobby())));
+                hobbyField = new Profile(AppUtils.options.getDataMap("hobby").getString(Integer.toString(profile.getHobby())));
             }
 
             if (profile.getReason() == 0){
                 reasonField = new Profile("Choose Reason To Join");
             }else{
-                reasonField = new Profile(AppUtils.lookups.table("reason").get(Integer.toString(profile.getReason())));
+                reasonField = new Profile(AppUtils.options.getDataMap("reason").getString(Integer.toString(profile.getReason())));
             }
             
             if (profile.getLookingFor() == 0){
                 lookingForField = new Profile("Choose Looking For");
             }else{
-                lookingForField = new Profile(AppUtils.lookups.table("look").get(Integer.toString(profile.getLookingFor())));
+                lookingForField = new Profile(AppUtils.options.getDataMap("look").getString(Integer.toString(profile.getLookingFor())));
             }
 
             if (profile.getInterest() == 0){
                 interestField = new Profile("Choose Interest");
             }else{
-                interestField = new Profile(AppUtils.lookups.table("interest").get(Integer.toString(profile.getInterest())));
+                interestField = new Profile(AppUtils.options.getDataMap("interest").getString(Integer.toString(profile.getInterest())));
             }
             Item itemLocation = new TextLabel("Location :", 1152921504606846976L);
             itemLocation.setMargin(6, 6, 3, 3);
@@ -214,7 +214,7 @@ public final class RegistrationForm extends TextPanel implements MessageFilter, 
                 return;
             }
 
-            MessageBus.getInstance().send(MessageBus.getInstance().registrar.build(profile));
+            MessageBus.getInstance().send(MessageBus.getInstance().accountRequests.register(profile));
         } else {
             if (registerRequest != null) {
                 MessageBus.getInstance().unregister(registerRequest);
@@ -233,22 +233,22 @@ public final class RegistrationForm extends TextPanel implements MessageFilter, 
                 if ("ok".equals(resultValue.toLowerCase())) {
                     alert.setString("Registration " + resultValue + ",\n" + message.getString("msg"));
                     AppUtils.userId = message.getInt("userid");
-                    AppUtils.userName = profile.getUsername();
-                    AppUtils.userPassword = profile.getPassword();
+                    AppUtils.username = profile.getUsername();
+                    AppUtils.password = profile.getPassword();
                     ScreenCanvas.getInstance().showDisplayable(alert);
                     ScreenCanvas.getInstance().showCanvas();
-                    AppUtils.setPassword(profile.getPassword());
-                    AppUtils.setUsername(profile.getUsername());
+                    AppUtils.savePassword(profile.getPassword());
+                    AppUtils.saveUsername(profile.getUsername());
 
                     // Save system configurations
                     AppUtils.showBirthday = true;
                     AppUtils.showLocation = true;
                     AppUtils.sound = true;
                     AppUtils.vibrate = true;
-                    AppUtils.saveFlag("birthshow", AppUtils.showBirthday);
-                    AppUtils.saveFlag("locshow", AppUtils.showLocation);
-                    AppUtils.saveFlag("sound", AppUtils.sound);
-                    AppUtils.saveFlag("vibrate", AppUtils.vibrate);
+                    AppUtils.setBoolean("birthshow", AppUtils.showBirthday);
+                    AppUtils.setBoolean("locshow", AppUtils.showLocation);
+                    AppUtils.setBoolean("sound", AppUtils.sound);
+                    AppUtils.setBoolean("vibrate", AppUtils.vibrate);
 
                     // Display main screen
                     ScreenCanvas.getInstance().pushScreen(new MainScreen("hello"));

@@ -49,9 +49,9 @@ public final class RegistrationForm2 extends TextPanel implements MessageFilter,
 
         if (AppUtils.options == null) {
             optionTask = new ValueFilter(7, "option");
-            MessageBus.getInstance().add(this, optionTask);
+            MessageBus.getInstance().register(this, optionTask);
             MessageBus.getInstance()
-                    .show(MessageBus.getInstance().accountRequests.getOptions());
+                    .send(MessageBus.getInstance().profileRequests.options());
         } else {
             if (pd == null) {
                 buildForm();
@@ -223,10 +223,10 @@ public final class RegistrationForm2 extends TextPanel implements MessageFilter,
             changed(new IconLabelItem("a"));
         } else {
             if (optionTask != null) {
-                MessageBus.getInstance().remove(optionTask);
+                MessageBus.getInstance().unregister(optionTask);
             }
-            AppUtils.homeScreen.refresh();
-            ScreenCanvas.getInstance().pushScreen(AppUtils.homeScreen);
+            AppUtils.chatListPage.refresh();
+            ScreenCanvas.getInstance().pushScreen(AppUtils.chatListPage);
         }
     }
 

@@ -31,17 +31,17 @@ public final class SearchForm extends TextPanel implements MessageFilter, ItemLi
 
         if (AppUtils.options == null) {
             optionTask = new ValueFilter(7, "option");
-            MessageBus.getInstance().add(this, optionTask);
+            MessageBus.getInstance().register(this, optionTask);
             MessageBus.getInstance()
-                    .show(MessageBus.getInstance().accountRequests.getOptions());
+                    .send(MessageBus.getInstance().profileRequests.options());
         } else {
             buildForm();
         }
     }
 
     public boolean matches(Message2 msg) {
-        if ((msg.getTag() != null)
-                && ("option".equals(msg.getTag()))) {
+        if ((msg.getText() != null)
+                && ("option".equals(msg.getText()))) {
             AppUtils.options = msg.getData();
             buildForm();
         }
@@ -140,7 +140,7 @@ public final class SearchForm extends TextPanel implements MessageFilter, ItemLi
     public void onClick(Panel panel, MenuButton button) {
         if (button.getType() == 2) {
             if (optionTask != null) {
-                MessageBus.getInstance().remove(optionTask);
+                MessageBus.getInstance().unregister(optionTask);
             }
             if ("connection".equals(getContext())) {
                 ScreenCanvas.getInstance().pushScreen(new ConnectionForm());

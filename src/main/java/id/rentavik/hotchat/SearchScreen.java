@@ -16,7 +16,7 @@ public final class SearchScreen extends TextPanel implements unnamed.MessageFilt
 		setTitle(name);
 		advSearchRequest = new unnamed.ValueFilter(6, "advsearch");
 		MessageBus.getInstance().register(this, advSearchRequest);
-		MessageBus.getInstance().send(MessageBus.getInstance().socialRequests.advancedSearchRequest(q));
+		MessageBus.getInstance().send(MessageBus.getInstance().socialRequests.advancedSearch(q));
 		addCommand(new unnamed.MenuButton("Back", 2));
 		setListener(this);
 		query = q;
@@ -29,9 +29,9 @@ public final class SearchScreen extends TextPanel implements unnamed.MessageFilt
 				for (int i = 0; i < data.size(); i++) {					
 					try {
 						unnamed.UserData userData = (new unnamed.UserData(data.get(i)));
-						Image avatar = unnamed.AppUtils.cachedImage(userData.getAvatar());
+						Image avatar = unnamed.AppUtils.loadCachedImage(userData.getAvatar());
 						if(avatar == null) {
-							avatar = unnamed.AppUtils.placeholderImage();
+							avatar = unnamed.AppUtils.defaultImage();
 						}							
 						unnamed.ImageMarkerItem userView = new unnamed.ImageMarkerItem(avatar, userData.getName(), "Age : " + userData.getAge(), userData.getCity(), userData.getRegion());
 						userView.setMargin(6, 6, 6, 6);
@@ -39,11 +39,11 @@ public final class SearchScreen extends TextPanel implements unnamed.MessageFilt
 						userView.setTag(userData);
 						userView.setListener(this);
 						addChild(userView);				
-						if(unnamed.AppUtils.cachedImage(userData.getAvatar()) == null) {
+						if(unnamed.AppUtils.loadCachedImage(userData.getAvatar()) == null) {
 							if(userData.getAvatar() != null && userData.getAvatar().length() > 6) {
 								if(!avatarQueue.contains(userData.getAvatar())) {
 									avatarQueue.add(userData.getAvatar());								
-									MessageBus.getInstance().send(MessageBus.getInstance().imageLoader.loadImage(40, 40, userData.getAvatar()));
+									MessageBus.getInstance().send(MessageBus.getInstance().mediaRequests.imageRequest(40, 40, userData.getAvatar()));
 								}
 							}
 						}	

@@ -34,7 +34,7 @@ public final class SettingForm extends TextPanel
         setListener(listener);
 
         settingTask = new ValueFilter(5, "setting");
-        MessageBus.getInstance().add(this, settingTask);
+        MessageBus.getInstance().register(this, settingTask);
 
         Item item = new TextLabel("PRIVACY",
                 1152921504606846976L);
@@ -82,29 +82,29 @@ public final class SettingForm extends TextPanel
             checkBoxItem.setChecked(!checkBoxItem.isChecked());
             if (c == birthdayToggle) {
                 MessageBus.getInstance()
-                        .show(MessageBus.getInstance().privacyRequests
-                                .showBirthday(checkBoxItem.isChecked()));
+                        .send(MessageBus.getInstance().privacyRequests
+                                .birthdaySetting(checkBoxItem.isChecked()));
                 AppUtils.showBirthday = checkBoxItem.isChecked();
-                AppUtils.saveSetting("birthshow", AppUtils.showBirthday);
+                AppUtils.setBoolean("birthshow", AppUtils.showBirthday);
             } else if (c == locationToggle) {
                 MessageBus.getInstance()
-                        .show(MessageBus.getInstance().privacyRequests
-                                .showLocation(checkBoxItem.isChecked()));
+                        .send(MessageBus.getInstance().privacyRequests
+                                .locationSetting(checkBoxItem.isChecked()));
                 AppUtils.showLocation = checkBoxItem.isChecked();
-                AppUtils.saveSetting("locshow", AppUtils.showLocation);
+                AppUtils.setBoolean("locshow", AppUtils.showLocation);
             } else if (c == soundToggle) {
                 AppUtils.sound = checkBoxItem.isChecked();
-                AppUtils.saveSetting("sound", AppUtils.sound);
+                AppUtils.setBoolean("sound", AppUtils.sound);
             } else {
                 AppUtils.vibrate = checkBoxItem.isChecked();
-                AppUtils.saveSetting("vibrate", AppUtils.vibrate);
+                AppUtils.setBoolean("vibrate", AppUtils.vibrate);
             }
         }
     }
 
     public void onClick(Panel panel, MenuButton button) {
         if (settingTask != null) {
-            MessageBus.getInstance().remove(settingTask);
+            MessageBus.getInstance().unregister(settingTask);
         }
         if (button.getType() == 2) {
             if ("connection".equals(getContext().toString())) {
@@ -117,8 +117,8 @@ public final class SettingForm extends TextPanel
     }
 
     public boolean matches(Message2 msg) {
-        if ((msg.getTag() != null)
-                && ("setting".equals(msg.getTag()))) {
+        if ((msg.getText() != null)
+                && ("setting".equals(msg.getText()))) {
             System.out.println(msg.toString());
         }
         return false;

@@ -33,15 +33,15 @@ public final class StatusForm extends TextBox implements MessageFilter, CommandL
             ScreenCanvas.getInstance().showDisplayable(alert);
         } else {
             ValueFilter task = new ValueFilter(7, "edit");
-            MessageBus.getInstance().add(this, task);
+            MessageBus.getInstance().register(this, task);
             MessageBus.getInstance()
-                    .show(MessageBus.getInstance().accountRequests.updateStatus(getString()));
+                    .send(MessageBus.getInstance().profileRequests.editStatus(getString()));
         }
     }
 
     public boolean matches(Message2 msg) {
-        if (msg.getTag() != null) {
-            if ("edit".equals(msg.getTag())) {
+        if (msg.getText() != null) {
+            if ("edit".equals(msg.getText())) {
                 Alert alert = new Alert("info");
                 String result = msg.getString("result");
                 if ((result != null) && ("ok".equals(result.toLowerCase()))) {

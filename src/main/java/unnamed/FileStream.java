@@ -1,0 +1,43 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.file.FileConnection;
+
+/** A file of the phone (JSR-75) sent as the payload of an upload. */
+public final class FileStream extends StreamHolder {
+	private final String url;
+
+	public FileStream(String url) {
+		this.url = url;
+	}
+
+	public final OutputStream getOutputStream() {
+		if (inputStream == null) {
+			inputStream = new ByteArrayOutputStream();
+		}
+		return inputStream;
+	}
+
+	/** reads the whole file */
+	public final byte[] readAll() throws IOException {
+		FileConnection file = (FileConnection) Connector.open(url, Connector.READ);
+		try {
+			InputStream in = file.openInputStream();
+			ByteArrayOutputStream out = (ByteArrayOutputStream) getOutputStream();
+			byte[] buffer = new byte[4096];
+			int n;
+			while ((n = in.read(buffer)) > 0) {
+				out.write(buffer, 0, n);
+			}
+			in.close();
+			return out.toByteArray();
+		} finally {
+			file.close();
+		}
+	}
+}

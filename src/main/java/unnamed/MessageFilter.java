@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Takes a message: a listener handles it, a filter tells whether its listener wants it. */
+public interface MessageFilter {
+
+	boolean matches(Message2 message);
+}
