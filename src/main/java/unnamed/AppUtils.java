@@ -38,7 +38,7 @@ public final class AppUtils {
 	public static final int secondaryColor = 0x25AFFF;
 	public static final int highlightColor = 0xF45E39;
 	public static final int highlightBorderColor = 0xC4401F;
-	public static final int backgroundColor = 0xFFFFFF;
+	public static final int backgroundColor = 0xCC0000;
 
 	private static Hashtable images = new Hashtable();
 

@@ -7,13 +7,13 @@ public final class AuthMenu extends BoxLayout {
     public AuthMenu(final ItemListener listener) {
         super(1152921504606846976L);
         this.loginButton = new TextButton("Login");
-        this.loginButton.setText("log");
+        this.loginButton.setTag("log");
         this.loginButton.setListener(listener);
         this.loginButton.setMargin(6, 6, 6, 6);
         this.addChild(this.loginButton);
         this.registerButton = new TextButton("Register");
         this.registerButton.setListener(listener);
-        this.registerButton.setText("reg");
+        this.registerButton.setTag("reg");
         this.registerButton.setMargin(6, 6, 6, 6);
         this.addChild(this.registerButton);
     }

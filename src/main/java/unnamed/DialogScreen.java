@@ -12,13 +12,13 @@ public final class DialogScreen extends Page {
         final int n = width * 4 / 5;
         final int n2 = height * 3 / 4;
         super.layout(n, n2);
-        final int min = Math.min(n2, this.getSize().top);
-        this.getSize().width = (ScreenCanvas.screenWidth - this.getSize().left) / 2;
-        this.getSize().height = (ScreenCanvas.screenHeight - min) / 3;
-        this.dialogBounds.width = this.getSize().width;
-        this.dialogBounds.height = this.getSize().height;
-        this.dialogBounds.left = this.getSize().left;
-        this.dialogBounds.top = min;
+        final int min = Math.min(n2, this.getSize().height);
+        this.getSize().posX = (ScreenCanvas.screenWidth - this.getSize().width) / 2;
+        this.getSize().posY = (ScreenCanvas.screenHeight - min) / 3;
+        this.viewport.width = this.getSize().width;
+        this.viewport.height = min;
+        this.viewport.posX = this.getSize().posX;
+        this.viewport.posY = this.getSize().posY;
     }
 
     public final void paint(final Graphics graphics, final int n, final int n2) {
@@ -29,8 +29,8 @@ public final class DialogScreen extends Page {
         // bottom bar with the "Cancel" soft key label
         final GradientBar gradientBar = new GradientBar(1877711, 813220, true);
         final BitmapFont font;
-        gradientBar.render(graphics, 0, ScreenCanvas.screenHeight - (font = this.getFont()).getHeight() - 12, ScreenCanvas.screenWidth, font.getHeight() + 12);
-        font.drawText(graphics, font.encode("Cancel"), ScreenCanvas.screenWidth - font.measureText("Cancel") - 6, ScreenCanvas.screenHeight - font.getHeight() - 6, 16777215);
+        gradientBar.render(graphics, 0, ScreenCanvas.screenHeight - (font = this.getStyle()).getHeight() - 12, ScreenCanvas.screenWidth, font.getHeight() + 12);
+        font.drawIndices(graphics, font.encode("Cancel"), ScreenCanvas.screenWidth - font.measureText("Cancel") - 6, ScreenCanvas.screenHeight - font.getHeight() - 6, 16777215);
     }
 
     public final boolean isClosed() {
@@ -39,7 +39,7 @@ public final class DialogScreen extends Page {
 
     protected final boolean onPress(final int n, final int n2) {
         if (n2 == ScreenCanvas.softRightKey || n == ScreenCanvas.softRightKey) {
-            ScreenCanvas.getInstance().returnTo((Screen)this);
+            ScreenCanvas.getInstance().removeScreen((Page)this);
             return true;
         }
         return super.onPress(n, n2);
@@ -47,9 +47,9 @@ public final class DialogScreen extends Page {
 
     protected final boolean onKey(final int n, final int n2, final int n3) {
         if (n == 1) {
-            final BitmapFont font = this.getFont();
+            final BitmapFont font = this.getStyle();
             if (n2 > ScreenCanvas.screenWidth / 2 && n3 > ScreenCanvas.screenHeight - font.getHeight() - 12) {
-                ScreenCanvas.getInstance().returnTo((Screen)this);
+                ScreenCanvas.getInstance().removeScreen((Page)this);
                 return true;
             }
         }

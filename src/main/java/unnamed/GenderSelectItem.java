@@ -39,23 +39,23 @@ public final class GenderSelectItem
             graphics.fillArc(maleCircleX, y + this.circleY, this.circleSize, this.circleSize, 0, 360);
             graphics.drawArc(maleCircleX, y + this.circleY, this.circleSize, this.circleSize, 0, 360);
             labelX = maleCircleX + (this.circleSize + 6);
-            this.getStyle().drawText(graphics, this.maleLabel, labelX, y + this.labelOffset, 0);
+            this.getStyle().drawIndices(graphics, this.maleLabel, labelX, y + this.labelOffset, 0);
             femaleCircleX = labelX + (this.maleLabelWidth + 15);
             graphics.setColor(0);
             graphics.drawArc(femaleCircleX, y + this.circleY, this.circleSize, this.circleSize, 0, 360);
             labelX = femaleCircleX + (this.circleSize + 6);
-            this.getStyle().drawText(graphics, this.femaleLabel, labelX, y + this.labelOffset, 0);
+            this.getStyle().drawIndices(graphics, this.femaleLabel, labelX, y + this.labelOffset, 0);
         } else {
             graphics.setColor(0);
             graphics.drawArc(maleCircleX, y + this.circleY, this.circleSize, this.circleSize, 0, 360);
             labelX = maleCircleX + (this.circleSize + 6);
-            this.getStyle().drawText(graphics, this.maleLabel, labelX, y + this.labelOffset, 0);
+            this.getStyle().drawIndices(graphics, this.maleLabel, labelX, y + this.labelOffset, 0);
             femaleCircleX = labelX + (this.maleLabelWidth + 15);
             graphics.setColor(AppUtils.accentColor);
             graphics.fillArc(femaleCircleX, y + this.circleY, this.circleSize, this.circleSize, 0, 360);
             graphics.drawArc(femaleCircleX, y + this.circleY, this.circleSize, this.circleSize, 0, 360);
             labelX = femaleCircleX + (this.circleSize + 6);
-            this.getStyle().drawText(graphics, this.femaleLabel, labelX, y + this.labelOffset, 0);
+            this.getStyle().drawIndices(graphics, this.femaleLabel, labelX, y + this.labelOffset, 0);
         }
 
     }

@@ -58,7 +58,7 @@ public final class ImageEllipsisItem
         boldFont.drawAligned(graphics, this.textRows, textX, y + this.textY, AppUtils.accentColor, 0, this.textWidths,this.textWidth);
         BitmapFont jumboFont = BitmapFont.forSize(BitmapFont.jumboSize);
         int ellipsisX = ScreenCanvas.screenWidth - jumboFont.measureText(" ... ") - 6;
-        jumboFont.drawText(graphics, jumboFont.encode(" ... "), ellipsisX, y + (this.getY() - jumboFont.getHeight()) / 2, AppUtils.accentColor);
+        jumboFont.drawIndices(graphics, jumboFont.encode(" ... "), ellipsisX, y + (this.getY() - jumboFont.getHeight()) / 2, AppUtils.accentColor);
     }
 
     protected final boolean onKey(int type, int pointerX, int pointerY) {

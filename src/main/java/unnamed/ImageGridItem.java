@@ -94,8 +94,8 @@ public final class ImageGridItem
     }
 
     protected final boolean onKey(int type, int pointerX, int pointerY) {
-        int localY = pointerY - this.getSize().y;
-        int localX = pointerX - (this.getSize().x + this.getMargin(1));
+        int localY = pointerY - this.getSize().posY;
+        int localX = pointerX - (this.getSize().posX + this.getMargin(1));
         if(type == 1) {
             int cellX = 0;
             int cellY = 0;

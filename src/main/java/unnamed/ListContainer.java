@@ -106,7 +106,7 @@ public class ListContainer extends Panel {
 			this.dragStartY = y;
 			this.dragStartTime = System.currentTimeMillis();
 		} else if (eventType == 2) {
-			if (this.viewport.height < selectedItem().height) {
+			if (this.viewport.height < getSize().height) {
 				if (System.currentTimeMillis() - this.dragStartTime >= 200L) {
 					repaint();
 				}
@@ -115,27 +115,27 @@ public class ListContainer extends Panel {
 				int dy = y - this.dragStartY;
 				this.dragStartY = y;
 
-				if ((dy > 0) && (selectedItem().y < this.viewport.y)) {
-					if (dy > this.viewport.y - selectedItem().y) {
-						dy = this.viewport.y - selectedItem().y;
+				if ((dy > 0) && (getSize().posY < this.viewport.posY)) {
+					if (dy > this.viewport.posY - getSize().posY) {
+						dy = this.viewport.posY - getSize().posY;
 					}
 
-					Viewport content = selectedItem();
-					content.y = (content.y + dy);
+					Rect content = getSize();
+					content.posY = (content.posY + dy);
 					return true;
 				}
 
 				if ((dy < 0)
-						&& (selectedItem().y + selectedItem().height > this.viewport.y
+						&& (getSize().posY + getSize().height > this.viewport.posY
 								+ this.viewport.height)) {
-					if (dy < this.viewport.y + this.viewport.height - selectedItem().y
-							- selectedItem().height) {
-						dy = this.viewport.y + this.viewport.height - selectedItem().y
-								- selectedItem().height;
+					if (dy < this.viewport.posY + this.viewport.height - getSize().posY
+							- getSize().height) {
+						dy = this.viewport.posY + this.viewport.height - getSize().posY
+								- getSize().height;
 					}
 
-					Viewport content = selectedItem();
-					content.y = (content.y + dy);
+					Rect content = getSize();
+					content.posY = (content.posY + dy);
 					return true;
 				}
 			}

@@ -24,7 +24,7 @@ public final class MenuButton extends Item {
     public final void paint(final Graphics g, final int x, final int y) {
         if (this.focused) {
             g.setColor(0xF45E39);
-            g.fillRoundRect(x + 2, y + 2, this.parent.width - 4, getHeight2() - 4, 9, 9);
+            g.fillRoundRect(x + 2, y + 2, this.parent.getWidth2() - 4, getHeight2() - 4, 9, 9);
         }
 
         if (isPressed()) {
@@ -62,10 +62,10 @@ public final class MenuButton extends Item {
     protected final void paintContent(final Graphics g, final int x, final int y) {
         style.drawAligned(g, labelRows, x, y, textColor,
                 hasFlag(0x200000000L) ? 2 : 0,
-                labelSizes, width);
+                labelSizes, getWidth2());
     }
 
-    public final int getActionCode() {
-        return actionCode;
+    public final short getActionCode() {
+        return (short) actionCode;
     }
 }

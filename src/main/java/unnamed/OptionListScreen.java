@@ -4,11 +4,11 @@ import java.util.Enumeration;
 
 public final class OptionListScreen extends TextPanel implements ItemListener, ButtonListener {
     private String field;
-    private Profile profile;
+    private SelectionItem profile;
     private int selectedIndex;
     private Bounds draft;
 
-    public OptionListScreen(final String s, final String field, final Profile profile, final Bounds draft) {
+    public OptionListScreen(final String s, final String field, final SelectionItem profile, final Bounds draft) {
         super(s);
         this.field = field;
         this.profile = profile;
@@ -39,9 +39,9 @@ public final class OptionListScreen extends TextPanel implements ItemListener, B
     public final void changed(final Item item) {
         final CheckTextItem checkTextItem = (CheckTextItem)item;
         this.profile.setLabel(checkTextItem.getText());
-        this.profile.setSelectedValue(Integer.parseInt(checkTextItem.getTag().toString()));
+        this.profile.setSelectedIndex(Integer.parseInt(checkTextItem.getTag().toString()));
         this.applySelection(Integer.parseInt(checkTextItem.getTag().toString()));
-        ScreenCanvas.getInstance().returnTo((Screen)this);
+        ScreenCanvas.getInstance().removeScreen((Page)this);
     }
 
     public final void onClick(final Panel panel, final MenuButton menuButton) {
@@ -49,9 +49,9 @@ public final class OptionListScreen extends TextPanel implements ItemListener, B
             // going back keeps the currently focused option
             final CheckTextItem checkTextItem = (CheckTextItem)this.getContent().getFocused();
             this.profile.setLabel(checkTextItem.getText());
-            this.profile.setSelectedValue(Integer.parseInt(checkTextItem.getTag().toString()));
+            this.profile.setSelectedIndex(Integer.parseInt(checkTextItem.getTag().toString()));
             this.applySelection(Integer.parseInt(checkTextItem.getTag().toString()));
-            ScreenCanvas.getInstance().returnTo((Screen)this);
+            ScreenCanvas.getInstance().removeScreen((Page)this);
         }
     }
 

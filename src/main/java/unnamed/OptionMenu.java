@@ -114,7 +114,7 @@ public final class OptionMenu extends Panel {
             this.items.set(0, cancelButton);
         }
         else {
-            ScreenCanvas.getInstance().hideDisplayable(popup);
+            ScreenCanvas.getInstance().removeScreen(popup);
             this.items.set(0, lastButton);
         }
         this.open = open;

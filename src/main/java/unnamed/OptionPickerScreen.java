@@ -4,11 +4,11 @@ import java.util.Enumeration;
 
 public final class OptionPickerScreen extends TextPanel implements ItemListener, ButtonListener {
     private String field;
-    private Profile profile;
+    private SelectionItem profile;
     private int selected;
     private ProfileData data;
 
-    public OptionPickerScreen(final String s, final String field, final Profile profile, final ProfileData data, final int selected) {
+    public OptionPickerScreen(final String s, final String field, final SelectionItem profile, final ProfileData data, final int selected) {
         super(s);
         this.field = field;
         this.profile = profile;
@@ -36,7 +36,7 @@ public final class OptionPickerScreen extends TextPanel implements ItemListener,
     public final void changed(final Item item) {
         final CheckLabelItem checkLabelItem = (CheckLabelItem)item;
         this.profile.setLabel(checkLabelItem.getText());
-        this.profile.setSelectedValue(Integer.parseInt(checkLabelItem.getTag().toString()));
+        this.profile.setSelectedIndex(Integer.parseInt(checkLabelItem.getTag().toString()));
         final int parseInt = Integer.parseInt(checkLabelItem.getTag().toString());
         final OptionPickerScreen optionPickerScreen = this;
         if ("loc".equals(optionPickerScreen.field)) {
@@ -55,17 +55,17 @@ public final class OptionPickerScreen extends TextPanel implements ItemListener,
             optionPickerScreen.data.setReason(parseInt);
         }
         else if ("look".equals(optionPickerScreen.field)) {
-            optionPickerScreen.data.setLook(parseInt);
+            optionPickerScreen.data.setLookingFor(parseInt);
         }
         else {
-            optionPickerScreen.data.setOther(parseInt);
+            optionPickerScreen.data.setInterest(parseInt);
         }
-        ScreenCanvas.getInstance().returnTo((Screen)this);
+        ScreenCanvas.getInstance().removeScreen((Page)this);
     }
 
     public final void onClick(final Panel panel, final MenuButton menuButton) {
         if (menuButton.getActionCode() == 2) {
-            ScreenCanvas.getInstance().returnTo((Screen)this);
+            ScreenCanvas.getInstance().removeScreen((Page)this);
         }
     }
 }

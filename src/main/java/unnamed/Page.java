@@ -6,6 +6,7 @@ import javax.microedition.lcdui.Image;
 public abstract class Page extends ListContainer {
 
     boolean enabled = true;
+    boolean restoreOnRemove;
     protected boolean dirty2 = true;
     private ObjectList tasks;
     private static Image background;
@@ -62,6 +63,14 @@ public abstract class Page extends ListContainer {
         }
 
         paintContent(g, 0 + getSize().posX, 0 + getSize().posY);
+    }
+
+    /** a page coming on top is laid out again */
+    final void setActive(boolean active) {
+        if (active) {
+            enabled = true;
+            dirty2 = true;
+        }
     }
 
     public final void repaint() {

@@ -74,13 +74,13 @@ public final class ProfileRequests extends RequestBase {
         
         m.put("loc", new Integer(profile.getLocation()));
         m.put("religion", new Integer(profile.getReligion()));
-        m.put("look", new Integer(profile.getLook()));
+        m.put("look", new Integer(profile.getLookingFor()));
         m.put("job", new Integer(profile.getJob()));
         DataList interest = new DataList();
-        interest.add(profile.getInterests());
+        interest.add(profile.getInterest());
         m.put("interest",interest);
         DataList hobby = new DataList();
-        hobby.add(profile.getHobbies());
+        hobby.add(profile.getHobby());
         m.put("hobby", hobby);
         m.put("displayname", profile.getDisplayName());
         m.put("bday", new Long(profile.getBirthday()));

@@ -15,7 +15,8 @@ final class PromoLoader implements Runnable {
     
     public final void run()
     {
-        final String promoUrl = "http://promo.example/adv/?type=fullscreen&app=fundate&page=promo_page&id="+AppUtils.getDeviceId()+"&os=j2me&hp=java&w="+ScreenCanvas.screenWidth+"&h="+ScreenCanvas.screenHeight;
+        // the ad service's base address is the HotChat-Ads setting (JAD/manifest), e.g. http://localhost:7071/adv/
+        final String promoUrl = id.rentavik.hotchat.HotChat.getInstance().getAppProperty("HotChat-Ads") + "?type=fullscreen&app=fundate&page=promo_page&id="+AppUtils.getDeviceId()+"&os=j2me&hp=java&w="+ScreenCanvas.screenWidth+"&h="+ScreenCanvas.screenHeight;
         String response = new String(PromoScreen.fetchBytes(host,promoUrl));
         System.out.println(response);
         try {
@@ -57,10 +58,10 @@ final class PromoLoader implements Runnable {
                             }
                             else
                             {
-                                itm = new TextItem(data,12884901888L);
+                                itm = new TextLabel(data,12884901888L);
                                 itm.setMargin(6,6,6,6);
                             }
-                            host.addItem(itm);
+                            host.addChild(itm);
                         }
                     }
                 }

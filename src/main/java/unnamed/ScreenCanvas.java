@@ -43,7 +43,7 @@ public final class ScreenCanvas extends Canvas implements Runnable {
 					page.enabled = false;
 				} else {
 					if (page.dirty) {
-						page.relayout(screenWidth, screenHeight);
+						page.applySize(screenWidth, screenHeight);
 					}
 				}
 				if (overlay != null) {
@@ -191,7 +191,7 @@ public final class ScreenCanvas extends Canvas implements Runnable {
 		}
 		Page screen = (Page) screenStack.get(screenStack.size() - 1);
 		if (screen != null) {
-			screen.onKey(keyCode, safeGameAction(keyCode));
+			screen.onPress(keyCode, safeGameAction(keyCode));
 			requestRepaint(screen.dirty2);
 		}
 	}
@@ -202,7 +202,7 @@ public final class ScreenCanvas extends Canvas implements Runnable {
 		}
 		Page screen = (Page) screenStack.get(screenStack.size() - 1);
 		if (screen != null) {
-			screen.onKeyRepeated(keyCode, safeGameAction(keyCode));
+			screen.onPress(keyCode, safeGameAction(keyCode));
 			requestRepaint(screen.dirty2);
 		}
 	}
@@ -213,7 +213,7 @@ public final class ScreenCanvas extends Canvas implements Runnable {
 		}
 		Page screen = (Page) screenStack.get(screenStack.size() - 1);
 		if (screen != null) {
-			screen.onPointer(1, x, y);
+			screen.onKey(1, x, y);
 			requestRepaint(screen.dirty2);
 		}
 	}
@@ -224,7 +224,7 @@ public final class ScreenCanvas extends Canvas implements Runnable {
 		}
 		Page screen = (Page) screenStack.get(screenStack.size() - 1);
 		if (screen != null) {
-			screen.onPointer(2, x, y);
+			screen.onKey(2, x, y);
 			requestRepaint(screen.dirty2);
 		}
 	}
@@ -235,7 +235,7 @@ public final class ScreenCanvas extends Canvas implements Runnable {
 		}
 		Page screen = (Page) screenStack.get(screenStack.size() - 1);
 		if (screen != null) {
-			screen.onPointer(3, x, y);
+			screen.onKey(3, x, y);
 			requestRepaint(screen.dirty2);
 		}
 	}
@@ -299,6 +299,18 @@ public final class ScreenCanvas extends Canvas implements Runnable {
 
 	public final void showDisplayable(Displayable displayable) {
 		this.displayProvider.getDisplay().setCurrent(displayable);
+	}
+
+	/** shows a dialog page over the current screen */
+	public final void showDisplayable(Page dialog) {
+		showCanvas();
+		pushScreen(dialog);
+	}
+
+	/** shows the canvas with the page in place of the current screen */
+	public final void showScreen(Page screen) {
+		showCanvas();
+		replaceScreen(screen);
 	}
 
 	public final void removeScreen(Page screen) {

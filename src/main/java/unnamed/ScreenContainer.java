@@ -8,6 +8,8 @@ import javax.microedition.lcdui.Graphics;
  */
 public class ScreenContainer extends Page {
     private Panel overlay, content;
+    /** the part that holds the focus */
+    private Panel pressed;
     
     /**
      * Barra de comandos mostrada abajo.
@@ -49,7 +51,7 @@ public class ScreenContainer extends Page {
         
         scrollBar = t;
         
-        setOverlay(new ColorBox(0xFFFFFF));
+        setSkin(new ColorBox(0xFFFFFF));
     }
     
     

@@ -24,13 +24,11 @@ final class TextBoxListener implements CommandListener {
 			} else {
 				this.form.setValid(false);
 			}
-			ProfileForm.setTextValue(this.form, ((ProfileForm) this.owner).getText());
 			ScreenCanvas.getInstance().showCanvas();
 		} else if (command == ((ProfileForm) this.owner).clearCommand) {
 			this.textBox.setString("");
 			this.form.setValue("");
-			ProfileForm.setTextValue(((TextBoxListener) this).owner, "");
-			ProfileForm.markValid(((TextBoxListener) this).owner, true);
+			((TextBoxListener) this).owner.setValid(true);
 		}
 	}
 }

@@ -26,6 +26,12 @@ public class TextLabel extends Item {
 		this(null, text, true, 0x1000000000000000L);
 	}
 
+	/** a label drawn in the given text colour */
+	public TextLabel(String text, int color) {
+		this(null, text, true, 0L);
+		this.textColor = color;
+	}
+
 	private TextLabel(Image icon, String text, boolean wrap, long flags) {
 		super(flags);
 		this.text = text;

@@ -6,7 +6,7 @@ import unnamed.CenteredImageItem;
 import unnamed.MenuButton;
 import unnamed.Panel;
 import unnamed.ScreenCanvas;
-import unnamed.TextBlock;
+import unnamed.TextLabel;
 import unnamed.TextPanel;
 
 public final class AboutForm extends TextPanel implements ButtonListener {
@@ -24,23 +24,23 @@ public final class AboutForm extends TextPanel implements ButtonListener {
         image.setMargin(6, 6, 6, 6);
         addChild(image);
 
-        TextBlock name = new TextBlock("Version 1.0", 12884901888L);
+        TextLabel name = new TextLabel("Version 1.0", 12884901888L);
         name.setMargin(6, 6, 6, 6);
         addChild(name);
 
-        TextBlock name2 = new TextBlock("Software 2014 dirancang dan dikembangkan oleh EXAMPLESOFT", 12884901888L);
+        TextLabel name2 = new TextLabel("Software 2014 dirancang dan dikembangkan oleh EXAMPLESOFT", 12884901888L);
         name2.setMargin(6, 6, 6, 6);
         addChild(name2);
 
-        TextBlock name3 = new TextBlock("Semua hak dilindungi", 12884901888L);
+        TextLabel name3 = new TextLabel("Semua hak dilindungi", 12884901888L);
         name3.setMargin(6, 6, 6, 6);
         addChild(name3);
 
-        TextBlock name4 = new TextBlock("Customer Service: 021-5550100 (pada hari dan jam kerja)", 12884901888L);
+        TextLabel name4 = new TextLabel("Customer Service: 021-5550100 (pada hari dan jam kerja)", 12884901888L);
         name4.setMargin(6, 6, 6, 6);
         addChild(name4);
 
-        TextBlock name5 = new TextBlock("Unruk konten beragam lainnya, kunjungi www.examplesoft.example", 12884901888L);
+        TextLabel name5 = new TextLabel("Unruk konten beragam lainnya, kunjungi www.examplesoft.example", 12884901888L);
         name5.setMargin(6, 6, 6, 6);
         addChild(name5);
     }

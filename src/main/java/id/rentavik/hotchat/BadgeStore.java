@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 import unnamed.ButtonListener;
 import unnamed.AppUtils;
 import unnamed.ItemListener;
-import unnamed.ImageItem;
+import unnamed.IconLabelItem;
 import unnamed.Item;
 import unnamed.MessageBus;
 import unnamed.MessageFilter;
@@ -37,8 +37,8 @@ implements MessageFilter, ItemListener, ButtonListener {
         MessageBus.getInstance();
         MessageBus.send(MessageBus.getInstance().profileRequests.badgeList());
         this.target = string;
-        this.addButton(new MenuButton("Back", 2));
-        this.setButtonListener((ButtonListener)this);
+        this.addCommand(new MenuButton("Back", 2));
+        this.setListener((ButtonListener)this);
         if (activeImage == null || favImage == null) {
             try {
                 activeImage = Image.createImage("/bgactive.png");
@@ -56,16 +56,16 @@ implements MessageFilter, ItemListener, ButtonListener {
         if (message2.getText() == null) return false;
         if (!"listbadge".equals(message2.getText())) return false;
         this.getContent().clearChildren();
-        Item item = new ImageItem("Active Badge", activeImage);
+        Item item = new IconLabelItem(activeImage, "Active Badge");
         item.setMargin(6, 6, 6, 6);
         item.setTag("active");
         item.setListener(this);
-        this.addItem(item);
-        Item item2 = new ImageItem("Favourite Badge", favImage);
+        this.addChild(item);
+        Item item2 = new IconLabelItem(favImage, "Favourite Badge");
         item2.setMargin(6, 6, 6, 6);
         item2.setTag("fav");
         item2.setListener(this);
-        this.addItem(item2);
+        this.addChild(item2);
         this.lastRequest = message2;
         return false;
     }
@@ -77,15 +77,15 @@ implements MessageFilter, ItemListener, ButtonListener {
         }
         if (menuButton.getActionCode() != 2) return;
         if (this.target != null) {
-            ScreenCanvas.getInstance().switchTo(new MatchScreen(this.target));
+            ScreenCanvas.getInstance().showScreen(new MatchScreen(this.target));
             return;
         }
-        ScreenCanvas.getInstance().switchTo(new ProfileScreen(AppUtils.userId));
+        ScreenCanvas.getInstance().showScreen(new ProfileScreen(AppUtils.userId));
     }
 
     public final void changed(Item item) {
         String string;
-        if (!(item instanceof ImageItem)) return;
+        if (!(item instanceof IconLabelItem)) return;
         if ("active".equals(item.getTag())) {
             string = "active";
         } else {
@@ -94,6 +94,6 @@ implements MessageFilter, ItemListener, ButtonListener {
         String notif = this.lastRequest.getDataMap(string).getString("notif");
         String shortCode = this.lastRequest.getDataMap(string).getString("sc");
         String smsText = this.lastRequest.getDataMap(string).getString("sms");
-        ScreenCanvas.getInstance().show(new SmsConfirmDialog(shortCode, smsText, notif));
+        ScreenCanvas.getInstance().showDisplayable(new SmsConfirmDialog(shortCode, smsText, notif));
     }
 }

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Image;
 
 import unnamed.AppUtils;
-import unnamed.BlockedUserItem;
+import unnamed.IconButton;
 import unnamed.ButtonListener;
 import unnamed.ByteBufferStream;
 import unnamed.DataException;
@@ -62,7 +62,7 @@ public final class BlockedUsersScreen extends TextPanel  implements MessageFilte
 							}else{
 								img = AppUtils.defaultImage();
 							}				
-							Item item = new BlockedUserItem(blackUser.displayName, img);
+							Item item = new IconButton(blackUser.displayName, img);
 							item.setMargin(6, 6, 6, 6);
 							item.setListener(this);
 							item.setTag(blackUser);
@@ -87,8 +87,8 @@ public final class BlockedUsersScreen extends TextPanel  implements MessageFilte
 					DataMap dataMap = msg.getDataMap("data");
 					String itemId = dataMap.getString("id");
 					for (int i = 0; i < getContent().childCount(); i++) {
-						if (getContent().getChild(i) instanceof BlockedUserItem) {
-							BlockedUserItem item = (BlockedUserItem)getContent().getChild(i);
+						if (getContent().getChild(i) instanceof IconButton) {
+							IconButton item = (IconButton)getContent().getChild(i);
 							BlockedUser blackUser = (BlockedUser)item.getTag();
 							if (itemId.equals(blackUser.avatarUrl)) {
 								try {
@@ -126,8 +126,8 @@ public final class BlockedUsersScreen extends TextPanel  implements MessageFilte
 	}
 	
 	public void changed(Item source) {	
-		if (source instanceof BlockedUserItem) {
-			BlockedUserItem item = (BlockedUserItem)source;
+		if (source instanceof IconButton) {
+			IconButton item = (IconButton)source;
 			BlockedUser blackUser = (BlockedUser)item.getTag();
 			MessageBus.getInstance().send(MessageBus.getInstance().profileRequests.deleteReport(blackUser.blockId));			
 		}

@@ -30,8 +30,8 @@ import unnamed.ChatMessageItem;
 import unnamed.IconLabelItem;
 import unnamed.ImageThreeLineItem;
 import unnamed.FocusableImageItem;
-import unnamed.TextItem;
-import unnamed.LabelItem;
+import unnamed.TextLabel;
+import unnamed.ColorBox;
 
 public final class BlogDetail
 extends TextPanel
@@ -53,15 +53,15 @@ implements MessageFilter, ItemListener, ButtonListener {
 
     public BlogDetail(int blogType, int blogId, Object object) {
         super("Blog");
-        this.setOrigin(object);
+        this.setTag(object);
         this.blogType = blogType;
         this.blogId = blogId;
         this.firstLoad = true;
-        this.addButton(new MenuButton("Back", 2));
-        this.addButton(new MenuButton("Comment", 4));
-        this.addButton(new MenuButton("Delete Comment", 3));
-        this.addButton(new MenuButton("Delete Blog", 5));
-        this.setButtonListener((ButtonListener)this);
+        this.addCommand(new MenuButton("Back", 2));
+        this.addCommand(new MenuButton("Comment", 4));
+        this.addCommand(new MenuButton("Delete Comment", 3));
+        this.addCommand(new MenuButton("Delete Blog", 5));
+        this.setListener((ButtonListener)this);
         this.detailSection = new ValueFilter(3, "detail");
         MessageBus.getInstance();
         MessageBus.register(this, this.loadedImages);
@@ -79,6 +79,8 @@ implements MessageFilter, ItemListener, ButtonListener {
         this.favSection = new ValueFilter(3, "fav");
         MessageBus.getInstance();
         MessageBus.register(this, this.favSection);
+        // CommentComposer's addComment reply
+        MessageBus.register(this, new ValueFilter(3, "cadd"));
         MessageBus.getInstance();
         MessageBus.send(MessageBus.getInstance().blogRequests.detailPost(blogId));
         this.imageCache = new Hashtable();
@@ -117,7 +119,7 @@ implements MessageFilter, ItemListener, ButtonListener {
                     Item item = new ImageThreeLineItem(image, blogComment.displayName, blogComment.commentText, AppUtils.formatTime(blogComment.timestamp));
                     item.setTag(blogComment);
                     item.setMargin(3, 6, 3, 6);
-                    this.addItem(item);
+                    this.addChild(item);
                     item.setListener(this);
                     ++n;
                 }
@@ -126,6 +128,19 @@ implements MessageFilter, ItemListener, ButtonListener {
             catch (DataException dataException) {
                 dataException.printStackTrace();
             }
+            return true;
+        }
+        if ("cadd".equals(message2.getText())) {
+            if (ScreenCanvas.getInstance().currentScreen() != this) return true;
+            String result = message2.getString("result");
+            Alert alert = new Alert("Info");
+            if (result != null && "error".equals(result.toLowerCase())) {
+                alert.setString("Add comment error : \n" + message2.getString("msg"));
+            } else {
+                alert.setString("Add comment ok");
+                this.refreshBlog();
+            }
+            ScreenCanvas.getInstance().showDisplayable(alert);
             return true;
         }
         if ("cdelete".equals(message2.getText())) {
@@ -139,8 +154,8 @@ implements MessageFilter, ItemListener, ButtonListener {
                 MessageBus.getInstance();
                 MessageBus.send(MessageBus.getInstance().blogRequests.commentList(this.blogId));
             }
-            ScreenCanvas.getInstance().show(alert);
-            ScreenCanvas.getInstance().refresh();
+            ScreenCanvas.getInstance().showDisplayable(alert);
+            ScreenCanvas.getInstance().repaint();
             return true;
         }
         if ("delete".equals(message2.getText())) {
@@ -149,14 +164,14 @@ implements MessageFilter, ItemListener, ButtonListener {
             alert.setString("Delete Blog ");
             if (string.toLowerCase().equals("error")) {
                 alert.setString(new StringBuffer(String.valueOf(alert.getString())).append("error : \n").append(message2.getString("msg")).toString());
-                ScreenCanvas.getInstance().show(alert);
-                ScreenCanvas.getInstance().refresh();
+                ScreenCanvas.getInstance().showDisplayable(alert);
+                ScreenCanvas.getInstance().repaint();
                 return true;
             }
             alert.setString(new StringBuffer(String.valueOf(alert.getString())).append("ok").toString());
-            ScreenCanvas.getInstance().show(alert);
-            ScreenCanvas.getInstance().refresh();
-            ScreenCanvas.getInstance().switchTo(new BlogList(this.blogType, this.getOrigin().toString()));
+            ScreenCanvas.getInstance().showDisplayable(alert);
+            ScreenCanvas.getInstance().repaint();
+            ScreenCanvas.getInstance().showScreen(new BlogList(this.blogType, this.getTag().toString()));
             return true;
         }
         if ("fav".equals(message2.getText())) {
@@ -179,12 +194,12 @@ implements MessageFilter, ItemListener, ButtonListener {
                     // keep the current icon
                 }
                 alert.setString("set favourite ok");
-                ScreenCanvas.getInstance().show(alert);
-                ScreenCanvas.getInstance().refresh();
+                ScreenCanvas.getInstance().showDisplayable(alert);
+                ScreenCanvas.getInstance().repaint();
             } else {
                 alert.setString(new StringBuffer(String.valueOf(alert.getString())).append("error : \n").append(message2.getString("msg")).toString());
-                ScreenCanvas.getInstance().show(alert);
-                ScreenCanvas.getInstance().refresh();
+                ScreenCanvas.getInstance().showDisplayable(alert);
+                ScreenCanvas.getInstance().repaint();
                 System.out.println(new StringBuffer("dari gagal :").append(this.isFavourite).toString());
             }
             return true;
@@ -216,7 +231,7 @@ implements MessageFilter, ItemListener, ButtonListener {
             }
             ++n;
         }
-        this.redraw();
+        this.repaint();
         return true;
     }
 
@@ -261,10 +276,10 @@ implements MessageFilter, ItemListener, ButtonListener {
             this.headerItem = new ChatMessageItem(image, string, string3, AppUtils.formatTime(l), new StringBuffer(String.valueOf(n5)).toString(), new StringBuffer(String.valueOf(n2)).toString(), new StringBuffer(String.valueOf(n4)).toString());
             this.headerItem.setMargin(6, 6, 3, 6);
             this.headerItem.setTag((Object)string2);
-            this.addItem(this.headerItem);
-            TextItem textItem = new TextItem(content);
+            this.addChild(this.headerItem);
+            TextLabel textItem = new TextLabel(content);
             textItem.setMargin(3, 6, 6, 6);
-            this.addItem(textItem);
+            this.addChild(textItem);
             Image image2 = null;
             n5 = 0;
             while (n5 < objectList2.size()) {
@@ -281,7 +296,7 @@ implements MessageFilter, ItemListener, ButtonListener {
                 Item imageItem = new FocusableImageItem(image2);
                 imageItem.setMargin(6, 3, 3, 6);
                 imageItem.setTag(string4);
-                this.addItem(imageItem);
+                this.addChild(imageItem);
                 ++n5;
             }
             Image image3 = null;
@@ -301,19 +316,20 @@ implements MessageFilter, ItemListener, ButtonListener {
             this.favButton.setTag("fav");
             this.favButton.setMargin(2, 6, 2, 6);
             this.favButton.setListener(this);
-            this.addItem(this.favButton);
+            this.addChild(this.favButton);
             if (n3 == AppUtils.userId) {
                 Item iconLabelItem = new IconLabelItem(image4, "Edit");
                 iconLabelItem.setMargin(2, 6, 2, 6);
                 iconLabelItem.setTag("edit");
                 iconLabelItem.setListener(this);
-                this.addItem(iconLabelItem);
+                this.addChild(iconLabelItem);
             }
-            Item labelItem = new LabelItem("COMMENT", AppUtils.labelColor);
+            Item labelItem = new TextLabel("COMMENT", AppUtils.labelColor);
+            labelItem.setSkin(new ColorBox(AppUtils.accentColor));
             labelItem.setStyle(BitmapFont.forSize(BitmapFont.mediumBoldSize));
             labelItem.setTag("cmLabel");
             labelItem.setMargin(10, 6, 8, 6);
-            this.addItem(labelItem);
+            this.addChild(labelItem);
             return;
         }
         catch (DataException dataException) {
@@ -326,7 +342,7 @@ implements MessageFilter, ItemListener, ButtonListener {
     public final void changed(Item item) {
         if (!(item instanceof IconLabelItem)) return;
         if (item.getTag().equals("edit")) {
-            ScreenCanvas.getInstance().show(new BlogTitleBox(this.detailData, this.getOrigin()));
+            ScreenCanvas.getInstance().showDisplayable(new BlogTitleBox(this.detailData, this.getTag()));
             return;
         }
         MessageBus.getInstance();
@@ -336,7 +352,7 @@ implements MessageFilter, ItemListener, ButtonListener {
     @Override
     public final void onClick(Panel panel, MenuButton menuButton) {
         if (menuButton.getActionCode() == 2) {
-            ScreenCanvas.getInstance().switchTo(new BlogList(this.blogType, this.getOrigin().toString()));
+            ScreenCanvas.getInstance().showScreen(new BlogList(this.blogType, this.getTag().toString()));
             return;
         }
         if (menuButton.getActionCode() == 3) {
@@ -349,7 +365,7 @@ implements MessageFilter, ItemListener, ButtonListener {
             }
             Alert alert = new Alert("Info");
             alert.setString("Put focus into comment list");
-            ScreenCanvas.getInstance().show(alert);
+            ScreenCanvas.getInstance().showDisplayable(alert);
             return;
         }
         if (menuButton.getActionCode() == 5) {
@@ -358,6 +374,6 @@ implements MessageFilter, ItemListener, ButtonListener {
             MessageBus.send(threadRequests.deletePost(this.blogId));
             return;
         }
-        ScreenCanvas.getInstance().show(new CommentComposer(this.blogId));
+        ScreenCanvas.getInstance().showDisplayable(new CommentComposer(this.blogId));
     }
 }

@@ -30,9 +30,9 @@ public final class BlogForm extends TextPanel implements MessageFilter, ItemList
     public BlogForm(String message) {
         super(new StringBuffer(String.valueOf(message)).append(" My Blog")
                 .toString());
-        setContext(message);
+        setTag(message);
         addCommand(new MenuButton("Back", 2));
-        setListener(this);
+        setListener((ButtonListener) this);
 
         viewMeTask = new ValueFilter(3, "viewme");
         MessageBus.getInstance().register(this, viewMeTask);
@@ -56,9 +56,9 @@ public final class BlogForm extends TextPanel implements MessageFilter, ItemList
         if (msg.getText() == null) {
             DataMap data = msg.getDataMap("data");
             String id = data.getString("id");
-            for (int i = 0; i < getPanel().childCount(); i++) {
-                if ((getPanel().getChild(i) instanceof ImageThreeLineItem)) {
-                    ImageThreeLineItem item = (ImageThreeLineItem) getPanel().getChild(i);
+            for (int i = 0; i < getContent().childCount(); i++) {
+                if ((getContent().getChild(i) instanceof ImageThreeLineItem)) {
+                    ImageThreeLineItem item = (ImageThreeLineItem) getContent().getChild(i);
                     BlogItem blog = (BlogItem) item.getTag();
                     if (id.equals(blog.avatar)) {
                         try {
@@ -119,7 +119,7 @@ public final class BlogForm extends TextPanel implements MessageFilter, ItemList
 
                     item.setMargin(6, 6, 6, 6);
                     item.setTag(blog);
-                    item.setItemListener(this);
+                    item.setListener(this);
 
                     addChild(item);
                 } catch (DataException e) {
@@ -135,14 +135,14 @@ public final class BlogForm extends TextPanel implements MessageFilter, ItemList
         if ((c instanceof ImageThreeLineItem)) {
             BlogItem blog = (BlogItem) c.getTag();
             ScreenCanvas.getInstance().pushScreen(new BlogDetail(AppUtils.userId,
-                    blog.id, getContext()));
+                    blog.id, getTag()));
         }
     }
 
     public void onClick(Panel panel, MenuButton button) {
         clearTasks();
         ScreenCanvas.getInstance().pushScreen(new BlogList(AppUtils.userId,
-                getContext()));
+                getTag()));
     }
 
     private void clearTasks() {

@@ -11,7 +11,7 @@ import unnamed.MessageFilter;
 import unnamed.IdFilter;
 import unnamed.Message2;
 import unnamed.ValueFilter;
-import unnamed.ImageItem;
+import unnamed.IconLabelItem;
 import unnamed.Item;
 import unnamed.ItemListener;
 import unnamed.Panel;
@@ -23,7 +23,7 @@ import unnamed.Divider;
 import unnamed.DataList;
 import unnamed.DataException;
 import unnamed.ChatMessageItem;
-import unnamed.BlogRecord;
+import unnamed.BlogEntry;
 
 public final class BlogList
 extends TextPanel
@@ -41,11 +41,11 @@ implements MessageFilter, ItemListener, ButtonListener {
         if (object.equals("Comment")) {
             object = "myprofile";
         }
-        this.setOrigin(object);
+        this.setTag(object);
         MessageBus.getInstance();
         MessageBus.register(this, this.loadedAvatars);
-        this.addButton(new MenuButton("Back", 2));
-        this.setButtonListener((ButtonListener)this);
+        this.addCommand(new MenuButton("Back", 2));
+        this.setListener((ButtonListener)this);
         this.tabList = new ValueFilter(3, "list");
         if (n == AppUtils.userId) {
             this.tabList = new ValueFilter(3, "my");
@@ -53,7 +53,7 @@ implements MessageFilter, ItemListener, ButtonListener {
         MessageBus.getInstance();
         MessageBus.register(this, this.tabList);
         if (n == AppUtils.userId) {
-            this.addButton(new MenuButton("Compose", 3));
+            this.addCommand(new MenuButton("Compose", 3));
             MessageBus.getInstance();
             MessageBus.send(MessageBus.getInstance().blogRequests.myPage());
         } else {
@@ -66,30 +66,30 @@ implements MessageFilter, ItemListener, ButtonListener {
     public final void onClick(Panel panel, MenuButton menuButton) {
         if (menuButton.getActionCode() != 2) {
             if (menuButton.getActionCode() != 3) return;
-            ScreenCanvas.getInstance().show(new BlogTitleBox(this.blogType));
+            ScreenCanvas.getInstance().showDisplayable(new BlogTitleBox(this.blogType));
             return;
         }
         this.removeSections();
-        if (this.getOrigin().equals("myprofile")) {
-            ScreenCanvas.getInstance().switchTo(new ProfileScreen(this.blogType));
+        if (this.getTag().equals("myprofile")) {
+            ScreenCanvas.getInstance().showScreen(new ProfileScreen(this.blogType));
             return;
         }
-        if (this.getOrigin().equals("connection")) {
-            ScreenCanvas.getInstance().switchTo(new MainMenuPage());
+        if (this.getTag().equals("connection")) {
+            ScreenCanvas.getInstance().showScreen(new MainMenuPage());
             return;
         }
-        ScreenCanvas.getInstance().switchTo(new MainScreen(this.getOrigin().toString()));
+        ScreenCanvas.getInstance().showScreen(new MainScreen(this.getTag().toString()));
     }
 
     public final void changed(Item item) {
         this.removeSections();
         if (item instanceof ChatMessageItem) {
-            BlogRecord blogRecord = (BlogRecord)item.getTag();
-            ScreenCanvas.getInstance().switchTo(new BlogDetail(this.blogType, blogRecord.getId(), this.getOrigin().toString()));
+            BlogEntry blogRecord = (BlogEntry)item.getTag();
+            ScreenCanvas.getInstance().showScreen(new BlogDetail(this.blogType, blogRecord.getBlogId(), this.getTag().toString()));
             return;
         }
-        if (!(item instanceof ImageItem)) return;
-        ScreenCanvas.getInstance().switchTo(new BlogForm(item.getTag().toString()));
+        if (!(item instanceof IconLabelItem)) return;
+        ScreenCanvas.getInstance().showScreen(new BlogForm(item.getTag().toString()));
     }
 
     @Override
@@ -101,7 +101,7 @@ implements MessageFilter, ItemListener, ButtonListener {
                 String string = message2.getDataMap("data").getString("id");
                 for (n = 0; n < this.getContent().childCount(); ++n) {
                     ChatMessageItem chatMessageItem;
-                    if (!(this.getContent().getChild(n) instanceof ChatMessageItem) || !string.equals(((BlogRecord)(chatMessageItem = (ChatMessageItem)this.getContent().getChild(n)).getTag()).getAvatarId())) continue;
+                    if (!(this.getContent().getChild(n) instanceof ChatMessageItem) || !string.equals(((BlogEntry)(chatMessageItem = (ChatMessageItem)this.getContent().getChild(n)).getTag()).getAvatarUrl())) continue;
                     try {
                         byte[] byArray;
                         Image image = Image.createImage(byArray = ((ByteBufferStream)message2.getPayload()).toByteArray2(), 0, byArray.length);
@@ -111,7 +111,7 @@ implements MessageFilter, ItemListener, ButtonListener {
                         exception.printStackTrace();
                     }
                 }
-                this.updateView();
+                this.repaint();
                 return true;
             }
             this.getContent().clearChildren();
@@ -125,22 +125,22 @@ implements MessageFilter, ItemListener, ButtonListener {
         if (this.blogType == AppUtils.userId) {
             try {
                 Image image = Image.createImage("/viewblog.png");
-                Item imageItem = new ImageItem("View My Blog", image);
+                Item imageItem = new IconLabelItem(image, "View My Blog");
                 imageItem.setMargin(3, 6, 3, 6);
                 imageItem.setTag("View");
                 if (this.blogType == AppUtils.userId) {
                     imageItem.setListener(this);
-                    this.addItem(imageItem);
+                    this.addChild(imageItem);
                 }
                 image = Image.createImage("/commentblog.png");
-                imageItem = new ImageItem("Comment My Blog", image);
+                imageItem = new IconLabelItem(image, "Comment My Blog");
                 imageItem.setMargin(3, 6, 3, 6);
                 imageItem.setTag("Comment");
                 if (this.blogType == AppUtils.userId) {
                     imageItem.setListener(this);
-                    this.addItem(imageItem);
+                    this.addChild(imageItem);
                 }
-                this.addItem(new Divider(1152921504606846976L));
+                this.addChild(new Divider(1152921504606846976L));
             }
             catch (IOException iOException) {
                 iOException.printStackTrace();
@@ -151,16 +151,16 @@ implements MessageFilter, ItemListener, ButtonListener {
         int n = 0;
         while (n < dataList.size()) {
             try {
-                BlogRecord blogRecord = new BlogRecord(dataList.get(n));
-                Item chatMessageItem = new ChatMessageItem(AppUtils.defaultImage(), blogRecord.getDisplayName(), blogRecord.getTitle(), AppUtils.formatTime(blogRecord.getTick()), new StringBuffer(String.valueOf(blogRecord.getViewCount())).toString(), new StringBuffer(String.valueOf(blogRecord.getFavCount())).toString(), new StringBuffer(String.valueOf(blogRecord.getCommentCount())).toString());
+                BlogEntry blogRecord = new BlogEntry(dataList.get(n));
+                Item chatMessageItem = new ChatMessageItem(AppUtils.defaultImage(), blogRecord.getDisplayName(), blogRecord.getTitle(), AppUtils.formatTime(blogRecord.getCreatedTime()), new StringBuffer(String.valueOf(blogRecord.getViewCount())).toString(), new StringBuffer(String.valueOf(blogRecord.getLoveCount())).toString(), new StringBuffer(String.valueOf(blogRecord.getCommentCount())).toString());
                 chatMessageItem.setMargin(6, 6, 6, 6);
                 chatMessageItem.setTag(blogRecord);
                 chatMessageItem.setListener(this);
-                this.addItem(chatMessageItem);
-                if (blogRecord.getAvatarId() != null && blogRecord.getAvatarId().length() > 6 && !this.loadedAvatars.contains((Object)blogRecord.getAvatarId())) {
-                    this.loadedAvatars.add(blogRecord.getAvatarId());
+                this.addChild(chatMessageItem);
+                if (blogRecord.getAvatarUrl() != null && blogRecord.getAvatarUrl().length() > 6 && !this.loadedAvatars.contains((Object)blogRecord.getAvatarUrl())) {
+                    this.loadedAvatars.add(blogRecord.getAvatarUrl());
                     MessageBus.getInstance();
-                    MessageBus.send(MessageBus.getInstance().mediaRequests.imageRequest(40, 40, blogRecord.getAvatarId()));
+                    MessageBus.send(MessageBus.getInstance().mediaRequests.imageRequest(40, 40, blogRecord.getAvatarUrl()));
                 }
             }
             catch (DataException dataException) {

@@ -12,7 +12,7 @@ public final class ForgetPasswordScreen extends TextPanel implements unnamed.Mes
 	public ForgetPasswordScreen() {
 		super("Forget Password");
 		addCommand(new unnamed.MenuButton("Back", 2));
-		setListener(this);
+		setListener((unnamed.ButtonListener) this);
 		forgetRequest = new unnamed.ValueFilter(1, "forget");
 		MessageBus.getInstance().register(this, forgetRequest);
 		unnamed.CenteredImageItem image = new unnamed.CenteredImageItem(unnamed.AppUtils.getLogo());
@@ -32,7 +32,7 @@ public final class ForgetPasswordScreen extends TextPanel implements unnamed.Mes
 	
 	public void changed(unnamed.Item item) {
 		if(item instanceof unnamed.TextButton) {
-			String email = emailField.getText();
+			String email = emailField.getValue();
 			Alert error = new Alert("Info");
 			if(!(email.trim().length() > 0 || !email.trim().equals(""))) {
 				error.setString("Email can't be emty");

@@ -16,7 +16,7 @@ public final class FriendListScreen extends TextPanel implements unnamed.Message
 		MessageBus.getInstance().register(this, friendsRequest);
 		MessageBus.getInstance().send(MessageBus.getInstance().socialRequests.friendList());		
 		addCommand(new unnamed.MenuButton("Back", 2));
-		setListener(this);	
+		setListener((unnamed.ButtonListener) this);	
 		MessageBus.getInstance().register(this, avatarQueue);				
 	}
 	

@@ -3,8 +3,7 @@ package id.rentavik.hotchat;
 import unnamed.DataException;
 import unnamed.DataList;
 import unnamed.DataMap;
-import unnamed.HelpItem;
-import unnamed.HelpText;
+import unnamed.MenuChoice;
 import unnamed.Item;
 import unnamed.ItemListener;
 import unnamed.Message2;
@@ -14,6 +13,7 @@ import unnamed.MenuButton;
 import unnamed.Panel;
 import unnamed.ButtonListener;
 import unnamed.ScreenCanvas;
+import unnamed.TextLabel;
 import unnamed.TextPanel;
 import unnamed.ValueFilter;
 
@@ -58,7 +58,7 @@ public final class HelpScreen extends TextPanel implements MessageFilter, ItemLi
 			if (!showingDetail) {
 				for (int i = 0; i < items.size(); i++) {
 					DataMap item = items.get(i);
-					Item help = new HelpItem(item.getString("title"), 1152921504606846976L);
+					Item help = new MenuChoice(item.getString("title"), i, null);
 					help.setMargin(6, 6, 6, 6);
 					help.setTag(item.getString("id"));
 					help.setListener(this);
@@ -72,7 +72,7 @@ public final class HelpScreen extends TextPanel implements MessageFilter, ItemLi
 						found = true;
 						String txt = item.getString("content");
 						txt = txt.replace('\r', '\n');
-						HelpText helpText = new HelpText(txt, 1152921504606846976L);
+						TextLabel helpText = new TextLabel(txt, 1152921504606846976L);
 						helpText.setMargin(6, 6, 6, 6);
 						addChild(helpText);
 					}
@@ -83,7 +83,7 @@ public final class HelpScreen extends TextPanel implements MessageFilter, ItemLi
 	}
 	
 	public void changed(Item source) {
-		if (source instanceof HelpItem) {
+		if (source instanceof MenuChoice) {
 			showingDetail = true;
 			selectedId = source.getTag().toString();
 			populateList();

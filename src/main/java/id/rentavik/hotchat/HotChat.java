@@ -30,7 +30,7 @@ public class HotChat extends MIDlet implements DisplayProvider {
     protected void startApp() {
     }
 
-    public final void onCanvasReady() {
+    public final void onScreenReady() {
         StartScreen startScreen = new StartScreen();
         ScreenCanvas.getInstance().showScreen(startScreen);
 

@@ -35,7 +35,7 @@ public final class LoginForm extends ScreenContainer implements MessageFilter, I
 
         addCommand(new MenuButton("Exit", 1));
         addCommand(new MenuButton("Show", 2));
-        setListener(this);
+        setListener((ButtonListener) this);
         CenteredImageItem image = new CenteredImageItem(AppUtils.getLogo());
         image.setMargin(6, 6, 6, 6);
         addChild(image);
@@ -71,7 +71,7 @@ public final class LoginForm extends ScreenContainer implements MessageFilter, I
     }
 
     public final void buildForm() {
-        getBody().removeAll();
+        getContent().clearChildren();
 
         CenteredImageItem image = new CenteredImageItem(AppUtils.getLogo());
         image.setMargin(6, 6, 6, 6);
@@ -83,7 +83,7 @@ public final class LoginForm extends ScreenContainer implements MessageFilter, I
         addChild(usernameLabel);
 
         usernameField = new ProfileForm("Username", "", 100, 0, 16, ScreenCanvas.screenWidth - 7, true);
-        usernameField.setItemListener(this);
+        usernameField.setListener(this);
         addChild(usernameField);
 
         Item passwordLabel = new TextLabel("Password :", 1152921504606846976L);
@@ -99,13 +99,13 @@ public final class LoginForm extends ScreenContainer implements MessageFilter, I
 
 
         LinkButton fgBtn = new LinkButton("Forgot Password?");
-        fgBtn.setItemListener(this);
+        fgBtn.setListener(this);
         fgBtn.setMargin(6, 6, 6, 6);
         fgBtn.setTag("forget");
         addChild(fgBtn);
 
         LinkButton inputBtn = new LinkButton("Input Token!");
-        inputBtn.setItemListener(this);
+        inputBtn.setListener(this);
         inputBtn.setMargin(6, 6, 6, 6);
         inputBtn.setTag("insert");
         addChild(inputBtn);
@@ -163,15 +163,15 @@ public final class LoginForm extends ScreenContainer implements MessageFilter, I
             action = item.getTag().toString();
 
             if ("log".equals(item.getTag())) {
-                if (usernameField.getText() == null || usernameField.getText().trim().length() <= 3
-                        || passwordField.getText() == null || passwordField.getText().trim().length() <= 3) {
+                if (usernameField.getValue() == null || usernameField.getValue().trim().length() <= 3
+                        || passwordField.getValue() == null || passwordField.getValue().trim().length() <= 3) {
                     Alert alert = new Alert("Error Login");
                     alert.setString("Username and password need more than 4 characters");
                     ScreenCanvas.getInstance().showDisplayable(alert);
                     ScreenCanvas.getInstance().showCanvas();
                 } else {
-                    AppUtils.username = usernameField.getText();
-                    AppUtils.password = passwordField.getText();
+                    AppUtils.username = usernameField.getValue();
+                    AppUtils.password = passwordField.getValue();
                     AppUtils.userId = 0;
                     MessageBus.reset();
                     new Thread(new LoginTask(this)).start();

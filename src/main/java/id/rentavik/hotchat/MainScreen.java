@@ -102,7 +102,7 @@ public final class MainScreen extends MainMenuScreen implements MessageFilter {
 							if (null == img) {
 								img = AppUtils.defaultImage();
 							}			
-							Item item = new ImageMarkerItem(img, user.getName(), "Age : " + user.getAge(), user.getLocation(), user.getStatus());	
+							Item item = new ImageMarkerItem(img, user.getName(), "Age : " + user.getAge() + "\n" + user.getLocation() + "\n" + user.getStatus(), false, false);	
 							item.setMargin(6, 6, 6, 6);
 							item.setTag(user);
 							item.setTag(user);
@@ -126,7 +126,7 @@ public final class MainScreen extends MainMenuScreen implements MessageFilter {
 							if (null == img) {
 								img = AppUtils.defaultImage();
 							}			
-							Item item = new ImageMarkerItem(img, user.getName(), "Age : " + user.getAge(), user.getLocation(), user.getStatus());	
+							Item item = new ImageMarkerItem(img, user.getName(), "Age : " + user.getAge() + "\n" + user.getLocation() + "\n" + user.getStatus(), false, false);	
 							item.setMargin(6, 6, 6, 6);
 							item.setTag(user);
 							item.setTag(user);
@@ -149,7 +149,7 @@ public final class MainScreen extends MainMenuScreen implements MessageFilter {
 							if (null == img) {
 								img = AppUtils.defaultImage();
 							}			
-							Item item = new ImageMarkerItem(img, user.getName(), "Age : " + user.getAge(), user.getLocation(), user.getStatus());
+							Item item = new ImageMarkerItem(img, user.getName(), "Age : " + user.getAge() + "\n" + user.getLocation() + "\n" + user.getStatus(), false, false);
 							item.setMargin(6, 6, 6, 6);
 							item.setTag(user);
 							item.setTag(user);
@@ -276,10 +276,10 @@ public final class MainScreen extends MainMenuScreen implements MessageFilter {
 			setupScreen();
 		} else if (source instanceof ImageEllipsisItem) {
 			DialogScreen dialog = new DialogScreen(12884901888L);
-			dialog.addChoice(new MenuChoice("Hello", 100, this));		
-			dialog.addChoice(new MenuChoice("Recommended", 101, this));
-			dialog.addChoice(new MenuChoice("Top Blogger", 102, this));	
-			dialog.addChoice(new MenuChoice("Favorite", 103, this));
+			dialog.addChild(new MenuChoice("Hello", 100, this));		
+			dialog.addChild(new MenuChoice("Recommended", 101, this));
+			dialog.addChild(new MenuChoice("Top Blogger", 102, this));	
+			dialog.addChild(new MenuChoice("Favorite", 103, this));
 			ScreenCanvas.getInstance().showDisplayable(dialog);
 		} else if (source instanceof ImageMarkerItem) {
 			releaseTabs();
@@ -309,15 +309,15 @@ public final class MainScreen extends MainMenuScreen implements MessageFilter {
 		if (menu.getActionCode() == 2) {
 			DialogScreen dialog = new DialogScreen(12884901888L);
 			if (AppUtils.userId != -1) {
-				dialog.addChoice(new MenuChoice("My Profile", 201, this));
-				dialog.addChoice(new MenuChoice("Blog", 202, this));
-				dialog.addChoice(new MenuChoice("Search", 203, this));
-				dialog.addChoice(new MenuChoice("Setting", 204, this));
+				dialog.addChild(new MenuChoice("My Profile", 201, this));
+				dialog.addChild(new MenuChoice("Blog", 202, this));
+				dialog.addChild(new MenuChoice("Search", 203, this));
+				dialog.addChild(new MenuChoice("Setting", 204, this));
 			}
-			dialog.addChoice(new MenuChoice("Help", 205, this));
-            dialog.addChoice(new MenuChoice("About", 206, this));
+			dialog.addChild(new MenuChoice("Help", 205, this));
+            dialog.addChild(new MenuChoice("About", 206, this));
             if (AppUtils.userId != -1) {
-            	dialog.addChoice(new MenuChoice("Logout", 207, this));
+            	dialog.addChild(new MenuChoice("Logout", 207, this));
             }			
 			ScreenCanvas.getInstance().showDisplayable(dialog);
 		} else {
@@ -326,13 +326,13 @@ public final class MainScreen extends MainMenuScreen implements MessageFilter {
 	}
    
     private void setupScreen() {
-    	itemList.clear();
+    	menu.clearChildren();
 		if (session == null) {
 			session = new ChoiceState(0);
 		}
 		session.setSelected(0);
 		session.setListener(this);
-		itemList.add(session);
+		menu.addChild(session);
 		
 		if (page.equals("hello")) {
 			header = new ImageEllipsisItem("Hello");
@@ -348,8 +348,8 @@ public final class MainScreen extends MainMenuScreen implements MessageFilter {
 			MessageBus.getInstance().send(MessageBus.getInstance().socialRequests.favorites());
 		}
 		header.setListener(this);
-		itemList.add(header);
-		itemList.add(new Divider(1152921504606846976L));
+		menu.addChild(header);
+		menu.addChild(new Divider(1152921504606846976L));
     }
 
 	private void releaseTabs() {

@@ -17,9 +17,9 @@ public final class MatchScreen extends TextPanel implements unnamed.MessageFilte
 	
 	public MatchScreen(String title) {
 		super(title);
-		setTitle(title);
+		setTag(title);
 		addCommand(new unnamed.MenuButton("Back", 2));
-		setListener(this);
+		setListener((unnamed.ButtonListener) this);
 		ispremium = false;
 		MessageBus.getInstance().register(this, avatarQueue);
 		
@@ -63,7 +63,7 @@ public final class MatchScreen extends TextPanel implements unnamed.MessageFilte
 					
 					String result = message.getString("result");
 					String msg = message.getString("msg");
-					unnamed.TextLabel tl = new unnamed.TextLabel(this.getTitle().toString() + " " + result + ", " + msg);
+					unnamed.TextLabel tl = new unnamed.TextLabel(this.getTag().toString() + " " + result + ", " + msg);
 					tl.setMargin(3, 6, 3, 6);
 					addChild(tl);
 					
@@ -78,14 +78,14 @@ public final class MatchScreen extends TextPanel implements unnamed.MessageFilte
 					}
 					try {
 						for (int i = 0; i < data.size(); i++) {
-							unnamed.UserData userData = (new unnamed.UserData(data.get(i)));
-							Image avatar = unnamed.AppUtils.loadCachedImage(userData.getAvatar());
+							unnamed.UserEntry userData = (new unnamed.UserEntry(data.get(i)));
+							Image avatar = unnamed.AppUtils.loadCachedImage(userData.getAvatarUrl());
 							if(avatar == null) {
 								avatar = unnamed.AppUtils.defaultImage();
-								if(userData.getAvatar() != null) {
-									if(userData.getAvatar() != null && userData.getAvatar().length() > 6) {
-										avatarQueue.add(userData.getAvatar());								
-										MessageBus.getInstance().send(MessageBus.getInstance().mediaRequests.imageRequest(40, 40, userData.getAvatar()));
+								if(userData.getAvatarUrl() != null) {
+									if(userData.getAvatarUrl() != null && userData.getAvatarUrl().length() > 6) {
+										avatarQueue.add(userData.getAvatarUrl());								
+										MessageBus.getInstance().send(MessageBus.getInstance().mediaRequests.imageRequest(40, 40, userData.getAvatarUrl()));
 									}
 								}
 							}	
@@ -97,7 +97,7 @@ public final class MatchScreen extends TextPanel implements unnamed.MessageFilte
 									}
 								}
 							}							
-							unnamed.ImageMarkerItem userView = new unnamed.ImageMarkerItem(avatar, userData.getName(), "Age : " + userData.getAge(), userData.getCity(), userData.getRegion());
+							unnamed.ImageMarkerItem userView = new unnamed.ImageMarkerItem(avatar, userData.getName(), "Age : " + userData.getAge() + "\n" + userData.getLocation() + "\n" + userData.getStatus(), false, false);
 							userView.setMargin(6, 6, 6, 6);
 							userView.setTag(userData);
 							userView.setListener(this);
@@ -112,8 +112,8 @@ public final class MatchScreen extends TextPanel implements unnamed.MessageFilte
 				for (int i = 0; i < this.getContent().childCount(); i++) {
 					if(this.getContent().getChild(i) instanceof unnamed.ImageMarkerItem) {
 						unnamed.ImageMarkerItem buddy = (unnamed.ImageMarkerItem) this.getContent().getChild(i);
-						unnamed.UserData d = ((unnamed.UserData)buddy.getTag());
-						if(avatar.equals(d.getAvatar())) {
+						unnamed.UserEntry d = ((unnamed.UserEntry)buddy.getTag());
+						if(avatar.equals(d.getAvatarUrl())) {
 							try {
 								byte[] data = ((unnamed.ByteBufferStream) message.getPayload()).toByteArray2();
 								unnamed.AppUtils.cacheImage(avatar, data);
@@ -125,7 +125,7 @@ public final class MatchScreen extends TextPanel implements unnamed.MessageFilte
 						}
 					}
 				}	
-				this.refresh();
+				this.repaint();
 			}
 			
 			
@@ -146,10 +146,10 @@ public final class MatchScreen extends TextPanel implements unnamed.MessageFilte
 	public void changed(unnamed.Item item) {
 		releaseRequests();
 		if(item instanceof unnamed.ImageMarkerItem) {
-			unnamed.UserData user = (unnamed.UserData)item.getTag();
-			unnamed.ScreenCanvas.getInstance().showScreen(new ProfileScreen(user.getUserId(), this.getTitle().toString()));
+			unnamed.UserEntry user = (unnamed.UserEntry)item.getTag();
+			unnamed.ScreenCanvas.getInstance().showScreen(new ProfileScreen(user.getUserId(), this.getTag().toString()));
 		} else if (item instanceof unnamed.IconLabelItem) {
-			unnamed.ScreenCanvas.getInstance().showScreen(new BadgeStore(this.getTitle().toString()));
+			unnamed.ScreenCanvas.getInstance().showScreen(new BadgeStore(this.getTag().toString()));
 		}
 	}
 	

@@ -34,7 +34,7 @@ public final class PhotoForm extends TextPanel implements MessageFilter, ItemLis
         super("Photo");
         addCommand(new MenuButton("Back", 2));
         addCommand(new MenuButton("Add", 3));
-        setListener(this);
+        setListener((ButtonListener) this);
 
         setTag(data);
 
@@ -49,7 +49,7 @@ public final class PhotoForm extends TextPanel implements MessageFilter, ItemLis
 
         addCommand(new MenuButton("Back", 2));
         addCommand(new MenuButton("Add", 3));
-        setListener(this);
+        setListener((ButtonListener) this);
 
 
         MessageBus.getInstance();
@@ -87,7 +87,7 @@ public final class PhotoForm extends TextPanel implements MessageFilter, ItemLis
                 }
                 photoList = new ImageGridItem(realThumbs, urls);
                 photoList.setMargin(6, 6, 6, 6);
-                photoList.setItemListener(this);
+                photoList.setListener(this);
                 addChild(photoList);
             }
         } catch (DataException ex) {
@@ -100,7 +100,7 @@ public final class PhotoForm extends TextPanel implements MessageFilter, ItemLis
             return false;
         }
         if (notify.getText().equals("my")) {
-            getBody().removeAll();
+            getContent().clearChildren();
 
             loadPhotos(notify.getData());
 
@@ -128,7 +128,7 @@ public final class PhotoForm extends TextPanel implements MessageFilter, ItemLis
             byte[] bytes = ((ByteBufferStream) notify.getPayload()).toByteArray2();
             Image image = Image.createImage(bytes, 0, bytes.length);
             photoList.setItemImage(id, image);
-            refresh();
+            repaint();
         }
         return true;
     }

@@ -25,7 +25,7 @@ public final class PhotoScreen extends TextPanel implements unnamed.MessageFilte
 			photoView.setListener(this);
 		}
 		photoInfo = dMap;
-		setListener(this);		
+		setListener((unnamed.ButtonListener) this);		
 		photoView.setTag("default");			
 		addChild(photoView);
 		
@@ -35,7 +35,7 @@ public final class PhotoScreen extends TextPanel implements unnamed.MessageFilte
 		deleteRequest = new unnamed.ValueFilter(7, "phdel");
 		MessageBus.getInstance().register(this, deleteRequest);
 		
-		setTitle(url);
+		setTag(url);
 		MessageBus.getInstance().register(this, avatarLoader);
 		avatarLoader.add(url);
 		MessageBus.getInstance().send(MessageBus.getInstance().mediaRequests.imageRequest(unnamed.ScreenCanvas.screenWidth - 12, 0, url));
@@ -83,9 +83,9 @@ public final class PhotoScreen extends TextPanel implements unnamed.MessageFilte
 	
 	public void changed(unnamed.Item item) {
 		if(item.getTag().equals("default")) {
-			MessageBus.getInstance().send(MessageBus.getInstance().profileRequests.editAvatar(this.getTitle().toString()));
+			MessageBus.getInstance().send(MessageBus.getInstance().profileRequests.editAvatar(this.getTag().toString()));
 		} else if(item.getTag().equals("yes")) {
-			MessageBus.getInstance().send(MessageBus.getInstance().profileRequests.deletePhoto(this.getTitle().toString()));
+			MessageBus.getInstance().send(MessageBus.getInstance().profileRequests.deletePhoto(this.getTag().toString()));
 			unnamed.ScreenCanvas.getInstance().popScreen();
 			Alert alert = new Alert("Info");
 			alert.setString("Deleting Photo");

@@ -14,11 +14,10 @@ import unnamed.MessageBus;
 import unnamed.MessageFilter;
 import unnamed.OptionPickerScreen;
 import unnamed.Panel;
-import unnamed.Profile;
+import unnamed.SelectionItem;
 import unnamed.ProfileData;
 import unnamed.ProfileForm;
 import unnamed.ScreenCanvas;
-import unnamed.TextInput;
 import unnamed.TextLabel;
 import unnamed.TextPanel;
 import unnamed.ValueFilter;
@@ -35,7 +34,7 @@ public final class ProfileEditForm extends TextPanel implements MessageFilter, I
         
         addCommand(new MenuButton("Back", 2));
         
-        this.setButtonListener(this);
+        this.setListener((ButtonListener)this);
         
         this.targetId = targetId;
         
@@ -49,22 +48,22 @@ public final class ProfileEditForm extends TextPanel implements MessageFilter, I
             nameLabel.setMargin(6, 6, 3, 3);
             nameLabel.setPadding(0,0,3,0);
             nameLabel.setSkin(new ColorBox(AppUtils.accentColor));
-            this.addItem(nameLabel);
+            this.addChild(nameLabel);
             String balue = message.getString("displayname") == null ? "" : message.getString("displayname");
             nameField = new ProfileForm("Name", balue, 100, 0, 16, ScreenCanvas.screenWidth - 7, true);
-            this.addItem(nameField);
+            this.addChild(nameField);
 
             Item locationLabel = new TextLabel("Location", 1152921504606846976L);
             locationLabel.setSkin(new ColorBox(AppUtils.accentColor));
                         locationLabel.setMargin(6, 6, 3, 3);
                         locationLabel.setPadding(3,0,3,0);
-            addItem(locationLabel);
+            addChild(locationLabel);
             String itemLocation = (message.hasKey("loc")) ? message.getString("loc") : "";
-            Profile locationItem = new Profile(itemLocation);
+            SelectionItem locationItem = new SelectionItem(itemLocation);
             locationItem.setListener(this);
                         locationItem.setMargin(6, 6, 6, 6);
                         locationItem.setTag("loc");
-            addItem(locationItem);
+            addChild(locationItem);
 
             // Location is stored by name; find its id in the lookup table and preselect it
             try {
@@ -90,7 +89,7 @@ public final class ProfileEditForm extends TextPanel implements MessageFilter, I
             birthdayLabel.setSkin(new ColorBox(AppUtils.accentColor));
                         birthdayLabel.setMargin(6, 6, 3, 3);
                         birthdayLabel.setPadding(3,0,3,0);
-            addItem(birthdayLabel);
+            addChild(birthdayLabel);
             itemLocation = (message.hasKey("bday")) ? message.getString("bday") : "";
             String year = "";
             String month = "";
@@ -102,13 +101,13 @@ public final class ProfileEditForm extends TextPanel implements MessageFilter, I
                 day = itemLocation.substring(8, itemLocation.length());
             }
             birthdayField = new ProfileForm("DDMMYYYY", day + month +year, 8, 2, 16, ScreenCanvas.screenWidth - 7, true);
-            addItem(birthdayField);
+            addChild(birthdayField);
 
             Item religionLabel = new TextLabel("Religion", 1152921504606846976L);
             religionLabel.setMargin(6, 6, 3, 3);
             religionLabel.setSkin(new ColorBox(AppUtils.accentColor));
             religionLabel.setPadding(3, 0, 3, 0);
-            addItem(religionLabel);
+            addChild(religionLabel);
 
             itemLocation = (message.hasKey("religion")) ? message.getString("religion")
                             : "";
@@ -133,19 +132,19 @@ public final class ProfileEditForm extends TextPanel implements MessageFilter, I
             } catch (DataException dataexception) {
                 dataexception.printStackTrace();
             }
-            Profile religionItem = new Profile(itemLocation);
+            SelectionItem religionItem = new SelectionItem(itemLocation);
             religionItem.setListener(this);
             religionItem.setSelectedIndex(Integer.parseInt(message.getString("religion")));
                         religionItem.setMargin(6, 6, 6, 6);
                         religionItem.setTag("religion");
-            addItem(religionItem);
+            addChild(religionItem);
 
 
             Item occupationLabel = new TextLabel("Occupation", 1152921504606846976L);
             occupationLabel.setSkin(new ColorBox(AppUtils.accentColor));
                         occupationLabel.setMargin(6, 6, 3, 3);
                         occupationLabel.setPadding(3,0,3,0);
-            addItem(occupationLabel);
+            addChild(occupationLabel);
 
             itemLocation = (message.hasKey("job")) ? message.getString("job")
                             : "";
@@ -170,18 +169,18 @@ public final class ProfileEditForm extends TextPanel implements MessageFilter, I
             } catch (DataException dataexception) {
                 dataexception.printStackTrace();
             }
-            Profile jobItem = new Profile(itemLocation);
+            SelectionItem jobItem = new SelectionItem(itemLocation);
             jobItem.setListener(this);
                         jobItem.setMargin(6, 6, 6, 6);
             jobItem.setSelectedIndex(Integer.parseInt(message.getString("job")));
                         jobItem.setTag("job");
-            addItem(jobItem);
+            addChild(jobItem);
 
             Item hobbyLabel = new TextLabel("Hobby", 1152921504606846976L);
             hobbyLabel.setMargin(6, 6, 3, 3);
             hobbyLabel.setSkin(new ColorBox(AppUtils.accentColor));
             hobbyLabel.setPadding(3, 0, 3, 0);
-            addItem(hobbyLabel);
+            addChild(hobbyLabel);
 
             try {
                 itemLocation = (message.hasKey("hobby")) ? message.getDataList("hobby").getString(0) : "";
@@ -208,7 +207,7 @@ public final class ProfileEditForm extends TextPanel implements MessageFilter, I
             } catch (DataException dataexception) {
                 dataexception.printStackTrace();
             }
-            Profile hobbyItem = new Profile(itemLocation);
+            SelectionItem hobbyItem = new SelectionItem(itemLocation);
             hobbyItem.setListener(this);
                         hobbyItem.setMargin(6, 6, 6, 6);
             try {
@@ -219,13 +218,13 @@ public final class ProfileEditForm extends TextPanel implements MessageFilter, I
                 dataexception.printStackTrace();
             }
                         hobbyItem.setTag("hobby");
-            addItem(hobbyItem);
+            addChild(hobbyItem);
 
             Item lookingForLabel = new TextLabel("Looking For", 1152921504606846976L);
             lookingForLabel.setMargin(6, 6, 3, 3);
             lookingForLabel.setSkin(new ColorBox(AppUtils.accentColor));
             lookingForLabel.setPadding(3, 0, 3, 0);
-            addItem(lookingForLabel);
+            addChild(lookingForLabel);
             itemLocation = (message.hasKey("look")) ? message
                             .getString("look") : "";
             try {
@@ -241,25 +240,25 @@ public final class ProfileEditForm extends TextPanel implements MessageFilter, I
 
                     if (s.equals(itemLocation)) {
                         flag = true;
-                        profile.setHobby(Integer.parseInt(itemLocation));
+                        profile.setLookingFor(Integer.parseInt(itemLocation));
                         itemLocation = s1;
                     }
                 }
             } catch (DataException dataexception) {
                 dataexception.printStackTrace();
             }
-            Profile lookingForItem = new Profile(itemLocation);
+            SelectionItem lookingForItem = new SelectionItem(itemLocation);
             lookingForItem.setListener(this);
                         lookingForItem.setMargin(6, 6, 6, 6);
             lookingForItem.setSelectedIndex(Integer.parseInt(message.getString("look")));
                         lookingForItem.setTag("look");
-            addItem(lookingForItem);
+            addChild(lookingForItem);
 
             Item interestLabel = new TextLabel("Interest", 1152921504606846976L);
             interestLabel.setSkin(new ColorBox(AppUtils.accentColor));
                         interestLabel.setMargin(6, 6, 3, 3);
                         interestLabel.setPadding(3,0,3,0);
-            addItem(interestLabel);
+            addChild(interestLabel);
 
             try {
                 itemLocation = (message.hasKey("interest")) ? message.getDataList("interest").getString(0) : "";
@@ -287,7 +286,7 @@ public final class ProfileEditForm extends TextPanel implements MessageFilter, I
             } catch (DataException dataexception) {
                 dataexception.printStackTrace();
             }
-            Profile interestItem = new Profile(itemLocation);
+            SelectionItem interestItem = new SelectionItem(itemLocation);
             interestItem.setListener(this);
             interestItem.setMargin(6, 6, 6, 6);
             try {
@@ -298,97 +297,97 @@ public final class ProfileEditForm extends TextPanel implements MessageFilter, I
                 dataexception.printStackTrace();
             }
                         interestItem.setTag("interest");
-            addItem(interestItem);
+            addChild(interestItem);
 
         }else {
 
             Item nameLabel = new TextLabel("Name", 1152921504606846976L);
             nameLabel.setMargin(6, 6, 3, 3);
             nameLabel.setSkin(new ColorBox(AppUtils.accentColor));
-            this.addItem(nameLabel);
+            this.addChild(nameLabel);
             String balue = message.getString("displayname") == null ? ""
                             : message.getString("displayname");
-            Item nameField = new TextInput(balue, null);
+            Item nameField = new ProfileForm(balue, null);
             nameField.setMargin(6, 6, 6, 6);
             nameField.setTag("displayname");
-            this.addItem(nameField);
+            this.addChild(nameField);
 
             Item locationLabel = new TextLabel("Location", 1152921504606846976L);
             locationLabel.setMargin(6, 6, 3, 3);
             locationLabel.setPadding(3,0,0,0);
             locationLabel.setSkin(new ColorBox(AppUtils.accentColor));
-            addItem(locationLabel);
+            addChild(locationLabel);
             String itemLocation = (message.hasKey("loc")) ? message.getString("loc") : "HIDDEN";
-            Item locationItem = new TextInput(itemLocation,null);
+            Item locationItem = new ProfileForm(itemLocation,null);
             locationItem.setMargin(6, 6, 6, 6);
             locationItem.setTag("loc");
-            addItem(locationItem);
+            addChild(locationItem);
 
             String itemBirthday = (message.hasKey("bday")) ? message.getString("bday") : "HIDDEN";
             Item birthdayLabel = new TextLabel("Birthday", 1152921504606846976L);
             birthdayLabel.setSkin(new ColorBox(AppUtils.accentColor));
             birthdayLabel.setMargin(6, 6, 3, 3);
             birthdayLabel.setPadding(3,0,0,0);
-            addItem(birthdayLabel);
-            Item birthdayItem = new TextInput(itemBirthday,null);
+            addChild(birthdayLabel);
+            Item birthdayItem = new ProfileForm(itemBirthday,null);
             birthdayItem.setMargin(6, 6, 6, 6);
             birthdayItem.setTag("bday");
-            addItem(birthdayItem);
+            addChild(birthdayItem);
 
             Item religionLabel = new TextLabel("Religion", 1152921504606846976L);
             religionLabel.setMargin(6, 6, 3, 3);
             religionLabel.setSkin(new ColorBox(AppUtils.accentColor));
             religionLabel.setPadding(3,0,0,0);
-            addItem(religionLabel);
+            addChild(religionLabel);
             String religionBalue = (message.getString("religion") != null) ? message.getString("religion") : "";
-            Item religionItem = new TextInput(religionBalue,null);
+            Item religionItem = new ProfileForm(religionBalue,null);
             religionItem.setMargin(6, 6, 6, 6);
             religionItem.setTag("religion");
-            addItem(religionItem);
+            addChild(religionItem);
 
             Item occupationLabel = new TextLabel("Occupation", 1152921504606846976L);
             occupationLabel.setSkin(new ColorBox(AppUtils.accentColor));
             occupationLabel.setMargin(6, 6, 3, 3);
             occupationLabel.setPadding(3,0,0,0);
-            addItem(occupationLabel);
+            addChild(occupationLabel);
             String occupationBalue = (message.getString("job") != null) ? message.getString("job") : "";
-            Item occupationItem = new TextInput(occupationBalue,null);
+            Item occupationItem = new ProfileForm(occupationBalue,null);
             occupationItem.setMargin(6, 6, 6, 6);
             occupationItem.setTag("job");
-            addItem(occupationItem);
+            addChild(occupationItem);
     
             Item hobbyLabel = new TextLabel("Hobby", 1152921504606846976L);
             hobbyLabel.setMargin(6, 6, 3, 3);
             hobbyLabel.setSkin(new ColorBox(AppUtils.accentColor));
             hobbyLabel.setPadding(3,0,0,0);
-            addItem(hobbyLabel);
+            addChild(hobbyLabel);
             String hobbyBalue = (message.getString("hobby") != null) ? message.getString("hobby") : "";
-            Item hobbyItem = new TextInput(hobbyBalue,null);
+            Item hobbyItem = new ProfileForm(hobbyBalue,null);
             hobbyItem.setMargin(6, 6, 6, 6);
             hobbyItem.setTag("hobby");
-            addItem(hobbyItem);
+            addChild(hobbyItem);
     
             Item lookingForLabel = new TextLabel("Looking For", 1152921504606846976L);
             lookingForLabel.setMargin(6, 6, 3, 3);
             lookingForLabel.setSkin(new ColorBox(AppUtils.accentColor));
             lookingForLabel.setPadding(3,0,0,0);
-            addItem(lookingForLabel);
+            addChild(lookingForLabel);
             String lookingBalue = (message.getString("look") != null) ? message.getString("look") : "";
-            Item lookingForItem = new TextInput(lookingBalue,null);
+            Item lookingForItem = new ProfileForm(lookingBalue,null);
             lookingForItem.setMargin(6, 6, 6, 6);
             lookingForItem.setTag("look");
-            addItem(lookingForItem);
+            addChild(lookingForItem);
 
             Item interestLabel = new TextLabel("Interest", 1152921504606846976L);
             interestLabel.setSkin(new ColorBox(AppUtils.accentColor));
             interestLabel.setMargin(6, 6, 3, 3);
             interestLabel.setPadding(3,0,0,0);
-            addItem(interestLabel);
+            addChild(interestLabel);
             String interestBalue = (message.getString("interest") != null) ? message.getString("interest") : "";
-            Item interestItem = new TextInput(interestBalue,null);
+            Item interestItem = new ProfileForm(interestBalue,null);
             interestItem.setMargin(6, 6, 6, 6);
             interestItem.setTag("interest");
-            addItem(interestItem);
+            addChild(interestItem);
         }
     }
 
@@ -456,7 +455,7 @@ public final class ProfileEditForm extends TextPanel implements MessageFilter, I
                 return;
             }
             
-            profile.setName(nameField.getValue());
+            profile.setDisplayName(nameField.getValue());
             profile.setBirthday(ms);
             
             
@@ -465,9 +464,9 @@ public final class ProfileEditForm extends TextPanel implements MessageFilter, I
     }
 
     public void changed(Item item) {
-        if (item instanceof Profile) {
-            Profile listItem = (Profile)item;
-            String pickerTitle = listItem.getValue();
+        if (item instanceof SelectionItem) {
+            SelectionItem listItem = (SelectionItem)item;
+            String pickerTitle = listItem.getText();
             int defaultIndex = listItem.getSelectedIndex();
 
             ScreenCanvas.getInstance().showDisplayable(new OptionPickerScreen(pickerTitle, listItem.getTag().toString(), listItem, profile, defaultIndex));

@@ -12,7 +12,6 @@ import unnamed.Bounds;
 import unnamed.BitmapFont;
 import unnamed.ButtonListener;
 import unnamed.ByteBufferStream;
-import unnamed.ColorLabel;
 import unnamed.DataException;
 import unnamed.DataMap;
 import unnamed.DialogScreen;
@@ -105,12 +104,12 @@ public final class ProfileScreen extends TextPanel implements MessageFilter, Ite
 				this.lastResponse=msg;
 				
 				if (msg.hasKey("userid")){
-					this.content2.setTitle( msg.getString("displayname")+"'s Profile");
+					this.content2.setText( msg.getString("displayname")+"'s Profile");
 				}else{
-					this.content2.setTitle("My Profile");
+					this.content2.setText("My Profile");
 				}
 				this.displayName=msg.getString("displayname");
-				Item nameView=new ColorLabel(this.profile.getString("displayname"), AppUtils.textColor);
+				Item nameView=new TextLabel(this.profile.getString("displayname"), AppUtils.textColor);
 				nameView.setStyle(BitmapFont.forSize(BitmapFont.mediumBoldSize));
 				nameView.setMargin(3, 6, 3, 6);
 				this.addChild(nameView);				
@@ -127,7 +126,7 @@ public final class ProfileScreen extends TextPanel implements MessageFilter, Ite
 			                // Calendar months are zero-based
 			                int month = calender.get(Calendar.MONTH) + 1;
 			                int day = calender.get(Calendar.DAY_OF_MONTH);
-							Item view=new ColorLabel("Active until : "+year+"/"+month+"/"+day, 0);
+							Item view=new TextLabel("Active until : "+year+"/"+month+"/"+day, 0);
 							view.setStyle(BitmapFont.forSize(BitmapFont.mediumBoldSize));
 							view.setMargin(3, 6, 6, 6);
 							this.addChild(view);
@@ -388,7 +387,7 @@ public final class ProfileScreen extends TextPanel implements MessageFilter, Ite
 				}
 			}	else if (item.getTag().equals("activebadge")) {
 				DialogScreen dialog = new DialogScreen(12884901888L);
-				ColorLabel label = new ColorLabel("Konfirmasi Pengaktifan", 267911168);
+				TextLabel label = new TextLabel("Konfirmasi Pengaktifan", 267911168);
 				label.setMargin(6, 6, 6, 6);
 				dialog.addChild(label);
 				dialog.addChild(new Divider(16744448, 1152921504606846976L));
@@ -406,7 +405,7 @@ public final class ProfileScreen extends TextPanel implements MessageFilter, Ite
 				ScreenCanvas.getInstance().showDisplayable(dialog);
 			} else if (item.getTag().equals("favbadge")) {
 				DialogScreen dialog = new DialogScreen(12884901888L);
-				ColorLabel label = new ColorLabel("Konfirmasi Pengaktifan", 16744448);
+				TextLabel label = new TextLabel("Konfirmasi Pengaktifan", 16744448);
 				label.setMargin(6, 6, 6, 6);
 				dialog.addChild(label);
 				dialog.addChild(new Divider(16744448, 1152921504606846976L));

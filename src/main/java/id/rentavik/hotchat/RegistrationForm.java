@@ -13,7 +13,7 @@ import unnamed.MessageBus;
 import unnamed.MessageFilter;
 import unnamed.OptionPickerScreen;
 import unnamed.Panel;
-import unnamed.Profile;
+import unnamed.SelectionItem;
 import unnamed.ProfileData;
 import unnamed.ScreenCanvas;
 import unnamed.TextLabel;
@@ -22,7 +22,7 @@ import unnamed.ValueFilter;
 
 public final class RegistrationForm extends TextPanel implements MessageFilter, ItemListener, ButtonListener {
 
-    private Profile locationField, religionField, occupationField, hobbyField,
+    private SelectionItem locationField, religionField, occupationField, hobbyField,
             reasonField, lookingForField, interestField;
     private ProfileData profile;
     private ValueFilter registerRequest;
@@ -35,127 +35,127 @@ public final class RegistrationForm extends TextPanel implements MessageFilter, 
         addCommand(new MenuButton("Back", 2));
         addCommand(new MenuButton("Register", 3));
 
-        this.setButtonListener(this);
+        this.setListener((ButtonListener)this);
         try {
             if (profile.getLocation() == 0){
-                locationField = new Profile("Choose Location");
+                locationField = new SelectionItem("Choose Location");
             }else{
-                locationField = new Profile(AppUtils.options.getDataMap("loc").getString(Integer.toString(profile.getLocation())));
+                locationField = new SelectionItem(AppUtils.options.getDataMap("loc").getString(Integer.toString(profile.getLocation())));
             }
 
             if (profile.getReligion() == 0){
-                religionField = new Profile("Choose Religion");
+                religionField = new SelectionItem("Choose Religion");
             }else{
-                religionField = new Profile(AppUtils.options.getDataMap("religion").getString(Integer.toString(profile.getReligion())));
+                religionField = new SelectionItem(AppUtils.options.getDataMap("religion").getString(Integer.toString(profile.getReligion())));
             }
             
             if (profile.getJob() == 0){
-                occupationField = new Profile("Choose Occupation");
+                occupationField = new SelectionItem("Choose Occupation");
             }else{
-                occupationField = new Profile(AppUtils.options.getDataMap("job").getString(Integer.toString(profile.getJob())));
+                occupationField = new SelectionItem(AppUtils.options.getDataMap("job").getString(Integer.toString(profile.getJob())));
             }
 
             if (profile.getHobby() == 0){
-                hobbyField = new Profile("Choose Hobby");
+                hobbyField = new SelectionItem("Choose Hobby");
             }else{
-                hobbyField = new Profile(AppUtils.options.getDataMap("hobby").getString(Integer.toString(profile.getHobby())));
+                hobbyField = new SelectionItem(AppUtils.options.getDataMap("hobby").getString(Integer.toString(profile.getHobby())));
             }
 
             if (profile.getReason() == 0){
-                reasonField = new Profile("Choose Reason To Join");
+                reasonField = new SelectionItem("Choose Reason To Join");
             }else{
-                reasonField = new Profile(AppUtils.options.getDataMap("reason").getString(Integer.toString(profile.getReason())));
+                reasonField = new SelectionItem(AppUtils.options.getDataMap("reason").getString(Integer.toString(profile.getReason())));
             }
             
             if (profile.getLookingFor() == 0){
-                lookingForField = new Profile("Choose Looking For");
+                lookingForField = new SelectionItem("Choose Looking For");
             }else{
-                lookingForField = new Profile(AppUtils.options.getDataMap("look").getString(Integer.toString(profile.getLookingFor())));
+                lookingForField = new SelectionItem(AppUtils.options.getDataMap("look").getString(Integer.toString(profile.getLookingFor())));
             }
 
             if (profile.getInterest() == 0){
-                interestField = new Profile("Choose Interest");
+                interestField = new SelectionItem("Choose Interest");
             }else{
-                interestField = new Profile(AppUtils.options.getDataMap("interest").getString(Integer.toString(profile.getInterest())));
+                interestField = new SelectionItem(AppUtils.options.getDataMap("interest").getString(Integer.toString(profile.getInterest())));
             }
             Item itemLocation = new TextLabel("Location :", 1152921504606846976L);
             itemLocation.setMargin(6, 6, 3, 3);
             itemLocation.setPadding(3,0,2,0);
-            addItem(itemLocation);
+            addChild(itemLocation);
             locationField.setListener(this);
             locationField.setMargin(6, 6, 6, 6);
             locationField.setPadding(3,3,3,3);
             locationField.setTag("loc");
-            addItem(locationField);
+            addChild(locationField);
 
             Item itemReligion = new TextLabel("Religion :", 1152921504606846976L);
             itemReligion.setMargin(6, 6, 3, 3);
             itemReligion.setPadding(3,0,2,0);
-            addItem(itemReligion);
+            addChild(itemReligion);
             religionField.setListener(this);
             religionField.setMargin(6, 6, 6, 6);
             religionField.setPadding(3,3,3,3);
             religionField.setTag("religion");
-            addItem(religionField);
+            addChild(religionField);
 
             Item itemOccupation = new TextLabel("Occupation :", 1152921504606846976L);
             itemOccupation.setMargin(6, 6, 3, 3);
             itemOccupation.setPadding(3,0,2,0);
-            addItem(itemOccupation);
+            addChild(itemOccupation);
             occupationField.setListener(this);
             occupationField.setMargin(6, 6, 6, 6);
             occupationField.setPadding(3,3,3,3);
             occupationField.setTag("job");
-            addItem(occupationField);
+            addChild(occupationField);
 
             Item itemHobby = new TextLabel("Hobby :", 1152921504606846976L);
             itemHobby.setMargin(6, 6, 3, 3);
             itemHobby.setPadding(3,0,2,0);
-            addItem(itemHobby);
+            addChild(itemHobby);
             hobbyField.setListener(this);
             hobbyField.setMargin(6, 6, 6, 6);
             hobbyField.setPadding(3,3,3,3);
             hobbyField.setTag("hobby");
-            addItem(hobbyField);
+            addChild(hobbyField);
 
             Item itemReason = new TextLabel("Reason To Join :", 1152921504606846976L);
             itemReason.setMargin(6, 6, 3, 3);
             itemReason.setPadding(3,0,2,0);
-            addItem(itemReason);
+            addChild(itemReason);
             reasonField.setListener(this);
             reasonField.setMargin(6, 6, 6, 6);
             reasonField.setPadding(3,3,3,3);
             reasonField.setTag("reason");
-            addItem(reasonField);
+            addChild(reasonField);
 
             Item itemLooking = new TextLabel("Looking For :", 1152921504606846976L);
             itemLooking.setMargin(6, 6, 3, 3);
             itemLooking.setPadding(3,0,2,0);
-            addItem(itemLooking);
+            addChild(itemLooking);
             lookingForField.setListener(this);
             lookingForField.setMargin(6, 6, 6, 6);
             lookingForField.setPadding(3,3,3,3);
             lookingForField.setTag("look");
-            addItem(lookingForField);
+            addChild(lookingForField);
 
             Item itemInterest = new TextLabel("Interest :", 1152921504606846976L);
             itemInterest.setMargin(6, 6, 3, 3);
             itemInterest.setPadding(3,0,2,0);
-            addItem(itemInterest);
+            addChild(itemInterest);
             interestField.setListener(this);
             interestField.setMargin(6, 6, 6, 6);
             interestField.setPadding(3,3,3,3);
             interestField.setTag("interest");
-            addItem(interestField);
+            addChild(interestField);
         } catch (DataException ex) {
             ex.printStackTrace();
         }
     }
 
     public void changed(Item item) {
-        if (item instanceof Profile) {
-            Profile listItem = (Profile)item;
-            String pickerTitle = listItem.getValue();
+        if (item instanceof SelectionItem) {
+            SelectionItem listItem = (SelectionItem)item;
+            String pickerTitle = listItem.getText();
             int defaultIndex = listItem.getSelectedIndex();
 
             ScreenCanvas.getInstance().showDisplayable(new OptionPickerScreen(pickerTitle, listItem.getTag().toString(), listItem, profile, defaultIndex));

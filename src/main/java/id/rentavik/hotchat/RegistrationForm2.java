@@ -44,7 +44,7 @@ public final class RegistrationForm2 extends TextPanel implements MessageFilter,
         super("Registration");
         addCommand(new MenuButton("Back", 2));
         addCommand(new MenuButton("tes", 3));
-        setListener(this);
+        setListener((ButtonListener) this);
         this.profile = pd;
 
         if (AppUtils.options == null) {
@@ -56,7 +56,7 @@ public final class RegistrationForm2 extends TextPanel implements MessageFilter,
             if (pd == null) {
                 buildForm();
             } else {
-                getPanel().clearChildren();
+                getContent().clearChildren();
 
                 TextLabel usernameLabel = new TextLabel("Username :");
                 usernameLabel.setMargin(6, 6, 3, 6);
@@ -113,7 +113,7 @@ public final class RegistrationForm2 extends TextPanel implements MessageFilter,
                 addChild(birthField);
 
                 genderChoice = new GenderSelectItem();
-                genderChoice.setItemListener(this);
+                genderChoice.setListener(this);
                 addChild(genderChoice);
 
                 TextLabel phoneLabel = new TextLabel("Phone Number :");
@@ -126,7 +126,7 @@ public final class RegistrationForm2 extends TextPanel implements MessageFilter,
                 addChild(phoneField);
 
                 Item registerBtn = new IconLabelItem("Register");
-                registerBtn.setItemListener(this);
+                registerBtn.setListener(this);
                 registerBtn.setMargin(10, 6, 6, 6);
                 addChild(registerBtn);
             }
@@ -134,8 +134,8 @@ public final class RegistrationForm2 extends TextPanel implements MessageFilter,
     }
 
     public boolean matches(Message2 msg) {
-        if ((msg.getTag() != null)
-                && ("option".equals(msg.getTag()))) {
+        if ((msg.getText() != null)
+                && ("option".equals(msg.getText()))) {
             AppUtils.options = msg.getData();
             buildForm();
         }
@@ -143,7 +143,7 @@ public final class RegistrationForm2 extends TextPanel implements MessageFilter,
     }
 
     private void buildForm() {
-        getPanel().clearChildren();
+        getContent().clearChildren();
 
         TextLabel usernameLabel = new TextLabel("Username :");
         usernameLabel.setMargin(6, 6, 3, 6);
@@ -200,7 +200,7 @@ public final class RegistrationForm2 extends TextPanel implements MessageFilter,
         addChild(birthField);
 
         genderChoice = new GenderSelectItem();
-        genderChoice.setItemListener(this);
+        genderChoice.setListener(this);
         addChild(genderChoice);
 
         TextLabel phoneLabel = new TextLabel("Phone Number :");
@@ -213,19 +213,19 @@ public final class RegistrationForm2 extends TextPanel implements MessageFilter,
         addChild(phoneField);
 
         Item registerBtn = new IconLabelItem("Register");
-        registerBtn.setItemListener(this);
+        registerBtn.setListener(this);
         registerBtn.setMargin(10, 6, 6, 6);
         addChild(registerBtn);
     }
 
     public void onClick(Panel panel, MenuButton button) {
-        if (button.getType() == 3) {
+        if (button.getActionCode() == 3) {
             changed(new IconLabelItem("a"));
         } else {
             if (optionTask != null) {
                 MessageBus.getInstance().unregister(optionTask);
             }
-            AppUtils.chatListPage.refresh();
+            AppUtils.chatListPage.repaint();
             ScreenCanvas.getInstance().pushScreen(AppUtils.chatListPage);
         }
     }
@@ -317,7 +317,7 @@ public final class RegistrationForm2 extends TextPanel implements MessageFilter,
                                                 ScreenCanvas.getInstance().showCanvas();
                                             } else {
                                                 profile = new ProfileData();
-                                                profile.setBirthDate(dob);
+                                                profile.setBirthday(dob);
                                                 profile.setDisplayName(displayName);
                                                 profile.setEmail(email);
                                                 profile.setGender(genderIndex);

@@ -8,7 +8,7 @@ import unnamed.Message2;
 import unnamed.MenuButton;
 import unnamed.MessageBus;
 import unnamed.MessageFilter;
-import unnamed.OptionListForm;
+import unnamed.OptionListScreen;
 import unnamed.Panel;
 import unnamed.ScreenCanvas;
 import unnamed.SelectionItem;
@@ -24,10 +24,10 @@ public final class SearchForm extends TextPanel implements MessageFilter, ItemLi
 
     public SearchForm(Object context) {
         super("Search");
-        setContext(context);
+        setTag(context);
         addCommand(new MenuButton("Back", 2));
         addCommand(new MenuButton("Search", 3));
-        setListener(this);
+        setListener((ButtonListener) this);
 
         if (AppUtils.options == null) {
             optionTask = new ValueFilter(7, "option");
@@ -49,13 +49,13 @@ public final class SearchForm extends TextPanel implements MessageFilter, ItemLi
     }
 
     private void buildForm() {
-        getPanel().clearChildren();
+        getContent().clearChildren();
         Item locationLabel = new TextLabel("Location :", 1152921504606846976L);
         locationLabel.setMargin(6, 6, 3, 3);
         locationLabel.setPadding(3, 0, 2, 0);
         addChild(locationLabel);
         Item location = new SelectionItem("Choose Location");
-        location.setItemListener(this);
+        location.setListener(this);
         location.setMargin(6, 6, 6, 6);
         location.setPadding(3, 3, 3, 3);
         location.setTag("loc");
@@ -66,7 +66,7 @@ public final class SearchForm extends TextPanel implements MessageFilter, ItemLi
         relegionLabel.setPadding(3, 0, 2, 0);
         addChild(relegionLabel);
         Item religion = new SelectionItem("Choose Religion");
-        religion.setItemListener(this);
+        religion.setListener(this);
         religion.setMargin(6, 6, 6, 6);
         religion.setPadding(3, 3, 3, 3);
         religion.setTag("religion");
@@ -77,7 +77,7 @@ public final class SearchForm extends TextPanel implements MessageFilter, ItemLi
         occLabel.setPadding(3, 0, 2, 0);
         addChild(occLabel);
         Item occ = new SelectionItem("Choose Occupation");
-        occ.setItemListener(this);
+        occ.setListener(this);
         occ.setMargin(6, 6, 6, 6);
         occ.setPadding(3, 3, 3, 3);
         occ.setTag("job");
@@ -88,7 +88,7 @@ public final class SearchForm extends TextPanel implements MessageFilter, ItemLi
         hobbyLabel.setPadding(3, 0, 2, 0);
         addChild(hobbyLabel);
         Item hobby = new SelectionItem("Choose Hobby");
-        hobby.setItemListener(this);
+        hobby.setListener(this);
         hobby.setMargin(6, 6, 6, 6);
         hobby.setPadding(3, 3, 3, 3);
         hobby.setTag("hobby");
@@ -99,7 +99,7 @@ public final class SearchForm extends TextPanel implements MessageFilter, ItemLi
         welcomeLabel.setPadding(3, 0, 2, 0);
         addChild(welcomeLabel);
         Item reason = new SelectionItem("Choose Reason To Join");
-        reason.setItemListener(this);
+        reason.setListener(this);
         reason.setMargin(6, 6, 6, 6);
         reason.setPadding(3, 3, 3, 3);
         reason.setTag("reason");
@@ -110,7 +110,7 @@ public final class SearchForm extends TextPanel implements MessageFilter, ItemLi
         lookingLabel.setPadding(3, 0, 2, 0);
         addChild(lookingLabel);
         Item looking = new SelectionItem("Choose Looking For");
-        looking.setItemListener(this);
+        looking.setListener(this);
         looking.setMargin(6, 6, 6, 6);
         looking.setPadding(3, 3, 3, 3);
         looking.setTag("look");
@@ -121,7 +121,7 @@ public final class SearchForm extends TextPanel implements MessageFilter, ItemLi
         interestLabel.setPadding(3, 0, 2, 0);
         addChild(interestLabel);
         Item interest = new SelectionItem("Choose Interest");
-        interest.setItemListener(this);
+        interest.setListener(this);
         interest.setMargin(6, 6, 6, 6);
         interest.setPadding(3, 3, 3, 3);
         interest.setTag("interest");
@@ -133,23 +133,23 @@ public final class SearchForm extends TextPanel implements MessageFilter, ItemLi
             SelectionItem item = (SelectionItem) c;
             String type = item.getText();
             item.clearFocus();
-            ScreenCanvas.getInstance().pushScreen(new OptionListForm(type, item.getTag().toString(), item, selections));
+            ScreenCanvas.getInstance().pushScreen(new OptionListScreen(type, item.getTag().toString(), item, selections));
         }
     }
 
     public void onClick(Panel panel, MenuButton button) {
-        if (button.getType() == 2) {
+        if (button.getActionCode() == 2) {
             if (optionTask != null) {
                 MessageBus.getInstance().unregister(optionTask);
             }
-            if ("connection".equals(getContext())) {
-                ScreenCanvas.getInstance().pushScreen(new ConnectionForm());
+            if ("connection".equals(getTag())) {
+                ScreenCanvas.getInstance().pushScreen(new MainMenuPage());
             } else {
-                ScreenCanvas.getInstance().pushScreen(new MenuForm(
-                        getContext().toString()));
+                ScreenCanvas.getInstance().pushScreen(new MainScreen(
+                        getTag().toString()));
             }
         } else {
-            ScreenCanvas.getInstance().pushScreen(new SearchResultForm(getContext().toString(),
+            ScreenCanvas.getInstance().pushScreen(new SearchScreen(getTag().toString(),
                     selections));
         }
     }

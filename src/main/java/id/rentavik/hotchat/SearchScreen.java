@@ -13,12 +13,12 @@ public final class SearchScreen extends TextPanel implements unnamed.MessageFilt
 	
 	public SearchScreen(Object name, unnamed.Bounds q) {
 		super("Search");
-		setTitle(name);
+		setTag(name);
 		advSearchRequest = new unnamed.ValueFilter(6, "advsearch");
 		MessageBus.getInstance().register(this, advSearchRequest);
 		MessageBus.getInstance().send(MessageBus.getInstance().socialRequests.advancedSearch(q));
 		addCommand(new unnamed.MenuButton("Back", 2));
-		setListener(this);
+		setListener((unnamed.ButtonListener) this);
 		query = q;
 	}
 	
@@ -28,22 +28,22 @@ public final class SearchScreen extends TextPanel implements unnamed.MessageFilt
 				unnamed.DataList data = message.getDataList("search");
 				for (int i = 0; i < data.size(); i++) {					
 					try {
-						unnamed.UserData userData = (new unnamed.UserData(data.get(i)));
-						Image avatar = unnamed.AppUtils.loadCachedImage(userData.getAvatar());
+						unnamed.UserEntry userData = (new unnamed.UserEntry(data.get(i)));
+						Image avatar = unnamed.AppUtils.loadCachedImage(userData.getAvatarUrl());
 						if(avatar == null) {
 							avatar = unnamed.AppUtils.defaultImage();
 						}							
-						unnamed.ImageMarkerItem userView = new unnamed.ImageMarkerItem(avatar, userData.getName(), "Age : " + userData.getAge(), userData.getCity(), userData.getRegion());
+						unnamed.ImageMarkerItem userView = new unnamed.ImageMarkerItem(avatar, userData.getName(), "Age : " + userData.getAge() + "\n" + userData.getLocation() + "\n" + userData.getStatus(), false, false);
 						userView.setMargin(6, 6, 6, 6);
 						userView.setTag(userData);
 						userView.setTag(userData);
 						userView.setListener(this);
 						addChild(userView);				
-						if(unnamed.AppUtils.loadCachedImage(userData.getAvatar()) == null) {
-							if(userData.getAvatar() != null && userData.getAvatar().length() > 6) {
-								if(!avatarQueue.contains(userData.getAvatar())) {
-									avatarQueue.add(userData.getAvatar());								
-									MessageBus.getInstance().send(MessageBus.getInstance().mediaRequests.imageRequest(40, 40, userData.getAvatar()));
+						if(unnamed.AppUtils.loadCachedImage(userData.getAvatarUrl()) == null) {
+							if(userData.getAvatarUrl() != null && userData.getAvatarUrl().length() > 6) {
+								if(!avatarQueue.contains(userData.getAvatarUrl())) {
+									avatarQueue.add(userData.getAvatarUrl());								
+									MessageBus.getInstance().send(MessageBus.getInstance().mediaRequests.imageRequest(40, 40, userData.getAvatarUrl()));
 								}
 							}
 						}	
@@ -56,8 +56,8 @@ public final class SearchScreen extends TextPanel implements unnamed.MessageFilt
 				for (int i = 0; i < this.getContent().childCount(); i++) {
 					if(this.getContent().getChild(i) instanceof unnamed.ImageMarkerItem) {
 						unnamed.ImageMarkerItem buddy = (unnamed.ImageMarkerItem) this.getContent().getChild(i);
-						unnamed.UserData d = ((unnamed.UserData)buddy.getTag());
-						if(avatar.equals(d.getAvatar())) {
+						unnamed.UserEntry d = ((unnamed.UserEntry)buddy.getTag());
+						if(avatar.equals(d.getAvatarUrl())) {
 							try {
 								byte[] data = ((unnamed.ByteBufferStream) message.getPayload()).toByteArray2();
 								Image avatarImage = Image.createImage(data, 0, data.length);
@@ -71,7 +71,7 @@ public final class SearchScreen extends TextPanel implements unnamed.MessageFilt
 						}						
 					}
 				}	
-				this.refresh();
+				this.repaint();
 			}
 			return true;
 		}
@@ -88,13 +88,13 @@ public final class SearchScreen extends TextPanel implements unnamed.MessageFilt
 			if(avatarQueue != null) {
 				MessageBus.getInstance().unregister(avatarQueue);
 			}
-			unnamed.ScreenCanvas.getInstance().showScreen(new SearchForm(this.getTitle().toString()));												
+			unnamed.ScreenCanvas.getInstance().showScreen(new SearchForm(this.getTag().toString()));												
 		}	
 	}
 	
 	public void changed(unnamed.Item item) {
 		if(item instanceof unnamed.ImageMarkerItem) {
-			unnamed.UserData user = (unnamed.UserData)item.getTag();
+			unnamed.UserEntry user = (unnamed.UserEntry)item.getTag();
 			unnamed.ScreenCanvas.getInstance().showScreen(new ProfileScreen(user.getUserId(), this.query));
 		}
 	}

@@ -28,7 +28,7 @@ public final class SettingForm extends TextPanel
 
     public SettingForm(Object context) {
         super("Setting");
-        setContext(context);
+        setTag(context);
         ButtonListener listener = this;
         addCommand(new MenuButton("Back", 2));
         setListener(listener);
@@ -38,41 +38,41 @@ public final class SettingForm extends TextPanel
 
         Item item = new TextLabel("PRIVACY",
                 1152921504606846976L);
-        item.setFont(BitmapFont
+        item.setStyle(BitmapFont
                 .forSize(BitmapFont.mediumBoldSize));
         item.setMargin(6, 6, 3, 6);
-        item.setBackground(new ColorBox(11842740));
+        item.setSkin(new ColorBox(11842740));
         addChild(item);
 
         birthdayToggle = new CheckBoxItem("Show Birthday",
                 AppUtils.showBirthday);
         birthdayToggle.setMargin(3, 6, 3, 10);
-        birthdayToggle.setItemListener(this);
+        birthdayToggle.setListener(this);
         addChild(birthdayToggle);
 
         locationToggle = new CheckBoxItem("Show Location",
                 AppUtils.showLocation);
         locationToggle.setMargin(3, 6, 3, 10);
-        locationToggle.setItemListener(this);
+        locationToggle.setListener(this);
         addChild(locationToggle);
 
         item = new TextLabel("Notification",
                 1152921504606846976L);
-        item.setFont(BitmapFont
+        item.setStyle(BitmapFont
                 .forSize(BitmapFont.mediumBoldSize));
         item.setMargin(3, 6, 3, 10);
-        item.setBackground(new ColorBox(11842740));
+        item.setSkin(new ColorBox(11842740));
         addChild(item);
 
         soundToggle = new CheckBoxItem("Sound", AppUtils.sound);
         soundToggle.setMargin(3, 6, 3, 10);
-        soundToggle.setItemListener(this);
+        soundToggle.setListener(this);
         addChild(soundToggle);
 
         vibrateToggle = new CheckBoxItem("Vibrate",
                 AppUtils.vibrate);
         vibrateToggle.setMargin(3, 6, 3, 10);
-        vibrateToggle.setItemListener(this);
+        vibrateToggle.setListener(this);
         addChild(vibrateToggle);
     }
 
@@ -106,12 +106,12 @@ public final class SettingForm extends TextPanel
         if (settingTask != null) {
             MessageBus.getInstance().unregister(settingTask);
         }
-        if (button.getType() == 2) {
-            if ("connection".equals(getContext().toString())) {
-                ScreenCanvas.getInstance().pushScreen(new ConnectionForm());
+        if (button.getActionCode() == 2) {
+            if ("connection".equals(getTag().toString())) {
+                ScreenCanvas.getInstance().pushScreen(new MainMenuPage());
             } else {
-                ScreenCanvas.getInstance().pushScreen(new MenuForm(
-                        getContext().toString()));
+                ScreenCanvas.getInstance().pushScreen(new MainScreen(
+                        getTag().toString()));
             }
         }
     }

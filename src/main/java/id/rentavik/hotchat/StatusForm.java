@@ -25,7 +25,7 @@ public final class StatusForm extends TextBox implements MessageFilter, CommandL
 
     public void commandAction(Command c, Displayable d) {
         if (c.getCommandType() == Command.BACK) {
-            ScreenCanvas.getInstance().pushScreen(new UserProfileForm(AppUtils.userId));
+            ScreenCanvas.getInstance().pushScreen(new ProfileScreen(AppUtils.userId));
             ScreenCanvas.getInstance().showCanvas();
         } else if ((getString() == null) || (getString().trim().length() <= 0)) {
             Alert alert = new Alert("info");

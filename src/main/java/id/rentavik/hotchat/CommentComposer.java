@@ -1,0 +1,44 @@
+package id.rentavik.hotchat;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
+
+import unnamed.MessageBus;
+import unnamed.ScreenCanvas;
+
+/**
+ * Types a comment on a blog: Send adds it (BlogDetail takes the reply and reloads the comments),
+ * Back returns to the blog.
+ */
+public final class CommentComposer extends TextBox implements CommandListener {
+
+	private int blogId;
+
+	public CommentComposer(int blogId) {
+		super("Comment", "", 500, TextField.ANY);
+		this.blogId = blogId;
+		addCommand(new Command("Back", Command.BACK, 1));
+		addCommand(new Command("Send", Command.OK, 1));
+		setCommandListener(this);
+	}
+
+	public void commandAction(Command c, Displayable d) {
+		if (c.getCommandType() == Command.BACK) {
+			ScreenCanvas.getInstance().showCanvas();
+			return;
+		}
+		String text = getString();
+		if (text == null || text.trim().length() == 0) {
+			Alert alert = new Alert("info");
+			alert.setString("Comment should be not empty");
+			ScreenCanvas.getInstance().showDisplayable(alert);
+			return;
+		}
+		MessageBus.send(MessageBus.getInstance().blogRequests.addComment(blogId, text));
+		ScreenCanvas.getInstance().showCanvas();
+	}
+}

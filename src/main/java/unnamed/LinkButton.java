@@ -1,0 +1,30 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/** A selectable text drawn as a link, underlined; selecting it tells its listener. */
+public final class LinkButton extends TextLabel {
+
+	public LinkButton(String text) {
+		super(text, AppUtils.secondaryColor);
+	}
+
+	public final boolean isFocusable() {
+		return true;
+	}
+
+	protected final void paint(Graphics g, int x, int y) {
+		if (isFocused()) {
+			AppUtils.paintFocusBackground(g, x, y, getWidth2(), getHeight2());
+		} else {
+			super.paint(g, x, y);
+		}
+	}
+
+	protected final void paintContent(Graphics g, int x, int y) {
+		super.paintContent(g, x, y);
+		// underline under the text
+		g.setColor(this.textColor);
+		g.drawLine(x, y + getY() - 1, x + getX() - 1, y + getY() - 1);
+	}
+}
