@@ -1,13 +1,18 @@
 package id.rentavik.hotchat;
 
 import unnamed.MessageBus;
+import unnamed.ValueFilter;
 
 final class LoginTask implements Runnable {
 
+    private final LoginForm loginForm;
+
     LoginTask(LoginForm loginForm) {
+        this.loginForm = loginForm;
     }
 
     public final void run() {
+        MessageBus.register(loginForm, new ValueFilter(1, "lgn"));
         MessageBus bus = new MessageBus();
         bus.connect();
     }

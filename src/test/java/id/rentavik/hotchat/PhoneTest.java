@@ -1,0 +1,178 @@
+package id.rentavik.hotchat;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.io.PrintWriter;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Displayable;
+
+import org.junit.AfterClass;
+
+import stubs.AdServer;
+import stubs.ChatServer;
+import unnamed.AppUtils;
+import unnamed.Item;
+import unnamed.Page;
+import unnamed.Panel;
+import unnamed.ProfileForm;
+import unnamed.ScreenCanvas;
+import unnamed.ScreenContainer;
+
+/**
+ * Starts the server replacement, the ad stand-in and the MIDlet headless in MicroEmulator
+ * (one MIDlet per JVM: surefire forks one for each test class), and drives the screens as a user does.
+ */
+public abstract class PhoneTest {
+    protected static ChatServer server;
+    protected static AdServer ads;
+    protected static ScreenCanvas canvas;
+
+    /** puts a user on the server: name, password, option choices (location, look) */
+    protected static void user(String name, String password, int location, int look) {
+        server.createUser(name, password, name.toUpperCase(), name + "@mail.id", "0812" + name.length(),
+                1, 631152000000L, location, 1, look, 1, 1, 1, 1);
+    }
+
+    /** starts the phone and goes past the splash and the ad page to the Home tab */
+    protected static MainScreen start() throws Exception {
+        if (server == null) {
+            server = new ChatServer(0);
+            server.start();
+            ads = new AdServer(0);
+            ads.start();
+        }
+        File jad = File.createTempFile("hotchat", ".jad");
+        PrintWriter out = new PrintWriter(jad);
+        out.println("MIDlet-1: HotChat, /logo.png, id.rentavik.hotchat.HotChat");
+        out.println("MIDlet-Name: HotChat");
+        out.println("MIDlet-Vendor: Rentavik");
+        out.println("MIDlet-Version: 1.0");
+        out.println("MicroEdition-Profile: MIDP-2.0");
+        out.println("MicroEdition-Configuration: CLDC-1.1");
+        out.println("HotChat-Server: socket://localhost:" + server.getPort());
+        out.println("HotChat-Ads: http://localhost:" + ads.getPort() + "/adv/");
+        out.close();
+        org.microemu.app.Headless.main(new String[] { "--appclassloader", "system", "--propertiesjad",
+                jad.getPath(), HotChat.class.getName() });
+        for (int i = 0; i < 100 && ScreenCanvas.getInstance() == null; i++) {
+            Thread.sleep(100);
+        }
+        canvas = ScreenCanvas.getInstance();
+        waitFor(unnamed.PromoScreen.class);
+        waitForItem("Chat gratis");
+        canvas.keyPressed(ScreenCanvas.softRightKey);
+        return (MainScreen) waitFor(MainScreen.class);
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        HotChat.getInstance().exitApp();
+        server.stop();
+        ads.stop();
+    }
+
+    /** waits for a screen of that type on top */
+    protected static Page waitFor(Class type) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            if (type.isInstance(canvas.currentScreen())) {
+                Thread.sleep(200);
+                return canvas.currentScreen();
+            }
+            Thread.sleep(100);
+        }
+        fail("no " + type.getSimpleName() + " came, but " + canvas.currentScreen());
+        return null;
+    }
+
+    /** waits until the phone shows an alert, and returns its text */
+    protected static String alertText() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            Displayable shown = HotChat.display.getCurrent();
+            if (shown instanceof Alert) {
+                String text = ((Alert) shown).getString();
+                canvas.showCanvas();
+                return text;
+            }
+            Thread.sleep(100);
+        }
+        fail("no alert came");
+        return null;
+    }
+
+    /** waits until an item of the current screen shows the text (its tag, label or value) */
+    protected static Item waitForItem(String text) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            Item item = find(((ScreenContainer) canvas.currentScreen()).getContent(), text);
+            if (item != null) {
+                return item;
+            }
+            Thread.sleep(100);
+        }
+        fail("nothing shows " + text + " on " + canvas.currentScreen());
+        return null;
+    }
+
+    private static Item find(Panel panel, String text) {
+        for (int i = 0; i < panel.childCount(); i++) {
+            Item item = panel.getChild(i);
+            if (item instanceof Panel) {
+                Item found = find((Panel) item, text);
+                if (found != null) {
+                    return found;
+                }
+            } else if (String.valueOf(item.getTag()).indexOf(text) >= 0 || describe(item).indexOf(text) >= 0) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /** the texts an item holds, read from its fields */
+    protected static String describe(Object item) {
+        StringBuffer text = new StringBuffer();
+        for (Class c = item.getClass(); c != Object.class; c = c.getSuperclass()) {
+            java.lang.reflect.Field[] fields = c.getDeclaredFields();
+            for (int i = 0; i < fields.length; i++) {
+                if (fields[i].getType() == String.class) {
+                    fields[i].setAccessible(true);
+                    try {
+                        text.append(fields[i].get(item)).append('|');
+                    } catch (IllegalAccessException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+        }
+        return text.toString();
+    }
+
+    /** taps an item the way the screen's list does: its listener gets it */
+    protected static void tap(Item item) throws Exception {
+        java.lang.reflect.Method fire = Item.class.getDeclaredMethod("fireEvent");
+        fire.setAccessible(true);
+        fire.invoke(item);
+    }
+
+    /** types into a text field */
+    protected static void type(Item field, String text) {
+        ((ProfileForm) field).setValue(text);
+        ((ProfileForm) field).setValid(text.length() == 0);
+    }
+
+    /** logs in from the Home tab through the login form */
+    protected static MainScreen login(String name, String password) throws Exception {
+        AppUtils.loginForm.buildForm();
+        canvas.pushScreen(AppUtils.loginForm);
+        type(waitForItem("Username"), name);
+        type(waitForItem("Password"), password);
+        tap(waitForItem("log"));
+        return (MainScreen) waitFor(MainScreen.class);
+    }
+
+    protected static void assertShows(String text) throws InterruptedException {
+        assertTrue(waitForItem(text) != null);
+    }
+}

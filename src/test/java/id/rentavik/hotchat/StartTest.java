@@ -1,0 +1,32 @@
+package id.rentavik.hotchat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import unnamed.AppUtils;
+import unnamed.ScreenContainer;
+
+public class StartTest extends PhoneTest {
+
+    @BeforeClass
+    public static void setUp() throws Exception {
+        server = new stubs.ChatServer(0);
+        server.start();
+        ads = new stubs.AdServer(0);
+        ads.start();
+        user("alice", "secret1", 1, 1);
+        user("bobby", "secret2", 2, 1);
+    }
+
+    @Test
+    public void startShowsAdThenHelloListOfServerUsers() throws Exception {
+        MainScreen home = start();
+        assertEquals(-1, AppUtils.userId);
+        assertShows("ALICE");
+        assertShows("BOBBY");
+        assertTrue(((ScreenContainer) home).getContent().childCount() >= 2);
+    }
+}
