@@ -27,20 +27,25 @@ public final class ObjectList {
 		size++;
 	}
 
+	/** the element at index, null past either end */
 	public final Object get(int index) {
+		return index < 0 || index >= size ? null : items[index];
+	}
+
+	private void check(int index) {
 		if (index < 0 || index >= size) {
 			throw new IndexOutOfBoundsException("the index [" + index + "] is not valid for this list with the size [" + size + "].");
 		}
-		return items[index];
 	}
 
 	public final void set(int index, Object value) {
-		get(index);
+		check(index);
 		items[index] = value;
 	}
 
 	public final Object removeAt(int index) {
-		Object value = get(index);
+		check(index);
+		Object value = items[index];
 		System.arraycopy(items, index + 1, items, index, size - index - 1);
 		size--;
 		items[size] = null;
