@@ -282,6 +282,17 @@ public class ChatServer {
         u.paidUntil = System.currentTimeMillis() + PAID_DAYS_MS;
     }
 
+    /** Stores a picture as the user's photo and avatar, as upload, phadd and edit avatar do; answers its id. */
+    public synchronized String setAvatar(String username, byte[] picture) {
+        User u = user(username);
+        String id = String.format("img%06d", nextImage++);
+        images.put(id, picture);
+        imageOwners.put(id, u.id);
+        u.photos.add(id);
+        u.avatar = id;
+        return id;
+    }
+
     public synchronized User user(String username) {
         for (User u : users.values()) if (u.username.equalsIgnoreCase(username)) return u;
         return null;
@@ -332,7 +343,7 @@ public class ChatServer {
             case "3:list": return reply(req, obj("blogs", blogRows(f.optInt("userid"))));
             case "4:msg": chat(me, f, outs); return null;
             case "4:dlvr": delivery(me, f, outs); return null;
-            case "4:opentab": return reply(req, ok("ok"));
+            case "4:opentab": return reply(req, openTab(f));
             case "5:setting": return reply(req, setting(me, f));
             case "5:help": return reply(req, helpPages());
             case "8:image": return image(req);
@@ -765,6 +776,13 @@ public class ChatServer {
         if (!text.isEmpty()) m.put("msg", text);
         else m.put("attach", obj("id", f.optString("attach")));
         push(to.id, new Frame(4, "msg", m, null), outs);
+    }
+
+    /** A chat tab opened with a user: who they are, for the chat list's row. */
+    private JSONObject openTab(JSONObject f) {
+        User u = users.get(f.optInt("userid"));
+        if (u == null) return error("User tidak ditemukan");
+        return ok("ok").put("userid", u.id).put("displayname", u.displayName).put("avatar", u.avatar);
     }
 
     private void delivery(User me, JSONObject f, List<Out> outs) {

@@ -181,14 +181,18 @@ public final class AppUtils {
 		return n < 10 ? "0" + n : String.valueOf(n);
 	}
 
-	/** a message arrived: sound and vibration as the settings ask, then repaint */
-	public static void refresh() {
+	/** a message arrived: sound and vibration as the settings ask */
+	public static void notifyMessage() {
 		if (sound) {
 			SoundPlayer.getInstance().play();
 		}
 		if (vibrate) {
 			HotChat.display.vibrate(500);
 		}
+	}
+
+	/** a message or its status arrived: repaint */
+	public static void refresh() {
 		if (ScreenCanvas.getInstance() != null) {
 			ScreenCanvas.getInstance().repaint();
 		}

@@ -202,6 +202,10 @@ public final class ChatStore {
 	}
 
 	public static ChatMessage findChat(String msgid) {
+		if (chats == null) {
+			loadChats();
+		}
+
 		ChatMessage mc = null;
 		boolean found = false;
 

@@ -21,7 +21,8 @@ public final class ChoiceState extends Item {
 	public ChoiceState(int choice) {
 		super(0x1000000000000000L);
 		this.choice = choice;
-		setStyle(BitmapFont.forSize(BitmapFont.mediumBoldSize));
+		// the small bold font, so the three names fit side by side
+		setStyle(BitmapFont.forSize(10));
 	}
 
 	/** left and right move the choice one tab; true when it changed */

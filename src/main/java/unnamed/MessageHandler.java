@@ -50,6 +50,7 @@ public final class MessageHandler implements MessageFilter {
 				MessageRequests factory = MessageBus.getInstance().chatRequests;
 				MessageBus.send(factory.deliveryStatus(from, msgid, 3));
 				// message masuk
+				AppUtils.notifyMessage();
 				AppUtils.refresh();
 			} else if ("dlvr".equals(aMessage.getText())) {
 				// handle status

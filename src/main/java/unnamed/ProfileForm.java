@@ -77,7 +77,7 @@ public final class ProfileForm extends Item {
 	protected final void paintContent(Graphics g, int x, int y) {
 		int w = getX();
 		int h = getY();
-		g.setColor(editable ? AppUtils.backgroundColor : 0xEEEEEE);
+		g.setColor(editable ? 0xFFFFFF : 0xEEEEEE);
 		g.fillRect(x, y, w, h);
 		g.setColor(isFocused() ? AppUtils.accentColor : 0x999999);
 		g.drawRect(x, y, w - 1, h - 1);

@@ -293,11 +293,23 @@ public final class ScreenCanvas extends Canvas implements Runnable {
 		repaint();
 	}
 
+	/**
+	 * the thread that has just shown an alert: the showCanvas it calls next leaves the alert up
+	 * (the screens show an alert, then the canvas; the alert itself returns to the canvas)
+	 */
+	private Thread alertThread;
+
 	public final void showCanvas() {
+		boolean afterAlert = alertThread == Thread.currentThread();
+		alertThread = null;
+		if (afterAlert) {
+			return;
+		}
 		this.displayProvider.getDisplay().setCurrent(this);
 	}
 
 	public final void showDisplayable(Displayable displayable) {
+		alertThread = displayable instanceof javax.microedition.lcdui.Alert ? Thread.currentThread() : null;
 		this.displayProvider.getDisplay().setCurrent(displayable);
 	}
 

@@ -30,7 +30,7 @@ public final class SelectionItem extends Item {
 	protected final void paintContent(Graphics g, int x, int y) {
 		int w = getX();
 		int h = getY();
-		g.setColor(AppUtils.backgroundColor);
+		g.setColor(0xFFFFFF);
 		g.fillRect(x, y, w, h);
 		g.setColor(isFocused() ? AppUtils.accentColor : 0x999999);
 		g.drawRect(x, y, w - 1, h - 1);

@@ -209,6 +209,7 @@ implements MessageFilter, ItemListener, ButtonListener {
         byte[] byArray;
         image = Image.createImage(byArray = ((ByteBufferStream)message2.getPayload()).toByteArray2(), 0, byArray.length);
         if (this.headerItem != null && this.headerItem.getTag().equals(string)) {
+            AppUtils.cacheImage(string, byArray); // the clist reply draws the header again
             this.headerItem.setAvatar(image);
         }
         int n = 0;
@@ -270,7 +271,7 @@ implements MessageFilter, ItemListener, ButtonListener {
                 this.loadedImages.add(string2);
                 MessageBus.getInstance();
                 MessageBus.send(MessageBus.getInstance().mediaRequests.imageRequest(40, 40, string2));
-            } else {
+            } else if (AppUtils.loadCachedImage(string2) != null) {
                 image = AppUtils.loadCachedImage(string2);
             }
             this.headerItem = new ChatMessageItem(image, string, string3, AppUtils.formatTime(l), new StringBuffer(String.valueOf(n5)).toString(), new StringBuffer(String.valueOf(n2)).toString(), new StringBuffer(String.valueOf(n4)).toString());

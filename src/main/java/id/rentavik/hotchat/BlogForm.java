@@ -53,7 +53,7 @@ public final class BlogForm extends TextPanel implements MessageFilter, ItemList
     }
 
     public boolean matches(Message2 msg) {
-        if (msg.getText() == null) {
+        if ("image".equals(msg.getText())) {
             DataMap data = msg.getDataMap("data");
             String id = data.getString("id");
             for (int i = 0; i < getContent().childCount(); i++) {
@@ -98,10 +98,12 @@ public final class BlogForm extends TextPanel implements MessageFilter, ItemList
                             blogData.get(i),
                             task);
 
+                    avatar = AppUtils.defaultImage(); // a user without a picture, not the row before's
                     if ((blog.avatar != null) && (blog.avatar.length() > 6)) {
                         avatar = AppUtils.loadCachedImage(blog.avatar);
                         if (avatar == null) {
                             avatar = AppUtils.defaultImage();
+                            idFilter.add(blog.avatar);
                             MessageBus
                                     .getInstance()
                                     .send(MessageBus.getInstance().mediaRequests.imageRequest(40,

@@ -14,6 +14,7 @@ import unnamed.Message2;
 import unnamed.MessageBus;
 import unnamed.MessageFilter;
 import unnamed.ObjectList;
+import unnamed.Page;
 import unnamed.Panel;
 import unnamed.ScreenCanvas;
 import unnamed.TextLabel;
@@ -35,8 +36,12 @@ public final class ChatListPage extends MainMenuScreen implements MessageFilter 
 
 	public ChatListPage() {
 		addCommand(new MenuButton("Friend List", 3));
-		session.setSelected(1);
-		session.setListener(this);
+		Page shown = ScreenCanvas.getInstance().currentScreen();
+		// rebuilt while another tab is on screen (a message came): that tab keeps the header
+		if (shown instanceof ChatListPage || !(shown instanceof MainMenuScreen)) {
+			session.setSelected(1);
+			session.setListener(this);
+		}
 		menu.addChild(session);
 		menu.addChild(new TextLabel("Chat", 1152921504606846976L));
 		menu.addChild(new Divider(1152921504606846976L));

@@ -371,10 +371,12 @@ public final class MainScreen extends MainMenuScreen implements MessageFilter {
 	}
 	
     protected boolean onPress(int keyCode, int action) {
-    	if (action == 2 || action == 5) {
+    	boolean handled = super.onPress(keyCode, action);
+    	// only when another tab (or the login form) took the screen: left on Home keeps Home
+    	if ((action == 2 || action == 5) && ScreenCanvas.getInstance().currentScreen() != this) {
 			releaseTabs();
 		}
-		return super.onPress(keyCode, action);
+		return handled;
     }	
     
     protected boolean onKey(int key, int x, int y) {

@@ -118,6 +118,9 @@ public final class MatchScreen extends TextPanel implements unnamed.MessageFilte
 								byte[] data = ((unnamed.ByteBufferStream) message.getPayload()).toByteArray2();
 								unnamed.AppUtils.cacheImage(avatar, data);
 								Image avatarImage = Image.createImage(data, 0, data.length);
+								if(i > 0 && !this.ispremium && "love".equals(this.type)) {
+									avatarImage = unnamed.AppUtils.dimmedImage(avatarImage); // as the list dims it
+								}
 								buddy.setIcon(avatarImage);
 							} catch (Exception e) {
 								e.printStackTrace();

@@ -11,6 +11,7 @@ import unnamed.MenuButton;
 import unnamed.Message2;
 import unnamed.MessageBus;
 import unnamed.MessageFilter;
+import unnamed.MessageHandler;
 import unnamed.OptionPickerScreen;
 import unnamed.Panel;
 import unnamed.SelectionItem;
@@ -250,6 +251,10 @@ public final class RegistrationForm extends TextPanel implements MessageFilter, 
                     AppUtils.setBoolean("sound", AppUtils.sound);
                     AppUtils.setBoolean("vibrate", AppUtils.vibrate);
 
+                    // logged in as the new user, as LoginForm does after lgn
+                    AppUtils.chatListPage = new ChatListPage();
+                    AppUtils.messageHandler = new MessageHandler();
+
                     // Display main screen
                     ScreenCanvas.getInstance().pushScreen(new MainScreen("hello"));
 
@@ -257,6 +262,7 @@ public final class RegistrationForm extends TextPanel implements MessageFilter, 
                     alert.setString("Registration " + resultValue + ",\n" + message.getString("msg"));
                     ScreenCanvas.getInstance().showDisplayable(alert);
                     ScreenCanvas.getInstance().showCanvas();
+                    MessageBus.getInstance().unregister(registerRequest); // the new form makes a new one
                     ScreenCanvas.getInstance().pushScreen(new RegistrationForm2(profile));
                 }
             }

@@ -16,6 +16,7 @@ public final class SearchScreen extends TextPanel implements unnamed.MessageFilt
 		setTag(name);
 		advSearchRequest = new unnamed.ValueFilter(6, "advsearch");
 		MessageBus.getInstance().register(this, advSearchRequest);
+		MessageBus.getInstance().register(this, avatarQueue);
 		MessageBus.getInstance().send(MessageBus.getInstance().socialRequests.advancedSearch(q));
 		addCommand(new unnamed.MenuButton("Back", 2));
 		setListener((unnamed.ButtonListener) this);

@@ -55,7 +55,8 @@ public abstract class PhoneTest {
         out.println("HotChat-Server: socket://localhost:" + server.getPort());
         out.println("HotChat-Ads: http://localhost:" + ads.getPort() + "/adv/");
         out.close();
-        org.microemu.app.Headless.main(new String[] { "--appclassloader", "system", "--propertiesjad",
+        // RMS in memory: credentials saved by one test class must not log in the next one
+        org.microemu.app.Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", "--propertiesjad",
                 jad.getPath(), HotChat.class.getName() });
         for (int i = 0; i < 100 && ScreenCanvas.getInstance() == null; i++) {
             Thread.sleep(100);
@@ -94,6 +95,9 @@ public abstract class PhoneTest {
             if (shown instanceof Alert) {
                 String text = ((Alert) shown).getString();
                 canvas.showCanvas();
+                for (int j = 0; j < 50 && HotChat.display.getCurrent() == shown; j++) {
+                    Thread.sleep(20); // setCurrent takes effect later; the next alertText must not see this one
+                }
                 return text;
             }
             Thread.sleep(100);
@@ -105,7 +109,8 @@ public abstract class PhoneTest {
     /** waits until an item of the current screen shows the text (its tag, label or value) */
     protected static Item waitForItem(String text) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
-            Item item = find(((ScreenContainer) canvas.currentScreen()).getContent(), text);
+            Page screen = canvas.currentScreen(); // a dialog or an option popup is searched as it is
+            Item item = find(screen instanceof ScreenContainer ? ((ScreenContainer) screen).getContent() : screen, text);
             if (item != null) {
                 return item;
             }
@@ -162,12 +167,17 @@ public abstract class PhoneTest {
         ((ProfileForm) field).setValid(text.length() == 0);
     }
 
+    /** waits for the text field with that title (a label "Username :" is not one) */
+    protected static Item field(String title) throws InterruptedException {
+        return waitForItem(title + "|");
+    }
+
     /** logs in from the Home tab through the login form */
     protected static MainScreen login(String name, String password) throws Exception {
         AppUtils.loginForm.buildForm();
         canvas.pushScreen(AppUtils.loginForm);
-        type(waitForItem("Username"), name);
-        type(waitForItem("Password"), password);
+        type(field("Username"), name);
+        type(field("Password"), password);
         tap(waitForItem("log"));
         return (MainScreen) waitFor(MainScreen.class);
     }

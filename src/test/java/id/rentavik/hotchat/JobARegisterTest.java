@@ -1,0 +1,126 @@
+package id.rentavik.hotchat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import stubs.ChatServer;
+import unnamed.AppUtils;
+import unnamed.Item;
+import unnamed.Panel;
+import unnamed.ProfileForm;
+import unnamed.ScreenCanvas;
+import unnamed.ScreenContainer;
+
+/** Job 3: register from the login form (RegistrationForm2, then RegistrationForm's seven option pickers). */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class JobARegisterTest extends PhoneTest {
+
+    @BeforeClass
+    public static void setUp() throws Exception {
+        server = new ChatServer(0);
+        server.start();
+        ads = new stubs.AdServer(0);
+        ads.start();
+        user("carol", "secret3", 1, 1);
+        start();
+    }
+
+    /** malformed email, password mismatch, a missing choice: each its alert, nothing sent */
+    @Test
+    public void a_checksOfBothForms() throws Exception {
+        openRegistration();
+        fill("dewi", "dewi.mail", "Dewi", "rahasia", "rahasia", "01021995", "0812555");
+        tap(waitForItem("Register"));
+        assertEquals("Wrong Email formated", alertText());
+        fill("dewi", "dewi@mail.id", "Dewi", "rahasia", "rahasia2", "01021995", "0812555");
+        tap(waitForItem("Register"));
+        assertEquals("Password not match", alertText());
+        fill("dewi", "dewi@mail.id", "Dewi", "rahasia", "rahasia", "01021995", "0812555");
+        tap(waitForItem("Register"));
+        waitFor(RegistrationForm.class);
+        choose("loc", "Bandung");
+        canvas.keyPressed(ScreenCanvas.softLeftKey);
+        assertEquals("Religion must be select", alertText());
+        assertEquals(null, server.user("dewi"));
+        canvas.keyPressed(ScreenCanvas.softRightKey); // Back
+        waitFor(RegistrationForm2.class);
+    }
+
+    /** a taken username: the server's error and the form again; then the account is made and logged in */
+    @Test
+    public void b_registerCreatesTheAccountAndLogsIn() throws Exception {
+        openRegistration();
+        fill("carol", "eka@mail.id", "Eka Putri", "rahasia", "rahasia", "15081998", "0812777");
+        tap(waitForItem("Register"));
+        chooseAll();
+        canvas.keyPressed(ScreenCanvas.softLeftKey);
+        assertEquals("Registration error,\nUsername already used", alertText());
+        waitFor(RegistrationForm2.class);
+        fill("ekaputri", "eka@mail.id", "Eka Putri", "rahasia", "rahasia", "15081998", "0812777");
+        tap(waitForItem("Register"));
+        chooseAll();
+        canvas.keyPressed(ScreenCanvas.softLeftKey);
+        assertTrue(alertText().startsWith("Registration ok,"));
+        waitFor(MainScreen.class);
+        ChatServer.User eka = server.user("ekaputri");
+        assertEquals(eka.id, AppUtils.userId);
+        assertEquals("Eka Putri", eka.displayName);
+        assertEquals(2, eka.loc);
+        assertEquals(3, eka.look);
+        assertEquals("ekaputri", AppUtils.loadUsername());
+        assertShows("CAROL");
+        canvas.keyPressed(canvas.getKeyCode(javax.microedition.lcdui.Canvas.RIGHT));
+        waitFor(ChatListPage.class);
+    }
+
+    static void openRegistration() throws Exception {
+        AppUtils.loginForm.buildForm();
+        canvas.pushScreen(AppUtils.loginForm);
+        tap(waitForItem("reg"));
+        waitFor(RegistrationForm2.class);
+        waitForItem("DDMMYYYY");
+    }
+
+    /** types username, email, name, password twice, birth date and phone, in the form's order */
+    static void fill(String... values) {
+        Vector fields = new Vector();
+        collect(((ScreenContainer) canvas.currentScreen()).getContent(), fields);
+        for (int i = 0; i < values.length; i++) {
+            type((Item) fields.elementAt(i), values[i]);
+        }
+    }
+
+    static void collect(Panel panel, Vector fields) {
+        for (int i = 0; i < panel.childCount(); i++) {
+            if (panel.getChild(i) instanceof ProfileForm) {
+                fields.addElement(panel.getChild(i));
+            }
+        }
+    }
+
+    static void chooseAll() throws Exception {
+        waitFor(RegistrationForm.class);
+        choose("loc", "Bandung");
+        choose("religion", "Islam");
+        choose("job", "PNS");
+        choose("hobby", "Musik");
+        choose("reason", "Diajak Teman");
+        choose("look", "Pacar");
+        choose("interest", "Fashion");
+    }
+
+    /** opens the option list of that field and picks the option */
+    static void choose(String tag, String label) throws Exception {
+        tap(waitForItem(tag));
+        waitFor(unnamed.OptionPickerScreen.class);
+        tap(waitForItem(label));
+        waitFor(RegistrationForm.class);
+    }
+}

@@ -1,0 +1,91 @@
+package id.rentavik.hotchat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import stubs.ChatServer;
+import unnamed.Item;
+import unnamed.ScreenCanvas;
+import unnamed.TextLabel;
+
+/** Job 8: another user's profile, from the Home tab */
+public class JobCOtherProfileTest extends PhoneTest {
+
+    @BeforeClass
+    public static void setUp() throws Exception {
+        server = new ChatServer(0);
+        server.start();
+        ads = new stubs.AdServer(0);
+        ads.start();
+        user("alice", "secret1", 1, 1);
+        user("bobby", "secret2", 2, 1);
+        server.user("bobby").showLoc = false;
+        server.user("bobby").status = "lagi santai";
+    }
+
+    @Test
+    public void otherProfileActionsReachTheServer() throws Exception {
+        start();
+        login("alice", "secret1");
+        ChatServer.User alice = server.user("alice"), bobby = server.user("bobby");
+        tap(waitForItem("BOBBY"));
+        ProfileScreen profile = (ProfileScreen) waitFor(ProfileScreen.class);
+        assertShows("lagi santai");
+        assertShows("Active Badge : belum aktif");
+
+        tap(waitForItem("Add Friend"));
+        Thread.sleep(500);
+        assertTrue(alice.asked.contains(bobby.id));
+
+        Item favorite = waitForItem("Favorite");
+        assertEquals(centre("/unfav.png"), centre(favorite));
+        tap(favorite);
+        Thread.sleep(500);
+        assertTrue(alice.favs.contains(bobby.id));
+        assertEquals(centre("/fav.png"), centre(favorite));
+        tap(favorite);
+        Thread.sleep(500);
+        assertFalse(alice.favs.contains(bobby.id));
+        assertEquals(centre("/unfav.png"), centre(favorite));
+
+        tap(waitForItem("Send Flower's Gift"));
+        tap(waitForItem("OK"));
+        assertEquals("SMS gagal terkirim", alertText());
+
+        tap(waitForItem("Profile & interest"));
+        waitFor(ProfileEditForm.class);
+        assertShows("HIDDEN");
+        canvas.keyPressed(ScreenCanvas.softRightKey);
+        waitFor(ProfileScreen.class);
+
+        tap(waitForItem("Block User"));
+        Thread.sleep(500);
+        assertTrue(alice.blocked.contains(bobby.id));
+
+        canvas.keyPressed(ScreenCanvas.softLeftKey);
+        waitFor(ChatScreen.class);
+    }
+
+    /** the centre pixel of an item's icon, or of a resource picture */
+    static int centre(Object iconOrItem) throws Exception {
+        Image image;
+        if (iconOrItem instanceof String) {
+            image = Image.createImage((String) iconOrItem);
+        } else {
+            Field icon = TextLabel.class.getDeclaredField("icon");
+            icon.setAccessible(true);
+            image = (Image) icon.get(iconOrItem);
+        }
+        int[] pixel = new int[1];
+        image.getRGB(pixel, 0, 1, image.getWidth() / 2, image.getHeight() / 2, 1, 1);
+        return pixel[0];
+    }
+}

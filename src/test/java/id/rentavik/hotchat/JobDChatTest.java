@@ -1,0 +1,115 @@
+package id.rentavik.hotchat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Proxy;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.microemu.device.Device;
+import org.microemu.device.DeviceFactory;
+
+import unnamed.ImageLabelItem;
+import unnamed.Item;
+
+/** Job 11: chat between the phone (alice) and second clients of the test (carol, bobby). */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class JobDChatTest extends PhoneTest {
+    static int alice;
+    /** how often the phone vibrated */
+    static int vibrations;
+
+    @BeforeClass
+    public static void setUp() throws Exception {
+        server = new stubs.ChatServer(0);
+        server.start();
+        ads = new stubs.AdServer(0);
+        ads.start();
+        user("alice", "secret1", 1, 1);
+        user("bobby", "secret2", 2, 1);
+        user("carol", "secret3", 3, 1);
+        alice = server.user("alice").id;
+    }
+
+    @Test
+    public void a_messageToOfflineUserArrivesAtLoginAndIsReportedRead() throws Exception {
+        JobDClient carol = new JobDClient(server.getPort(), "carol", "secret3");
+        carol.send(4, "msg", new JSONObject().put("to", alice).put("msgid", "c-1").put("msg", "Halo dari Carol"));
+        start();
+        final Device device = DeviceFactory.getDevice();
+        DeviceFactory.setDevice((Device) Proxy.newProxyInstance(Device.class.getClassLoader(),
+                new Class[] { Device.class }, (proxy, method, args) -> {
+                    vibrations += method.getName().equals("vibrate") ? 1 : 0;
+                    return method.invoke(device, args);
+                }));
+        login("alice", "secret1");
+        canvas.keyPressed(canvas.getKeyCode(Canvas.RIGHT));
+        waitFor(ChatListPage.class);
+        Item row = waitForItem("Halo dari Carol");
+        assertShows("CAROL");
+        assertEquals(1, vibrations);
+        assertEquals(3, carol.read("dlvr").getInt("status"));
+
+        tap(row);
+        waitFor(ChatScreen.class);
+        assertShows("Halo dari Carol");
+        JSONObject read = carol.read("dlvr");
+        assertEquals("c-1", read.getString("msgid"));
+        assertEquals(4, read.getInt("status"));
+        carol.close();
+    }
+
+    @Test
+    public void b_messageFromProfileIsRelayedAndShowsDeliveryAndReadStatus() throws Exception {
+        canvas.keyPressed(unnamed.ScreenCanvas.softRightKey);
+        waitFor(ChatListPage.class);
+        canvas.keyPressed(canvas.getKeyCode(Canvas.LEFT));
+        waitFor(MainScreen.class);
+        tap(waitForItem("BOBBY"));
+        waitFor(ProfileScreen.class);
+        canvas.keyPressed(unnamed.ScreenCanvas.softLeftKey);
+        waitFor(ChatScreen.class);
+        canvas.keyPressed(unnamed.ScreenCanvas.softLeftKey);
+        Thread.sleep(300);
+        SendMessageBox box = (SendMessageBox) HotChat.display.getCurrent();
+        box.setString("Hai Bobby");
+        box.commandAction(new Command("Send", Command.OK, 1), box);
+        assertEquals(0, statusShown("Hai Bobby", 0));
+
+        JobDClient bobby = new JobDClient(server.getPort(), "bobby", "secret2");
+        JSONObject msg = bobby.read("msg");
+        assertEquals("Hai Bobby", msg.getString("msg"));
+        assertEquals(alice, msg.getInt("from"));
+        assertTrue(msg.getLong("tick") > 0);
+        bobby.send(4, "dlvr", new JSONObject().put("to", alice).put("msgid", msg.getString("msgid")).put("status", 3));
+        assertEquals(3, statusShown("Hai Bobby", 3));
+        bobby.send(4, "dlvr", new JSONObject().put("to", alice).put("msgid", msg.getString("msgid")).put("status", 4));
+        assertEquals(4, statusShown("Hai Bobby", 4));
+        assertEquals("a message's status does not buzz", 1, vibrations);
+        bobby.close();
+
+        canvas.keyPressed(unnamed.ScreenCanvas.softRightKey);
+        ChatListPage list = (ChatListPage) waitFor(ChatListPage.class);
+        assertTrue(describe(list.getContent().getChild(0)).indexOf("BOBBY|Hai Bobby") >= 0);
+        assertTrue(describe(list.getContent().getChild(1)).indexOf("Halo dari Carol") >= 0);
+    }
+
+    /** the status letter the phone's message item shows once it changes: 3 D(elivered), 4 R(ead) */
+    private static int statusShown(String text, int expected) throws Exception {
+        java.lang.reflect.Field option = ImageLabelItem.class.getDeclaredField("option");
+        option.setAccessible(true);
+        int seen = option.getInt(waitForItem(text));
+        for (int i = 0; i < 50 && seen != expected; i++) {
+            Thread.sleep(100);
+            seen = option.getInt(waitForItem(text));
+        }
+        return seen;
+    }
+}
