@@ -294,13 +294,15 @@ public final class ScreenCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * the thread that has just shown an alert: the showCanvas it calls next leaves the alert up
-	 * (the screens show an alert, then the canvas; the alert itself returns to the canvas)
+	 * the thread that has just shown an alert, and when: the screens show an alert, then the
+	 * canvas at once; that showCanvas leaves the alert up (the alert itself returns to the canvas)
 	 */
 	private Thread alertThread;
+	private long alertTime;
 
 	public final void showCanvas() {
-		boolean afterAlert = alertThread == Thread.currentThread();
+		boolean afterAlert = alertThread == Thread.currentThread()
+				&& System.currentTimeMillis() - alertTime < 200;
 		alertThread = null;
 		if (afterAlert) {
 			return;
@@ -310,6 +312,7 @@ public final class ScreenCanvas extends Canvas implements Runnable {
 
 	public final void showDisplayable(Displayable displayable) {
 		alertThread = displayable instanceof javax.microedition.lcdui.Alert ? Thread.currentThread() : null;
+		alertTime = System.currentTimeMillis();
 		this.displayProvider.getDisplay().setCurrent(displayable);
 	}
 

@@ -38,6 +38,7 @@ public final class PhotoForm extends TextPanel implements MessageFilter, ItemLis
 
         setTag(data);
 
+        MessageBus.register(this, seenUrls); // the thumbnails' image replies
         loadPhotos(data);
 
         this.albumId = albumId;
@@ -75,7 +76,7 @@ public final class PhotoForm extends TextPanel implements MessageFilter, ItemLis
                 Image[] realThumbs = new Image[list.size()];
                 String[] urls = new String[list.size()];
                 for (int i = 0; i < list.size(); i++) {
-                    String url = list.get(i).toString();
+                    String url = list.getString(i);
                     if (!(url == null || url.length() <= 6 || seenUrls.contains(url))) {
                         seenUrls.add(url);
                         // Show a placeholder until the thumbnail arrives.
@@ -100,6 +101,7 @@ public final class PhotoForm extends TextPanel implements MessageFilter, ItemLis
             return false;
         }
         if (notify.getText().equals("my")) {
+            MessageBus.unregister(myRequest); // the reply to my request; a later one (another form's) would list seen photos without ids
             getContent().clearChildren();
 
             loadPhotos(notify.getData());

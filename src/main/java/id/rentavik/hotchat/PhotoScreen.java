@@ -101,6 +101,7 @@ public final class PhotoScreen extends TextPanel implements unnamed.MessageFilte
 			if(message.getText().equals("edit")) {			
 				Alert a = new Alert("Update Avatar");
 				a.setString("Avatar Avatar " + message.getString("result"));
+				dispose(); // this screen is left: later edit / phdel replies are not its own
 				unnamed.ScreenCanvas.getInstance().showDisplayable(a);
 				int mId = unnamed.AppUtils.userId;
 				if("profile".equals(photoInfo.getString("x"))) {
@@ -112,6 +113,7 @@ public final class PhotoScreen extends TextPanel implements unnamed.MessageFilte
 			} else if(message.getText().equals("phdel")) {				
 				Alert a = new Alert("Delete Photo");
 				a.setString("Delete Photo " + message.getString("result"));
+				dispose(); // this screen is left: later edit / phdel replies are not its own
 				unnamed.ScreenCanvas.getInstance().showDisplayable(a);
 				int mId = unnamed.AppUtils.userId;
 				if("profile".equals(photoInfo.getString("x"))) {

@@ -50,6 +50,7 @@ public final class SmsConfirmDialog extends Dialog implements SendCallback, Item
 		alert.setString("SMS sukses terkirim");
 		ScreenCanvas.getInstance().showDisplayable(alert);
 		ScreenCanvas.getInstance().removeScreen(this);
+		ScreenCanvas.getInstance().showCanvas();
 	}
 
 	public void onFailed() {
@@ -57,5 +58,6 @@ public final class SmsConfirmDialog extends Dialog implements SendCallback, Item
 		alert.setString("SMS gagal terkirim");
 		ScreenCanvas.getInstance().showDisplayable(alert);
 		ScreenCanvas.getInstance().removeScreen(this);
+		ScreenCanvas.getInstance().showCanvas();
 	}
 }

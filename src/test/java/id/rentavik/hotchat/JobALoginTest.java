@@ -53,7 +53,7 @@ public class JobALoginTest extends PhoneTest {
         // the next start: splash, ad page, then the login form logs in by itself
         HotChat.getInstance().onScreenReady();
         waitFor(PromoScreen.class);
-        AppUtils.userId = -1;
+        AppUtils.userId = -1; // as a new start has it; the login form reads the saved credentials
         canvas.keyPressed(ScreenCanvas.softRightKey);
         waitFor(MainScreen.class);
         for (int i = 0; i < 50 && AppUtils.userId != carol; i++) {

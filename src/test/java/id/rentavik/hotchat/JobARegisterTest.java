@@ -3,8 +3,6 @@ package id.rentavik.hotchat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Vector;
-
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -12,7 +10,6 @@ import org.junit.runners.MethodSorters;
 
 import stubs.ChatServer;
 import unnamed.AppUtils;
-import unnamed.Item;
 import unnamed.Panel;
 import unnamed.ProfileForm;
 import unnamed.ScreenCanvas;
@@ -90,17 +87,10 @@ public class JobARegisterTest extends PhoneTest {
 
     /** types username, email, name, password twice, birth date and phone, in the form's order */
     static void fill(String... values) {
-        Vector fields = new Vector();
-        collect(((ScreenContainer) canvas.currentScreen()).getContent(), fields);
-        for (int i = 0; i < values.length; i++) {
-            type((Item) fields.elementAt(i), values[i]);
-        }
-    }
-
-    static void collect(Panel panel, Vector fields) {
-        for (int i = 0; i < panel.childCount(); i++) {
-            if (panel.getChild(i) instanceof ProfileForm) {
-                fields.addElement(panel.getChild(i));
+        Panel form = ((ScreenContainer) canvas.currentScreen()).getContent();
+        for (int i = 0, n = 0; i < form.childCount(); i++) {
+            if (form.getChild(i) instanceof ProfileForm) {
+                type(form.getChild(i), values[n++]);
             }
         }
     }

@@ -69,9 +69,13 @@ public class JobBHomeTest extends PhoneTest {
         assertFalse(shown().contains("CAROL"));
         tap(waitForItem("Promote Your Self"));
         waitFor(SmsConfirmDialog.class);
+        assertShows("Promosikan profilmu"); // the promote notice from promotenotif
         tap(waitForItem("OK"));
         assertEquals("SMS gagal terkirim", alertText());
 
+        page("Top Blogger");
+        assertShows("Pantai Kuta");
+        assertTrue(shown().contains("ALICE")); // the blog's writer
         page("Favorite");
         assertShows("BOBBY");
         assertFalse(shown().contains("CAROL"));

@@ -7,12 +7,17 @@ import static org.junit.Assert.assertTrue;
 import javax.microedition.lcdui.Command;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 import stubs.ChatServer;
+import unnamed.Item;
+import unnamed.OptionPickerScreen;
 import unnamed.ScreenCanvas;
 
-/** Job 9: my profile, from the Menu */
+/** Job 9: my profile, from the Menu; each test starts and ends on the Home tab */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class JobCMyProfileTest extends PhoneTest {
 
     @BeforeClass
@@ -34,8 +39,31 @@ public class JobCMyProfileTest extends PhoneTest {
         return (ProfileScreen) waitFor(ProfileScreen.class);
     }
 
+    /** ProfileEditForm's checks: each has its alert, and nothing reaches the server */
     @Test
-    public void myProfileStatusBlocksShopAndBadge() throws Exception {
+    public void a_editFormChecks() throws Exception {
+        myProfile();
+        tap(waitForItem("Profile & interest"));
+        waitFor(ProfileEditForm.class);
+        String[][] cases = { { "Abc", "17081995", "Username need more than 4 characters" },
+                { "Carla", "1708", "Date of birth wrong" }, { "Carla", "01011700", "Birth date wrong" },
+                { "Carla", "01012999", "Birth date wrong" } };
+        Item name = waitForItem("Name|CAROL"), birthday = field("DDMMYYYY");
+        for (int i = 0; i < cases.length; i++) {
+            type(name, cases[i][0]);
+            type(birthday, cases[i][1]);
+            canvas.keyPressed(ScreenCanvas.softLeftKey); // Update
+            assertEquals(cases[i][2], alertText());
+        }
+        assertEquals("CAROL", server.user("carol").displayName);
+        canvas.keyPressed(ScreenCanvas.softRightKey); // Back
+        waitFor(ProfileScreen.class);
+        canvas.keyPressed(ScreenCanvas.softRightKey);
+        waitFor(MainScreen.class);
+    }
+
+    @Test
+    public void b_myProfileStatusEditBlocksShopAndBadge() throws Exception {
         ChatServer.User carol = server.user("carol");
         myProfile();
         assertShows("CAROL");
@@ -47,16 +75,9 @@ public class JobCMyProfileTest extends PhoneTest {
             if (HotChat.display.getCurrent() instanceof StatusForm) status = (StatusForm) HotChat.display.getCurrent();
         }
         Command update = new Command("Update", Command.OK, 1);
-        final StatusForm sf = status;
-        new Thread() { public void run() { for (int i = 0; i < 100; i++) { System.out.println("DBG t" + i + " " + HotChat.display.getCurrent()); try { Thread.sleep(20); } catch (Exception e) {} } } }.start();
         status.commandAction(update, status);
         assertEquals("Status should be not empty", alertText());
-        System.out.println("DBG alertText returned");
-        System.out.println("DBG a " + HotChat.display.getCurrent() + " " + (canvas == ScreenCanvas.getInstance()) + " " + javax.microedition.lcdui.Display.getDisplay(HotChat.getInstance()).getCurrent());
-        HotChat.display.setCurrent(canvas); Thread.sleep(500);
-        System.out.println("DBG b " + HotChat.display.getCurrent());
         status.setString("lagi ngopi");
-        System.out.println("DBG [" + status.getString() + "] " + HotChat.display.getCurrent());
         status.commandAction(update, status);
         assertEquals("Update Status Success", alertText());
         assertEquals("lagi ngopi", carol.status);
@@ -64,11 +85,45 @@ public class JobCMyProfileTest extends PhoneTest {
         waitFor(ProfileScreen.class);
         assertShows("lagi ngopi");
 
+        tap(waitForItem("Profile & interest"));
+        waitFor(ProfileEditForm.class);
+        type(waitForItem("Name|CAROL"), "Carol Ann");
+        type(field("DDMMYYYY"), "17081995");
+        tap(waitForItem("Jakarta"));
+        waitFor(OptionPickerScreen.class);
+        tap(waitForItem("Bandung"));
+        waitFor(ProfileEditForm.class);
+        canvas.keyPressed(ScreenCanvas.softLeftKey); // Update
+        assertEquals("Update profile ok\nProfil disimpan", alertText());
+        assertEquals("Carol Ann", carol.displayName);
+        assertEquals(2, carol.loc);
+        java.util.Calendar bday = java.util.Calendar.getInstance();
+        bday.setTimeInMillis(carol.bday);
+        assertEquals(1995, bday.get(java.util.Calendar.YEAR));
+        assertEquals(17, bday.get(java.util.Calendar.DAY_OF_MONTH));
+        canvas.keyPressed(ScreenCanvas.softRightKey); // Back
+        waitFor(ProfileScreen.class);
+        assertShows("Carol Ann");
+
         tap(waitForItem("Blocked User List"));
         waitFor(BlockedUsersScreen.class);
         tap(waitForItem("DAVE"));
-        Thread.sleep(1000);
+        assertEquals("Unblock user ok", alertText());
         assertTrue(carol.blocked.isEmpty());
         assertFalse(describe(canvas.currentScreen()).indexOf("DAVE") >= 0);
+        canvas.keyPressed(ScreenCanvas.softRightKey); // Back
+        waitFor(ProfileScreen.class);
+
+        tap(waitForItem("activebadge"));
+        tap(waitForItem("Aktifkan|")); // the button, not the text above it
+        String refused = alertText();
+        assertTrue(refused, refused.indexOf("Badge belum dibayar") > 0);
+        assertFalse(carol.activeBadge);
+
+        tap(waitForItem("Shop"));
+        waitFor(BadgeStore.class);
+        tap(waitForItem("Favourite Badge"));
+        tap(waitForItem("OK"));
+        assertEquals("SMS gagal terkirim", alertText());
     }
 }

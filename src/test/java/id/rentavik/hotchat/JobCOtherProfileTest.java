@@ -37,22 +37,30 @@ public class JobCOtherProfileTest extends PhoneTest {
         login("alice", "secret1");
         ChatServer.User alice = server.user("alice"), bobby = server.user("bobby");
         tap(waitForItem("BOBBY"));
-        ProfileScreen profile = (ProfileScreen) waitFor(ProfileScreen.class);
+        waitFor(ProfileScreen.class);
+        canvas.keyPressed(ScreenCanvas.softRightKey); // Back: where it was opened from
+        waitFor(MainScreen.class);
+        tap(waitForItem("BOBBY"));
+        waitFor(ProfileScreen.class);
+        assertShows("BOBBY");
         assertShows("lagi santai");
+        assertTrue(bobby.viewers.containsKey(alice.id)); // for his View Me
         assertShows("Active Badge : belum aktif");
 
         tap(waitForItem("Add Friend"));
-        Thread.sleep(500);
+        for (int i = 0; i < 50 && alice.asked.isEmpty(); i++) {
+            Thread.sleep(100);
+        }
         assertTrue(alice.asked.contains(bobby.id));
 
         Item favorite = waitForItem("Favorite");
         assertEquals(centre("/unfav.png"), centre(favorite));
         tap(favorite);
-        Thread.sleep(500);
+        assertEquals("set favourite ok", alertText());
         assertTrue(alice.favs.contains(bobby.id));
         assertEquals(centre("/fav.png"), centre(favorite));
         tap(favorite);
-        Thread.sleep(500);
+        assertEquals("set favourite ok", alertText());
         assertFalse(alice.favs.contains(bobby.id));
         assertEquals(centre("/unfav.png"), centre(favorite));
 
@@ -66,8 +74,17 @@ public class JobCOtherProfileTest extends PhoneTest {
         canvas.keyPressed(ScreenCanvas.softRightKey);
         waitFor(ProfileScreen.class);
 
+        tap(waitForItem("Photo"));
+        waitFor(PhotoForm.class);
+        canvas.keyPressed(ScreenCanvas.softRightKey);
+        waitFor(ProfileScreen.class);
+        tap(waitForItem("Blog"));
+        waitFor(BlogList.class);
+        canvas.keyPressed(ScreenCanvas.softRightKey);
+        waitFor(ProfileScreen.class);
+
         tap(waitForItem("Block User"));
-        Thread.sleep(500);
+        assertEquals("Set Block OK", alertText());
         assertTrue(alice.blocked.contains(bobby.id));
 
         canvas.keyPressed(ScreenCanvas.softLeftKey);

@@ -56,7 +56,8 @@ public abstract class PhoneTest {
         out.println("HotChat-Ads: http://localhost:" + ads.getPort() + "/adv/");
         out.close();
         // RMS in memory: credentials saved by one test class must not log in the next one
-        org.microemu.app.Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", "--propertiesjad",
+        org.microemu.app.Headless.main(new String[] { "--rms", "memory", "--impl", "org.microemu.cldc.file.FileSystem", // JSR-75
+                "--appclassloader", "system", "--propertiesjad",
                 jad.getPath(), HotChat.class.getName() });
         for (int i = 0; i < 100 && ScreenCanvas.getInstance() == null; i++) {
             Thread.sleep(100);
@@ -94,7 +95,7 @@ public abstract class PhoneTest {
             Displayable shown = HotChat.display.getCurrent();
             if (shown instanceof Alert) {
                 String text = ((Alert) shown).getString();
-                canvas.showCanvas();
+                HotChat.display.setCurrent(canvas); // dismissed, back to the canvas
                 for (int j = 0; j < 50 && HotChat.display.getCurrent() == shown; j++) {
                     Thread.sleep(20); // setCurrent takes effect later; the next alertText must not see this one
                 }

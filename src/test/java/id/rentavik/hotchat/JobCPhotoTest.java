@@ -1,0 +1,196 @@
+package id.rentavik.hotchat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import javax.imageio.ImageIO;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import stubs.ChatServer;
+import unnamed.ImageGridItem;
+import unnamed.Item;
+import unnamed.Panel;
+import unnamed.ScreenCanvas;
+import unnamed.ScreenContainer;
+
+/** Job 10: photos, uploaded from the emulator's file system */
+public class JobCPhotoTest extends PhoneTest {
+    static final int RED = 0xFFFF0000;
+
+    @BeforeClass
+    public static void setUp() throws Exception {
+        File home = new File("target/phone-home");
+        System.setProperty("user.home", home.getPath()); // the emulator's file system: ~/.microemulator/filesystem
+        File pics = new File(home, ".microemulator/filesystem/c/pics");
+        pics.mkdirs();
+        BufferedImage picture = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 160; x++) {
+            for (int y = 0; y < 120; y++) {
+                picture.setRGB(x, y, 0xFF0000);
+            }
+        }
+        ImageIO.write(picture, "png", new File(pics, "holiday.png"));
+        server = new ChatServer(0);
+        server.start();
+        ads = new stubs.AdServer(0);
+        ads.start();
+        user("erin", "secret5", 1, 1);
+        user("frank", "secret6", 2, 1);
+        start();
+    }
+
+    @Test
+    public void uploadShowSetAvatarAndDelete() throws Exception {
+        ChatServer.User erin = server.user("erin");
+        login("erin", "secret5");
+        menu("My Profile");
+        tap(waitForItem("Photo"));
+        waitFor(PhotoForm.class);
+        canvas.keyPressed(ScreenCanvas.softLeftKey); // Add: the file browser
+        choose("c/");
+        choose("pics/");
+        choose("holiday.png");
+        for (int i = 0; i < 50 && erin.photos.isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        String id = erin.photos.get(0);
+        assertEquals(RED, thumbnail()); // the list reloaded with it
+
+        press(grid(), 8); // FIRE on the photo
+        waitFor(PhotoScreen.class);
+        Item full = waitForItem("default");
+        Image shown = image(full);
+        for (int i = 0; i < 50 && shown.getWidth() != ScreenCanvas.screenWidth - 12; i++) {
+            Thread.sleep(100);
+            shown = image(full);
+        }
+        assertEquals(RED, centre(shown));
+        tap(full); // make it my avatar
+        assertEquals("Avatar Avatar ok", alertText());
+        assertEquals(id, erin.avatar);
+        waitFor(PhotoForm.class);
+
+        canvas.keyPressed(ScreenCanvas.softRightKey); // Back to my profile, and Home
+        waitFor(ProfileScreen.class);
+        canvas.keyPressed(ScreenCanvas.softRightKey);
+        waitFor(MainScreen.class);
+        menu("Logout");
+        login("frank", "secret6");
+        tap(waitForItem("ERIN"));
+        waitFor(ProfileScreen.class);
+        Item avatar = ((ScreenContainer) canvas.currentScreen()).getContent().getChild(0);
+        for (int i = 0; i < 50 && image(avatar) == null; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(50, image(avatar).getWidth());
+        assertEquals(RED, centre(image(avatar)));
+        tap(waitForItem("Photo")); // her photos
+        waitFor(PhotoForm.class);
+        assertEquals(RED, thumbnail());
+        canvas.keyPressed(ScreenCanvas.softRightKey);
+        waitFor(ProfileScreen.class);
+        canvas.keyPressed(ScreenCanvas.softRightKey);
+        waitFor(MainScreen.class);
+        menu("Logout");
+
+        login("erin", "secret5");
+        menu("My Profile");
+        tap(waitForItem("Photo"));
+        waitFor(PhotoForm.class);
+        press(grid(), 8);
+        waitFor(PhotoScreen.class);
+        canvas.keyPressed(ScreenCanvas.softLeftKey); // Delete
+        tap(waitForItem("Yes|"));
+        String deleted = alertText(); // "Deleting Photo", unless the reply's alert came over it already
+        assertEquals("Delete Photo ok", deleted.equals("Deleting Photo") ? alertText() : deleted);
+        waitFor(PhotoForm.class);
+        assertTrue(erin.photos.isEmpty());
+        assertEquals("", erin.avatar);
+    }
+
+    static void menu(String choice) throws Exception {
+        canvas.keyPressed(ScreenCanvas.softLeftKey);
+        tap(waitForItem(choice));
+        waitFor(choice.equals("Logout") ? MainScreen.class : ProfileScreen.class);
+    }
+
+    /** picks an entry of the file browser's list, as its select key does */
+    static void choose(String name) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            Displayable shown = HotChat.display.getCurrent();
+            if (shown instanceof List) {
+                List list = (List) shown;
+                for (int j = 0; j < list.size(); j++) {
+                    if (list.getString(j).equals(name)) {
+                        list.setSelectedIndex(j, true);
+                        Field select = List.class.getDeclaredField("selCommand");
+                        select.setAccessible(true);
+                        Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
+                        listener.setAccessible(true);
+                        ((CommandListener) listener.invoke(list)).commandAction((Command) select.get(list), list);
+                        Thread.sleep(300);
+                        return;
+                    }
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("the file browser shows no " + name);
+    }
+
+    static ImageGridItem grid() throws Exception {
+        for (int i = 0; i < 100; i++) {
+            Panel content = ((ScreenContainer) canvas.currentScreen()).getContent();
+            if (content.childCount() > 0 && content.getChild(0) instanceof ImageGridItem) {
+                return (ImageGridItem) content.getChild(0);
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no photos on " + canvas.currentScreen());
+    }
+
+    /** the centre pixel of the first thumbnail once it came (70 by 90) */
+    static int thumbnail() throws Exception {
+        Field items = ImageGridItem.class.getDeclaredField("items");
+        items.setAccessible(true);
+        for (int i = 0; i < 100; i++) {
+            Image thumb = (Image) ((unnamed.ObjectList) items.get(grid())).get(0);
+            if (thumb.getWidth() == 70 && thumb.getHeight() == 90) {
+                return centre(thumb);
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no thumbnail came");
+    }
+
+    static void press(Item item, int gameAction) throws Exception {
+        Method press = Item.class.getDeclaredMethod("onPress", int.class, int.class);
+        press.setAccessible(true);
+        press.invoke(item, 0, gameAction);
+        tap(item);
+    }
+
+    static Image image(Item item) throws Exception {
+        Field image = item.getClass().getDeclaredField("image");
+        image.setAccessible(true);
+        return (Image) image.get(item);
+    }
+
+    static int centre(Image image) {
+        int[] pixel = new int[1];
+        image.getRGB(pixel, 0, 1, image.getWidth() / 2, image.getHeight() / 2, 1, 1);
+        return pixel[0];
+    }
+}
