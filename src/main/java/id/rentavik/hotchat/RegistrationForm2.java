@@ -252,7 +252,7 @@ public final class RegistrationForm2 extends TextPanel implements MessageFilter,
                     ScreenCanvas.getInstance().showDisplayable(alert);
                     ScreenCanvas.getInstance().showCanvas();
                 } else {
-                    if ((((email.indexOf(64) == -1) || (email.indexOf(46) == -1)) || (email.indexOf(64) > email.substring(email.indexOf(64), email.length()).indexOf(46)))
+                    if ((((email.indexOf(64) == -1) || (email.indexOf(46) == -1)) || (email.substring(email.indexOf(64), email.length()).indexOf(46) == -1))
                             || (email.indexOf(46) >= email.length() - 1)) {
                         alert.setString("Wrong Email formated");
                         ScreenCanvas.getInstance().showDisplayable(alert);

@@ -19,10 +19,6 @@ public class JobALoginTest extends PhoneTest {
 
     @BeforeClass
     public static void setUp() throws Exception {
-        server = new stubs.ChatServer(0);
-        server.start();
-        ads = new stubs.AdServer(0);
-        ads.start();
         user("carol", "secret3", 1, 1);
         start();
     }

@@ -21,10 +21,6 @@ public class JobARegisterTest extends PhoneTest {
 
     @BeforeClass
     public static void setUp() throws Exception {
-        server = new ChatServer(0);
-        server.start();
-        ads = new stubs.AdServer(0);
-        ads.start();
         user("carol", "secret3", 1, 1);
         start();
     }
@@ -60,7 +56,7 @@ public class JobARegisterTest extends PhoneTest {
         canvas.keyPressed(ScreenCanvas.softLeftKey);
         assertEquals("Registration error,\nUsername already used", alertText());
         waitFor(RegistrationForm2.class);
-        fill("ekaputri", "eka@mail.id", "Eka Putri", "rahasia", "rahasia", "15081998", "0812777");
+        fill("ekaputri", "ekaputri@mail.id", "Eka Putri", "rahasia", "rahasia", "15081998", "0812777");
         tap(waitForItem("Register"));
         chooseAll();
         canvas.keyPressed(ScreenCanvas.softLeftKey);

@@ -21,10 +21,6 @@ public class JobBTabsMenuTest extends PhoneTest {
 
     @BeforeClass
     public static void setUp() throws Exception {
-        server = new stubs.ChatServer(0);
-        server.start();
-        ads = new stubs.AdServer(0);
-        ads.start();
         user("alice", "secret1", 1, 1);
     }
 

@@ -14,7 +14,9 @@ import org.junit.runners.MethodSorters;
 import stubs.ChatServer;
 import unnamed.Item;
 import unnamed.OptionPickerScreen;
+import unnamed.Panel;
 import unnamed.ScreenCanvas;
+import unnamed.ScreenContainer;
 
 /** Job 9: my profile, from the Menu; each test starts and ends on the Home tab */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -22,10 +24,6 @@ public class JobCMyProfileTest extends PhoneTest {
 
     @BeforeClass
     public static void setUp() throws Exception {
-        server = new ChatServer(0);
-        server.start();
-        ads = new stubs.AdServer(0);
-        ads.start();
         user("carol", "secret3", 1, 1);
         user("dave", "secret4", 2, 1);
         server.user("carol").blocked.add(server.user("dave").id);
@@ -97,10 +95,7 @@ public class JobCMyProfileTest extends PhoneTest {
         assertEquals("Update profile ok\nProfil disimpan", alertText());
         assertEquals("Carol Ann", carol.displayName);
         assertEquals(2, carol.loc);
-        java.util.Calendar bday = java.util.Calendar.getInstance();
-        bday.setTimeInMillis(carol.bday);
-        assertEquals(1995, bday.get(java.util.Calendar.YEAR));
-        assertEquals(17, bday.get(java.util.Calendar.DAY_OF_MONTH));
+        assertEquals("1995-08-17", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(carol.bday)));
         canvas.keyPressed(ScreenCanvas.softRightKey); // Back
         waitFor(ProfileScreen.class);
         assertShows("Carol Ann");
@@ -110,7 +105,11 @@ public class JobCMyProfileTest extends PhoneTest {
         tap(waitForItem("DAVE"));
         assertEquals("Unblock user ok", alertText());
         assertTrue(carol.blocked.isEmpty());
-        assertFalse(describe(canvas.currentScreen()).indexOf("DAVE") >= 0);
+        Panel list = ((ScreenContainer) canvas.currentScreen()).getContent();
+        for (int i = 0; i < 50 && list.childCount() > 0; i++) {
+            Thread.sleep(100); // the list reloads, empty
+        }
+        assertEquals(0, list.childCount());
         canvas.keyPressed(ScreenCanvas.softRightKey); // Back
         waitFor(ProfileScreen.class);
 

@@ -21,10 +21,6 @@ public class JobCOtherProfileTest extends PhoneTest {
 
     @BeforeClass
     public static void setUp() throws Exception {
-        server = new ChatServer(0);
-        server.start();
-        ads = new stubs.AdServer(0);
-        ads.start();
         user("alice", "secret1", 1, 1);
         user("bobby", "secret2", 2, 1);
         server.user("bobby").showLoc = false;

@@ -3,6 +3,7 @@ package id.rentavik.hotchat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
@@ -21,11 +22,10 @@ import org.junit.Test;
 import stubs.ChatServer;
 import unnamed.ImageGridItem;
 import unnamed.Item;
-import unnamed.Panel;
 import unnamed.ScreenCanvas;
 import unnamed.ScreenContainer;
 
-/** Job 10: photos, uploaded from the emulator's file system */
+/** Job 10: photos, uploaded from the emulator's file system (a red picture the test makes) */
 public class JobCPhotoTest extends PhoneTest {
     static final int RED = 0xFFFF0000;
 
@@ -36,16 +36,10 @@ public class JobCPhotoTest extends PhoneTest {
         File pics = new File(home, ".microemulator/filesystem/c/pics");
         pics.mkdirs();
         BufferedImage picture = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 160; x++) {
-            for (int y = 0; y < 120; y++) {
-                picture.setRGB(x, y, 0xFF0000);
-            }
-        }
+        Graphics g = picture.getGraphics();
+        g.setColor(java.awt.Color.RED);
+        g.fillRect(0, 0, 160, 120);
         ImageIO.write(picture, "png", new File(pics, "holiday.png"));
-        server = new ChatServer(0);
-        server.start();
-        ads = new stubs.AdServer(0);
-        ads.start();
         user("erin", "secret5", 1, 1);
         user("frank", "secret6", 2, 1);
         start();
@@ -62,21 +56,16 @@ public class JobCPhotoTest extends PhoneTest {
         choose("c/");
         choose("pics/");
         choose("holiday.png");
-        for (int i = 0; i < 50 && erin.photos.isEmpty(); i++) {
-            Thread.sleep(100);
-        }
+        assertEquals(RED, thumbnail()); // uploaded, added, and the list reloaded with it
         String id = erin.photos.get(0);
-        assertEquals(RED, thumbnail()); // the list reloaded with it
 
         press(grid(), 8); // FIRE on the photo
         waitFor(PhotoScreen.class);
         Item full = waitForItem("default");
-        Image shown = image(full);
-        for (int i = 0; i < 50 && shown.getWidth() != ScreenCanvas.screenWidth - 12; i++) {
+        for (int i = 0; i < 50 && image(full).getWidth() != ScreenCanvas.screenWidth - 12; i++) {
             Thread.sleep(100);
-            shown = image(full);
         }
-        assertEquals(RED, centre(shown));
+        assertEquals(RED, centre(image(full)));
         tap(full); // make it my avatar
         assertEquals("Avatar Avatar ok", alertText());
         assertEquals(id, erin.avatar);
@@ -85,7 +74,6 @@ public class JobCPhotoTest extends PhoneTest {
         canvas.keyPressed(ScreenCanvas.softRightKey); // Back to my profile, and Home
         waitFor(ProfileScreen.class);
         canvas.keyPressed(ScreenCanvas.softRightKey);
-        waitFor(MainScreen.class);
         menu("Logout");
         login("frank", "secret6");
         tap(waitForItem("ERIN"));
@@ -102,7 +90,6 @@ public class JobCPhotoTest extends PhoneTest {
         canvas.keyPressed(ScreenCanvas.softRightKey);
         waitFor(ProfileScreen.class);
         canvas.keyPressed(ScreenCanvas.softRightKey);
-        waitFor(MainScreen.class);
         menu("Logout");
 
         login("erin", "secret5");
@@ -121,6 +108,7 @@ public class JobCPhotoTest extends PhoneTest {
     }
 
     static void menu(String choice) throws Exception {
+        waitFor(MainScreen.class);
         canvas.keyPressed(ScreenCanvas.softLeftKey);
         tap(waitForItem(choice));
         waitFor(choice.equals("Logout") ? MainScreen.class : ProfileScreen.class);
@@ -130,19 +118,16 @@ public class JobCPhotoTest extends PhoneTest {
     static void choose(String name) throws Exception {
         for (int i = 0; i < 100; i++) {
             Displayable shown = HotChat.display.getCurrent();
-            if (shown instanceof List) {
-                List list = (List) shown;
-                for (int j = 0; j < list.size(); j++) {
-                    if (list.getString(j).equals(name)) {
-                        list.setSelectedIndex(j, true);
-                        Field select = List.class.getDeclaredField("selCommand");
-                        select.setAccessible(true);
-                        Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
-                        listener.setAccessible(true);
-                        ((CommandListener) listener.invoke(list)).commandAction((Command) select.get(list), list);
-                        Thread.sleep(300);
-                        return;
-                    }
+            for (int j = 0; shown instanceof List && j < ((List) shown).size(); j++) {
+                if (((List) shown).getString(j).equals(name)) {
+                    ((List) shown).setSelectedIndex(j, true);
+                    Field select = List.class.getDeclaredField("selCommand");
+                    select.setAccessible(true);
+                    Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
+                    listener.setAccessible(true);
+                    ((CommandListener) listener.invoke(shown)).commandAction((Command) select.get(shown), shown);
+                    Thread.sleep(300);
+                    return;
                 }
             }
             Thread.sleep(100);
@@ -152,16 +137,16 @@ public class JobCPhotoTest extends PhoneTest {
 
     static ImageGridItem grid() throws Exception {
         for (int i = 0; i < 100; i++) {
-            Panel content = ((ScreenContainer) canvas.currentScreen()).getContent();
-            if (content.childCount() > 0 && content.getChild(0) instanceof ImageGridItem) {
-                return (ImageGridItem) content.getChild(0);
+            Item first = ((ScreenContainer) canvas.currentScreen()).getContent().getChild(0);
+            if (first instanceof ImageGridItem) {
+                return (ImageGridItem) first;
             }
             Thread.sleep(100);
         }
         throw new AssertionError("no photos on " + canvas.currentScreen());
     }
 
-    /** the centre pixel of the first thumbnail once it came (70 by 90) */
+    /** the centre pixel of the first thumbnail, once it came (70 by 90) */
     static int thumbnail() throws Exception {
         Field items = ImageGridItem.class.getDeclaredField("items");
         items.setAccessible(true);
@@ -175,6 +160,7 @@ public class JobCPhotoTest extends PhoneTest {
         throw new AssertionError("no thumbnail came");
     }
 
+    /** a key on the item, as its list hands it on (FIRE, 8, then fires its event) */
     static void press(Item item, int gameAction) throws Exception {
         Method press = Item.class.getDeclaredMethod("onPress", int.class, int.class);
         press.setAccessible(true);

@@ -28,10 +28,6 @@ public class JobDChatTest extends PhoneTest {
 
     @BeforeClass
     public static void setUp() throws Exception {
-        server = new stubs.ChatServer(0);
-        server.start();
-        ads = new stubs.AdServer(0);
-        ads.start();
         user("alice", "secret1", 1, 1);
         user("bobby", "secret2", 2, 1);
         user("carol", "secret3", 3, 1);

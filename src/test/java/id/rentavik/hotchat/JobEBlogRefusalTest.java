@@ -18,10 +18,6 @@ public class JobEBlogRefusalTest extends PhoneTest {
 
     @BeforeClass
     public static void setUp() throws Exception {
-        server = new ChatServer(0);
-        server.start();
-        ads = new stubs.AdServer(0);
-        ads.start();
         user("wina", "rahasia1", 1, 1);
         user("rudi", "rahasia2", 2, 1);
         ChatServer.Blog blog = new ChatServer.Blog(); // wina's blog, commented by wina and by rudi

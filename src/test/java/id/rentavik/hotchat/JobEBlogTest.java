@@ -29,10 +29,6 @@ public class JobEBlogTest extends PhoneTest {
 
     @BeforeClass
     public static void setUp() throws Exception {
-        server = new ChatServer(0);
-        server.start();
-        ads = new stubs.AdServer(0);
-        ads.start();
         user("wina", "rahasia1", 1, 1);
         user("rudi", "rahasia2", 2, 1);
         java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(60, 60, 1);

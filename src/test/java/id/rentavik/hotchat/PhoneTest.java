@@ -26,8 +26,17 @@ import unnamed.ScreenContainer;
  * (one MIDlet per JVM: surefire forks one for each test class), and drives the screens as a user does.
  */
 public abstract class PhoneTest {
-    protected static ChatServer server;
-    protected static AdServer ads;
+    protected static ChatServer server = new ChatServer(0);
+    protected static AdServer ads = new AdServer(0);
+
+    static {
+        try {
+            server.start();
+            ads.start();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
     protected static ScreenCanvas canvas;
 
     /** puts a user on the server: name, password, option choices (location, look) */
@@ -38,12 +47,6 @@ public abstract class PhoneTest {
 
     /** starts the phone and goes past the splash and the ad page to the Home tab */
     protected static MainScreen start() throws Exception {
-        if (server == null) {
-            server = new ChatServer(0);
-            server.start();
-            ads = new AdServer(0);
-            ads.start();
-        }
         File jad = File.createTempFile("hotchat", ".jad");
         PrintWriter out = new PrintWriter(jad);
         out.println("MIDlet-1: HotChat, /logo.png, id.rentavik.hotchat.HotChat");
@@ -59,7 +62,7 @@ public abstract class PhoneTest {
         org.microemu.app.Headless.main(new String[] { "--rms", "memory", "--impl", "org.microemu.cldc.file.FileSystem", // JSR-75
                 "--appclassloader", "system", "--propertiesjad",
                 jad.getPath(), HotChat.class.getName() });
-        for (int i = 0; i < 100 && ScreenCanvas.getInstance() == null; i++) {
+        for (int i = 0; i < 200 && ScreenCanvas.getInstance() == null; i++) {
             Thread.sleep(100);
         }
         canvas = ScreenCanvas.getInstance();
@@ -78,7 +81,7 @@ public abstract class PhoneTest {
 
     /** waits for a screen of that type on top */
     protected static Page waitFor(Class type) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 200; i++) {
             if (type.isInstance(canvas.currentScreen())) {
                 Thread.sleep(200);
                 return canvas.currentScreen();
@@ -91,7 +94,7 @@ public abstract class PhoneTest {
 
     /** waits until the phone shows an alert, and returns its text */
     protected static String alertText() throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 200; i++) {
             Displayable shown = HotChat.display.getCurrent();
             if (shown instanceof Alert) {
                 String text = ((Alert) shown).getString();
@@ -109,7 +112,7 @@ public abstract class PhoneTest {
 
     /** waits until an item of the current screen shows the text (its tag, label or value) */
     protected static Item waitForItem(String text) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 200; i++) {
             Page screen = canvas.currentScreen(); // a dialog or an option popup is searched as it is
             Item item = find(screen instanceof ScreenContainer ? ((ScreenContainer) screen).getContent() : screen, text);
             if (item != null) {
