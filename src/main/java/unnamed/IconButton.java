@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -20,13 +19,5 @@ public final class IconButton extends TextLabel {
 
 	public final boolean isFocusable() {
 		return true;
-	}
-
-	protected final void paint(Graphics g, int x, int y) {
-		if (isFocused()) {
-			AppUtils.paintFocusBackground(g, x, y, getWidth2(), getHeight2());
-		} else {
-			super.paint(g, x, y);
-		}
 	}
 }

@@ -13,14 +13,6 @@ public final class LinkButton extends TextLabel {
 		return true;
 	}
 
-	protected final void paint(Graphics g, int x, int y) {
-		if (isFocused()) {
-			AppUtils.paintFocusBackground(g, x, y, getWidth2(), getHeight2());
-		} else {
-			super.paint(g, x, y);
-		}
-	}
-
 	protected final void paintContent(Graphics g, int x, int y) {
 		super.paintContent(g, x, y);
 		// underline under the text

@@ -1,7 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Graphics;
-
 /**
  * One selectable line of a menu or list: a text and the code of the choice. Selecting it, by key
  * or by a tap, tells its listener, which reads the code (or the tag).
@@ -22,13 +20,5 @@ public final class MenuChoice extends TextLabel {
 
 	public final boolean isFocusable() {
 		return true;
-	}
-
-	protected final void paint(Graphics g, int x, int y) {
-		if (isFocused()) {
-			AppUtils.paintFocusBackground(g, x, y, getWidth2(), getHeight2());
-		} else {
-			super.paint(g, x, y);
-		}
 	}
 }

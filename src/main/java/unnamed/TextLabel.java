@@ -87,6 +87,15 @@ public class TextLabel extends Item {
 		setPosition(totalWidth, totalHeight);
 	}
 
+	/** a label that takes the focus shows it */
+	protected void paint(Graphics g, int x, int y) {
+		if (isFocused()) {
+			AppUtils.paintFocusBackground(g, x, y, getWidth2(), getHeight2());
+		} else {
+			super.paint(g, x, y);
+		}
+	}
+
 	protected void paintContent(Graphics g, int x, int y) {
 		if (this.icon != null) {
 			g.drawImage(this.icon, x, y + this.iconOffsetY, 0);

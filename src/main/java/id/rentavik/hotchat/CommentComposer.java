@@ -1,6 +1,5 @@
 package id.rentavik.hotchat;
 
-import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -32,12 +31,6 @@ public final class CommentComposer extends TextBox implements CommandListener {
 			return;
 		}
 		String text = getString();
-		if (text == null || text.trim().length() == 0) {
-			Alert alert = new Alert("info");
-			alert.setString("Comment should be not empty");
-			ScreenCanvas.getInstance().showDisplayable(alert);
-			return;
-		}
 		MessageBus.send(MessageBus.getInstance().blogRequests.addComment(blogId, text));
 		ScreenCanvas.getInstance().showCanvas();
 	}

@@ -1,6 +1,5 @@
 package id.rentavik.hotchat;
 
-import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -40,12 +39,6 @@ public final class SendMessageBox extends TextBox implements CommandListener {
 			return;
 		}
 		String text = getString();
-		if (text == null || text.trim().length() == 0) {
-			Alert alert = new Alert("info");
-			alert.setString("Message should be not empty");
-			ScreenCanvas.getInstance().showDisplayable(alert);
-			return;
-		}
 		String msgId = AppUtils.userId + "-" + System.currentTimeMillis() + "-" + (sequence++);
 		ChatMessage message = new ChatMessage(msgId, System.currentTimeMillis(), String.valueOf(chatId), text, 0, 0, true);
 		ChatSummaryStore.updateSummary(message);
