@@ -62,7 +62,7 @@ public final class MenuButton extends Item {
     protected final void paintContent(final Graphics g, final int x, final int y) {
         style.drawAligned(g, labelRows, x, y, textColor,
                 hasFlag(0x200000000L) ? 2 : 0,
-                labelSizes, getWidth2());
+                labelSizes, getX());
     }
 
     public final short getActionCode() {
