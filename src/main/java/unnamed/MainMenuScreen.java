@@ -28,6 +28,24 @@ public class MainMenuScreen extends ScreenContainer implements ItemListener, But
         }
     }
 
+    /** the Menu: the pages a logged-in user may open, Help and About, and Logout */
+    protected final DialogScreen showMenu() {
+        final DialogScreen dialog = new DialogScreen(12884901888L);
+        if (AppUtils.userId != -1) {
+            dialog.addChild(new MenuChoice("My Profile", 201, this));
+            dialog.addChild(new MenuChoice("Blog", 202, this));
+            dialog.addChild(new MenuChoice("Search", 203, this));
+            dialog.addChild(new MenuChoice("Setting", 204, this));
+        }
+        dialog.addChild(new MenuChoice("Help", 205, this));
+        dialog.addChild(new MenuChoice("About", 206, this));
+        if (AppUtils.userId != -1) {
+            dialog.addChild(new MenuChoice("Logout", 207, this));
+        }
+        ScreenCanvas.getInstance().showDisplayable(dialog);
+        return dialog;
+    }
+
     protected boolean onPress(final int n, final int n2) {
         if (n2 == 2 || n2 == 5) {
             if (AppUtils.userId != -1) {

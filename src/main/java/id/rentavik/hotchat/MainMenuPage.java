@@ -89,19 +89,7 @@ public final class MainMenuPage extends MainMenuScreen {
 
 	public void onClick(Panel panel, MenuButton button) {
 		if (button.getActionCode() == 2) {
-			dialog = new DialogScreen(12884901888L);
-			if (AppUtils.userId != -1) {
-				dialog.addChild(new MenuChoice("My Profile", 201, this));
-				dialog.addChild(new MenuChoice("Blog", 202, this));
-				dialog.addChild(new MenuChoice("Search", 203, this));
-				dialog.addChild(new MenuChoice("Setting", 204, this));
-			}
-			dialog.addChild(new MenuChoice("Help", 205, this));
-			dialog.addChild(new MenuChoice("About", 206, this));
-			if (AppUtils.userId != -1) {
-				dialog.addChild(new MenuChoice("Logout", 207, this));
-			}
-			ScreenCanvas.getInstance().showDisplayable(dialog);
+			dialog = showMenu();
 		} else {
 			super.onClick(panel, button);
 		}
