@@ -20,7 +20,7 @@ import unnamed.ScreenContainer;
 
 /** Job 9: my profile, from the Menu; each test starts and ends on the Home tab */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class JobCMyProfileTest extends PhoneTest {
+public class MyProfileTest extends PhoneTest {
 
     @BeforeClass
     public static void setUp() throws Exception {

@@ -21,7 +21,7 @@ import unnamed.ScreenCanvas;
 import unnamed.ScreenContainer;
 
 /** Job 6: the Home tab's four pages, from what three users did on the server. */
-public class JobBHomeTest extends PhoneTest {
+public class HomeTest extends PhoneTest {
     private static String bobbyAvatar;
 
     @BeforeClass

@@ -16,7 +16,7 @@ import unnamed.FriendItem;
 import unnamed.ScreenCanvas;
 
 /** Job 12: the friend list, from the chat list, with the request status and avatars. */
-public class JobDFriendListTest extends PhoneTest {
+public class FriendListTest extends PhoneTest {
 
     @BeforeClass
     public static void setUp() throws Exception {
@@ -24,7 +24,7 @@ public class JobDFriendListTest extends PhoneTest {
         user("bobby", "secret2", 2, 1);
         user("carol", "secret3", 3, 1);
         user("dave", "secret4", 4, 1);
-        InputStream picture = JobDFriendListTest.class.getResourceAsStream("/logo.png");
+        InputStream picture = FriendListTest.class.getResourceAsStream("/logo.png");
         server.setAvatar("bobby", picture.readAllBytes());
         ask("alice", "secret1", "bobby");
         ask("alice", "secret1", "dave");
@@ -34,7 +34,7 @@ public class JobDFriendListTest extends PhoneTest {
 
     /** a friend request sent by another client of the test */
     private static void ask(String name, String password, String friend) throws Exception {
-        JobDClient client = new JobDClient(server.getPort(), name, password);
+        ChatClient client = new ChatClient(server.getPort(), name, password);
         client.send(6, "fadd", new JSONObject().put("userid", server.user(friend).id));
         client.read("fadd");
         client.close();

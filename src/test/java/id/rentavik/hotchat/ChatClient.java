@@ -8,12 +8,12 @@ import java.net.Socket;
 import org.json.JSONObject;
 
 /** A second user of the test, talking to the server replacement in its wire format (see ChatServer). */
-final class JobDClient {
+final class ChatClient {
     private final Socket socket;
     private final DataInputStream in;
     private final DataOutputStream out;
 
-    JobDClient(int port, String username, String password) throws IOException {
+    ChatClient(int port, String username, String password) throws IOException {
         socket = new Socket("localhost", port);
         socket.setSoTimeout(10000);
         in = new DataInputStream(socket.getInputStream());

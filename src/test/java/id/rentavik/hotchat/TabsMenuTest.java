@@ -17,7 +17,7 @@ import unnamed.Panel;
 import unnamed.ScreenCanvas;
 
 /** Job 7: the three tabs, the Menu and what it opens, logout and exit. */
-public class JobBTabsMenuTest extends PhoneTest {
+public class TabsMenuTest extends PhoneTest {
 
     @BeforeClass
     public static void setUp() throws Exception {
@@ -37,7 +37,7 @@ public class JobBTabsMenuTest extends PhoneTest {
         key(Canvas.LEFT);
         waitFor(MainScreen.class);
         key(Canvas.LEFT); // no tab left of Home: Home stays and still gets its lists
-        JobBHomeTest.page("Recommended");
+        HomeTest.page("Recommended");
         assertShows("Promote Your Self");
 
         String[] items = { "My Profile", "Blog", "Search", "Setting", "Help", "About" };

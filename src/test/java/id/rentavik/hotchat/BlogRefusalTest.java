@@ -14,7 +14,7 @@ import unnamed.Panel;
 import unnamed.ScreenContainer;
 
 /** Job 15's rules: only the writer edits or deletes a blog; a comment goes by its writer or the blog's. */
-public class JobEBlogRefusalTest extends PhoneTest {
+public class BlogRefusalTest extends PhoneTest {
 
     @BeforeClass
     public static void setUp() throws Exception {
@@ -41,32 +41,32 @@ public class JobEBlogRefusalTest extends PhoneTest {
     @Test
     public void anotherUserCannotEditOrDeleteTheBlogNorItsWritersComment() throws Exception {
         start();
-        JobEBlogTest.topBlog(login("rudi", "rahasia2"), "Gunung Bromo");
+        BlogTest.topBlog(login("rudi", "rahasia2"), "Gunung Bromo");
         Panel content = ((ScreenContainer) canvas.currentScreen()).getContent();
         waitForItem("Aku ikut");
         // a writer without a picture: the header draws the default one
-        assertNotNull(JobEBlogTest.member(ChatMessageItem.class, "avatar").get(waitForItem("Gunung Bromo")));
+        assertNotNull(BlogTest.member(ChatMessageItem.class, "avatar").get(waitForItem("Gunung Bromo")));
         for (int i = 0; i < content.childCount(); i++) {
             assertFalse("Edit offered", "edit".equals(content.getChild(i).getTag()));
         }
         ChatServer.Blog blog = server.blogs.get(0);
 
-        JobEBlogTest.option("Delete Blog");
+        BlogTest.option("Delete Blog");
         assertEquals("Delete Blog error : \nHanya penulis yang boleh menghapus blog ini", alertText());
         assertEquals(1, server.blogs.size());
 
         content.setFocus(waitForItem("Ayo ke sini"));
-        JobEBlogTest.option("Delete Comment");
+        BlogTest.option("Delete Comment");
         assertEquals("Delete comment error : \nBukan komentarmu", alertText());
         content.setFocus(waitForItem("Aku ikut"));
-        JobEBlogTest.option("Delete Comment");
+        BlogTest.option("Delete Comment");
         assertEquals("Delete comment ok", alertText());
         assertEquals(1, blog.comments.size());
 
         // the Edit item is not offered; the blog as the screen holds it, sent as an edit, is refused
-        Message2 detail = (Message2) JobEBlogTest.member(BlogDetail.class, "detailData").get(canvas.currentScreen());
+        Message2 detail = (Message2) BlogTest.member(BlogDetail.class, "detailData").get(canvas.currentScreen());
         canvas.showDisplayable(new BlogTitleBox(detail, "top"));
-        JobEBlogTest.write("Kawah", "Panas");
+        BlogTest.write("Kawah", "Panas");
         assertEquals("Edit Blog error : \nHanya penulis yang boleh mengubah blog ini", alertText());
         assertEquals("Gunung Bromo", blog.title);
     }

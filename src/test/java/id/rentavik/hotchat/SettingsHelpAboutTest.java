@@ -21,7 +21,7 @@ import unnamed.ScreenContainer;
 
 /** Jobs 17 (Help), 18 (About) and 16 (Settings, kept over a restart; others then see HIDDEN). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class JobBSettingsTest extends PhoneTest {
+public class SettingsHelpAboutTest extends PhoneTest {
 
     @BeforeClass
     public static void setUp() throws Exception {
@@ -33,7 +33,7 @@ public class JobBSettingsTest extends PhoneTest {
 
     @Test
     public void a_helpListsTheServersPagesAndGoesBack() throws Exception {
-        JobBHomeTest.page("Top Blogger");
+        HomeTest.page("Top Blogger");
         menu("Help");
         assertShows("Cara Daftar");
         tap(waitForItem("Privasi"));
@@ -42,7 +42,7 @@ public class JobBSettingsTest extends PhoneTest {
         assertShows("Cara Daftar");
         canvas.keyPressed(ScreenCanvas.softRightKey); // Back: where Help was opened
         waitFor(MainScreen.class);
-        assertTrue(describe(JobBHomeTest.find(canvas.currentScreen(), ImageEllipsisItem.class)).contains("Top Blogger"));
+        assertTrue(describe(HomeTest.find(canvas.currentScreen(), ImageEllipsisItem.class)).contains("Top Blogger"));
     }
 
     @Test

@@ -21,7 +21,7 @@ import unnamed.Item;
 
 /** Job 11: chat between the phone (alice) and second clients of the test (carol, bobby). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class JobDChatTest extends PhoneTest {
+public class ChatTest extends PhoneTest {
     static int alice;
     /** how often the phone vibrated */
     static int vibrations;
@@ -36,7 +36,7 @@ public class JobDChatTest extends PhoneTest {
 
     @Test
     public void a_messageToOfflineUserArrivesAtLoginAndIsReportedRead() throws Exception {
-        JobDClient carol = new JobDClient(server.getPort(), "carol", "secret3");
+        ChatClient carol = new ChatClient(server.getPort(), "carol", "secret3");
         carol.send(4, "msg", new JSONObject().put("to", alice).put("msgid", "c-1").put("msg", "Halo dari Carol"));
         start();
         final Device device = DeviceFactory.getDevice();
@@ -79,7 +79,7 @@ public class JobDChatTest extends PhoneTest {
         box.commandAction(new Command("Send", Command.OK, 1), box);
         assertEquals(0, statusShown("Hai Bobby", 0));
 
-        JobDClient bobby = new JobDClient(server.getPort(), "bobby", "secret2");
+        ChatClient bobby = new ChatClient(server.getPort(), "bobby", "secret2");
         JSONObject msg = bobby.read("msg");
         assertEquals("Hai Bobby", msg.getString("msg"));
         assertEquals(alice, msg.getInt("from"));

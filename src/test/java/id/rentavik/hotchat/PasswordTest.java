@@ -18,7 +18,7 @@ import unnamed.ScreenCanvas;
 
 /** Jobs 4 and 5: forgot password (SMS notice, token in the server's outbox), then change it with the token. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class JobAPasswordTest extends PhoneTest {
+public class PasswordTest extends PhoneTest {
 
     @BeforeClass
     public static void setUp() throws Exception {

@@ -17,7 +17,7 @@ import unnamed.ScreenContainer;
 
 /** Job 3: register from the login form (RegistrationForm2, then RegistrationForm's seven option pickers). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class JobARegisterTest extends PhoneTest {
+public class RegisterTest extends PhoneTest {
 
     @BeforeClass
     public static void setUp() throws Exception {

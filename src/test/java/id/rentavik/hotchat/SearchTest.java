@@ -16,7 +16,7 @@ import unnamed.ScreenContainer;
 import unnamed.SelectionItem;
 
 /** Job 13: Menu, Search, option lists, the users that match, a profile and back. */
-public class JobFSearchTest extends PhoneTest {
+public class SearchTest extends PhoneTest {
 
     @BeforeClass
     public static void setUp() throws Exception {

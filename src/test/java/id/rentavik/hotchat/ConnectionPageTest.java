@@ -19,7 +19,7 @@ import unnamed.ScreenCanvas;
 
 /** Job 14: the connection page's View Me, Favorite Me, Flower Gift and Love Match, unpaid and paid. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class JobFConnectionTest extends PhoneTest {
+public class ConnectionPageTest extends PhoneTest {
 
     @BeforeClass
     public static void setUp() throws Exception {
@@ -69,19 +69,19 @@ public class JobFConnectionTest extends PhoneTest {
         back();
 
         open("Flower Gift"); // flowers are paid by SMS: none arrive
-        assertEquals(0, JobFSearchTest.rows());
+        assertEquals(0, SearchTest.rows());
         assertFalse(describe(canvas.currentScreen()).indexOf("Beli") >= 0);
         back();
 
         open("Love Match"); // who favourited me and whom I favourited; all but the first dimmed
         ImageMarkerItem nando = (ImageMarkerItem) waitForItem("NANDO");
         ImageMarkerItem oki = (ImageMarkerItem) waitForItem("OKI");
-        assertEquals(2, JobFSearchTest.rows());
-        assertSame(AppUtils.defaultImage(), JobFSearchTest.icon(nando));
+        assertEquals(2, SearchTest.rows());
+        assertSame(AppUtils.defaultImage(), SearchTest.icon(nando));
         int[] pixel = new int[1];
         for (int i = 0; i < 50 && pixel[0] != 0xFFAAAAAA; i++) { // OKI's red avatar arrives, dimmed
             Thread.sleep(100);
-            ((Image) JobFSearchTest.icon(oki)).getRGB(pixel, 0, 1, 30, 30, 1, 1);
+            ((Image) SearchTest.icon(oki)).getRGB(pixel, 0, 1, 30, 30, 1, 1);
         }
         assertEquals(0xFFAAAAAA, pixel[0]);
         back();
@@ -99,7 +99,7 @@ public class JobFConnectionTest extends PhoneTest {
         open("View Me");
         waitForItem("PUTRI");
         assertShows("NANDO");
-        assertEquals(2, JobFSearchTest.rows());
+        assertEquals(2, SearchTest.rows());
         back();
 
         open("Favorite Me");
@@ -111,7 +111,7 @@ public class JobFConnectionTest extends PhoneTest {
         canvas.keyPressed(ScreenCanvas.softRightKey);
         waitFor(MatchScreen.class);
         waitForItem("PUTRI");
-        assertEquals(3, JobFSearchTest.rows());
+        assertEquals(3, SearchTest.rows());
         back();
     }
 

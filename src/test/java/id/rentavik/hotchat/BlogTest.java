@@ -25,7 +25,7 @@ import unnamed.ScreenCanvas;
 import unnamed.ScreenContainer;
 
 /** Job 15: a blog written by wina is read, favourited and commented by rudi, then edited and deleted by wina. */
-public class JobEBlogTest extends PhoneTest {
+public class BlogTest extends PhoneTest {
 
     @BeforeClass
     public static void setUp() throws Exception {

@@ -17,7 +17,7 @@ import unnamed.ScreenCanvas;
 import unnamed.TextLabel;
 
 /** Job 8: another user's profile, from the Home tab */
-public class JobCOtherProfileTest extends PhoneTest {
+public class OtherProfileTest extends PhoneTest {
 
     @BeforeClass
     public static void setUp() throws Exception {

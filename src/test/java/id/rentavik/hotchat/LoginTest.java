@@ -15,7 +15,7 @@ import unnamed.ScreenCanvas;
 
 /** Job 2: log in from the login form; the saved credentials log in by themselves at the next start. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class JobALoginTest extends PhoneTest {
+public class LoginTest extends PhoneTest {
 
     @BeforeClass
     public static void setUp() throws Exception {
