@@ -1,6 +1,7 @@
 package unnamed;
 
 import id.rentavik.hotchat.HotChat;
+import id.rentavik.hotchat.LoginForm;
 import id.rentavik.hotchat.MainMenuPage;
 import id.rentavik.hotchat.MainScreen;
 
@@ -26,6 +27,15 @@ public class MainMenuScreen extends ScreenContainer implements ItemListener, But
         if (menuButton.getActionCode() == 1) {
             HotChat.getInstance().exitApp();
         }
+    }
+
+    /** Logout: the saved credentials are forgotten and an anonymous session starts */
+    protected static void logout() {
+        AppUtils.userId = -1;
+        AppUtils.saveUsername("");
+        AppUtils.savePassword("");
+        MessageBus.reset();
+        AppUtils.loginForm = new LoginForm();
     }
 
     /** the Menu: the pages a logged-in user may open, Help and About, and Logout */

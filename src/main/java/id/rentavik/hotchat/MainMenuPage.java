@@ -10,7 +10,6 @@ import unnamed.Item;
 import unnamed.MainMenuScreen;
 import unnamed.MenuButton;
 import unnamed.MenuChoice;
-import unnamed.MessageBus;
 import unnamed.Panel;
 import unnamed.ScreenCanvas;
 import unnamed.TextLabel;
@@ -75,11 +74,7 @@ public final class MainMenuPage extends MainMenuScreen {
 					ScreenCanvas.getInstance().showScreen(new AboutForm("connection"));
 					break;
 				case 207:
-					AppUtils.userId = -1;
-					AppUtils.saveUsername("");
-					AppUtils.savePassword("");
-					MessageBus.reset();
-					AppUtils.loginForm = new LoginForm();
+					logout();
 					break;
 			}
 		} else if (source instanceof IconLabelItem) {

@@ -246,11 +246,7 @@ public final class MainScreen extends MainMenuScreen implements MessageFilter {
 						ScreenCanvas.getInstance().pushScreen(new AboutForm(this.page));
 						break;
 					case 207:
-						AppUtils.userId = -1;
-						AppUtils.saveUsername("");
-						AppUtils.savePassword("");
-						MessageBus.reset();
-						AppUtils.loginForm = new LoginForm();
+						logout();
 						break;
 				}
 				return;
