@@ -28,6 +28,7 @@ public class HotChat extends MIDlet implements DisplayProvider {
     }
 
     protected void startApp() {
+        display.setCurrent(ScreenCanvas.getInstance());
     }
 
     public final void onScreenReady() {

@@ -67,6 +67,7 @@ public final class LoginForm extends ScreenContainer implements MessageFilter, I
         }
 
         MessageBus.reset();
+        AppUtils.chatListPage = new ChatListPage();
         new Thread(new StartupTask(this)).start();
     }
 
@@ -148,6 +149,7 @@ public final class LoginForm extends ScreenContainer implements MessageFilter, I
                     ScreenCanvas.getInstance().showScreen(new MainScreen("hello"));
                 }
             } else {
+                AppUtils.userId = -1;
                 Alert alert = new Alert("Confimataion", "Login faild " + result + "\n" + notify.getString("msg"), null, AlertType.CONFIRMATION);
                 alert.setTimeout(Alert.FOREVER);
                 alert.addCommand(new Command("OK", Command.OK, 0));
