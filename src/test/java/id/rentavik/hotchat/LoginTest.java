@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import unnamed.AppUtils;
+import unnamed.DialogScreen;
 import unnamed.MessageBus;
 import unnamed.PromoScreen;
 import unnamed.ScreenCanvas;
@@ -40,8 +41,25 @@ public class LoginTest extends PhoneTest {
         assertEquals("Username and password need more than 4 characters", alertText());
     }
 
+    /** a failed login leaves the session anonymous: Show opens Home, whose Menu has only Help and About */
     @Test
-    public void b_loginSavesCredentialsForTheNextStart() throws Exception {
+    public void b_failedLoginLeavesTheSessionAnonymous() throws Exception {
+        type(field("Username"), "carol");
+        type(field("Password"), "wrong1");
+        tap(waitForItem("log"));
+        alertText();
+        assertEquals(-1, AppUtils.userId);
+        canvas.keyPressed(ScreenCanvas.softLeftKey); // Show
+        waitFor(MainScreen.class);
+        canvas.keyPressed(ScreenCanvas.softLeftKey); // Menu
+        waitFor(DialogScreen.class);
+        assertShows("About");
+        assertEquals(2, canvas.currentScreen().childCount());
+        canvas.keyPressed(ScreenCanvas.softRightKey);
+    }
+
+    @Test
+    public void c_loginSavesCredentialsForTheNextStart() throws Exception {
         login("carol", "secret3");
         int carol = server.user("carol").id;
         assertEquals(carol, AppUtils.userId);

@@ -46,9 +46,17 @@ public class RegisterTest extends PhoneTest {
         waitFor(RegistrationForm2.class);
     }
 
+    /** Back on the first form leaves it for the page the form names, the chat list */
+    @Test
+    public void b_backLeavesTheFirstForm() throws Exception {
+        openRegistration();
+        canvas.keyPressed(ScreenCanvas.softRightKey); // Back
+        waitFor(ChatListPage.class);
+    }
+
     /** a taken username: the server's error and the form again; then the account is made and logged in */
     @Test
-    public void b_registerCreatesTheAccountAndLogsIn() throws Exception {
+    public void c_registerCreatesTheAccountAndLogsIn() throws Exception {
         openRegistration();
         fill("carol", "eka@mail.id", "Eka Putri", "rahasia", "rahasia", "15081998", "0812777");
         tap(waitForItem("Register"));
