@@ -79,7 +79,8 @@ public final class ChatListPage extends MainMenuScreen implements MessageFilter 
 		}
 		for (int i = 0; i < rows.length; i++) {
 			String peer = rows[i].getPeer();
-			if (!names.containsKey(peer) && !asked.containsKey(peer)) {
+			// an anonymous session is refused opentab: ask once logged in
+			if (AppUtils.userId != -1 && !names.containsKey(peer) && !asked.containsKey(peer)) {
 				asked.put(peer, peer);
 				try {
 					MessageBus.send(MessageBus.getInstance().chatRequests.openTab(Integer.parseInt(peer)));
