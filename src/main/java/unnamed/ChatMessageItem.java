@@ -40,7 +40,7 @@ public final class ChatMessageItem extends Item {
 	 * Constructor
 	 */
 	public ChatMessageItem(Image avatar, String sender, String text,
-			String view, String like, String comment, String created_time) {
+			String created_time, String view, String like, String comment) {
 		super(1152921504606846976L);
 		// icon static
 		if (viewIcon == null || loveIcon == null || commentIcon == null) {

@@ -39,6 +39,15 @@ public class HomeTest extends PhoneTest {
             blog.title = "Pantai Kuta";
             blog.content = "Sore di pantai";
             blog.created = System.currentTimeMillis();
+            blog.views.put(server.user("bobby").id, blog.created);
+            blog.views.put(server.user("carol").id, blog.created);
+            blog.favs.add(server.user("bobby").id);
+            for (int i = 0; i < 3; i++) {
+                ChatServer.Comment c = new ChatServer.Comment();
+                c.userId = server.user("carol").id;
+                c.text = "Komentar " + i;
+                blog.comments.add(c);
+            }
             server.blogs.add(blog);
             server.user("alice").favs.add(server.user("bobby").id);
         }
@@ -81,10 +90,15 @@ public class HomeTest extends PhoneTest {
         waitFor(MainScreen.class);
 
         page("Top Blogger");
+        assertShows("Pantai Kuta|2|1|3|"); // views, favourites, comments, then the date
         tap(waitForItem("Pantai Kuta"));
         waitFor(BlogDetail.class);
         assertShows("Sore di pantai");
+        assertShows("Pantai Kuta|2|1|3|");
         assertTrue(server.user("bobby").viewers.containsKey(server.user("alice").id));
+        canvas.keyPressed(ScreenCanvas.softRightKey); // Back: alice's blogs
+        waitFor(BlogList.class);
+        assertShows("Pantai Kuta|2|1|3|");
     }
 
     /** opens a page of the Home tab from the header's choice */
