@@ -257,9 +257,6 @@ public final class MainScreen extends MainMenuScreen implements MessageFilter {
 					break;	
 				case 101:
 					this.page = "recom";
-					if (AppUtils.userId != -1) {
-						MessageBus.getInstance().send(MessageBus.getInstance().socialRequests.promoteNotif());
-					}
 					break;
 				case 102:
 					this.page = "top";
@@ -323,6 +320,9 @@ public final class MainScreen extends MainMenuScreen implements MessageFilter {
 			MessageBus.getInstance().send(MessageBus.getInstance().socialRequests.hello());
 		} else if (page.equals("recom")) {
 			header = new ImageEllipsisItem("Recomended");
+			if (AppUtils.userId != -1) {
+				MessageBus.getInstance().send(MessageBus.getInstance().socialRequests.promoteNotif());
+			}
 			MessageBus.getInstance().send(MessageBus.getInstance().socialRequests.recommended());
 		} else if (page.equals("top")) {
 			header = new ImageEllipsisItem("Top Blogger");

@@ -10,7 +10,9 @@ import java.io.ByteArrayOutputStream;
 import javax.imageio.ImageIO;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 import stubs.ChatServer;
 import unnamed.AppUtils;
@@ -21,6 +23,7 @@ import unnamed.ScreenCanvas;
 import unnamed.ScreenContainer;
 
 /** Job 6: the Home tab's four pages, from what three users did on the server. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class HomeTest extends PhoneTest {
     private static String bobbyAvatar;
 
@@ -99,6 +102,23 @@ public class HomeTest extends PhoneTest {
         canvas.keyPressed(ScreenCanvas.softRightKey); // Back: alice's blogs
         waitFor(BlogList.class);
         assertShows("Pantai Kuta|2|1|3|");
+    }
+
+    @Test
+    public void promoteAfterBackShowsTheNotice() throws Exception {
+        canvas.keyPressed(ScreenCanvas.softRightKey);
+        waitFor(MainScreen.class);
+        page("Recommended");
+        canvas.keyPressed(ScreenCanvas.softLeftKey); // Menu
+        tap(waitForItem("About"));
+        waitFor(AboutForm.class);
+        canvas.keyPressed(ScreenCanvas.softRightKey); // Back: a new Recommended page
+        waitFor(MainScreen.class);
+        tap(waitForItem("Promote Your Self"));
+        waitFor(SmsConfirmDialog.class);
+        assertShows("Promosikan profilmu");
+        tap(waitForItem("OK"));
+        assertEquals("SMS gagal terkirim", alertText());
     }
 
     /** opens a page of the Home tab from the header's choice */
