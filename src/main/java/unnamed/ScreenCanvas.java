@@ -313,7 +313,19 @@ public final class ScreenCanvas extends Canvas implements Runnable {
 	public final void showDisplayable(Displayable displayable) {
 		alertThread = displayable instanceof javax.microedition.lcdui.Alert ? Thread.currentThread() : null;
 		alertTime = System.currentTimeMillis();
-		this.displayProvider.getDisplay().setCurrent(displayable);
+		if (alertThread != null) {
+			final javax.microedition.lcdui.Display display = this.displayProvider.getDisplay();
+			final javax.microedition.lcdui.Alert alert = (javax.microedition.lcdui.Alert) displayable;
+			display.callSerially(new Runnable() { // in turn with the setCurrent calls before it
+				public void run() {
+					// back to what the alert covers; over another alert, to the canvas (else the two return to each other)
+					Displayable current = display.getCurrent();
+					display.setCurrent(alert, current instanceof javax.microedition.lcdui.Alert ? ScreenCanvas.this : current);
+				}
+			});
+		} else {
+			this.displayProvider.getDisplay().setCurrent(displayable);
+		}
 	}
 
 	/** shows a dialog page over the current screen */
