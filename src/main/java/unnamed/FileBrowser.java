@@ -11,7 +11,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
 
-public final class FileBrowser implements CommandListener
+public final class FileBrowser implements CommandListener, MessageFilter
 {
 	private String path;
 	private Command selectCommand = new Command("Pilih", Command.ITEM, 1);
@@ -46,7 +46,14 @@ public final class FileBrowser implements CommandListener
 		}
 		this.uploadItem = new ValueFilter(8, "upload");
 		MessageBus.getInstance();
-		MessageBus.register(host, this.uploadItem);
+		MessageBus.register(this, this.uploadItem);
+	}
+
+	/** the upload's reply, for the host: the one reply this filter waits for */
+	public final boolean matches(Message2 message)
+	{
+		MessageBus.unregister(this.uploadItem);
+		return this.host.matches(message);
 	}
 
 	private void showListing()

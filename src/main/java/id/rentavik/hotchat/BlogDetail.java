@@ -48,6 +48,7 @@ implements MessageFilter, ItemListener, ButtonListener {
     private ValueFilter deleteCommentSection;
     private ValueFilter deleteBlogSection;
     private ValueFilter favSection;
+    private ValueFilter addCommentSection;
     private boolean isFavourite;
     private IconLabelItem favButton;
 
@@ -80,7 +81,8 @@ implements MessageFilter, ItemListener, ButtonListener {
         MessageBus.getInstance();
         MessageBus.register(this, this.favSection);
         // CommentComposer's addComment reply
-        MessageBus.register(this, new ValueFilter(3, "cadd"));
+        this.addCommentSection = new ValueFilter(3, "cadd");
+        MessageBus.register(this, this.addCommentSection);
         MessageBus.getInstance();
         MessageBus.send(MessageBus.getInstance().blogRequests.detailPost(blogId));
         this.imageCache = new Hashtable();
@@ -171,6 +173,7 @@ implements MessageFilter, ItemListener, ButtonListener {
             alert.setString(new StringBuffer(String.valueOf(alert.getString())).append("ok").toString());
             ScreenCanvas.getInstance().showDisplayable(alert);
             ScreenCanvas.getInstance().repaint();
+            this.removeSections();
             ScreenCanvas.getInstance().showScreen(new BlogList(this.blogType, this.getTag().toString()));
             return true;
         }
@@ -239,6 +242,17 @@ implements MessageFilter, ItemListener, ButtonListener {
     public final void refreshBlog() {
         MessageBus.getInstance();
         MessageBus.send(MessageBus.getInstance().blogRequests.commentList(this.blogId));
+    }
+
+    /** this blog is left: its replies are no longer its own */
+    private void removeSections() {
+        MessageBus.unregister(this.loadedImages);
+        MessageBus.unregister(this.detailSection);
+        MessageBus.unregister(this.commentListSection);
+        MessageBus.unregister(this.deleteCommentSection);
+        MessageBus.unregister(this.deleteBlogSection);
+        MessageBus.unregister(this.favSection);
+        MessageBus.unregister(this.addCommentSection);
     }
 
     private void showBlogDetail(Message2 message2) {
@@ -353,6 +367,7 @@ implements MessageFilter, ItemListener, ButtonListener {
     @Override
     public final void onClick(Panel panel, MenuButton menuButton) {
         if (menuButton.getActionCode() == 2) {
+            this.removeSections();
             ScreenCanvas.getInstance().showScreen(new BlogList(this.blogType, this.getTag().toString()));
             return;
         }

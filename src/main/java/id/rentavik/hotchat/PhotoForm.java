@@ -115,6 +115,7 @@ public final class PhotoForm extends TextPanel implements MessageFilter, ItemLis
             MessageBus.getInstance();
             MessageBus.send(MessageBus.getInstance().profileRequests.addPhoto(thumb));
 
+            removeRequests();
             ScreenCanvas.getInstance().showScreen(new PhotoForm(albumId));
             ScreenCanvas.getInstance().showCanvas();
             return true;
@@ -123,6 +124,7 @@ public final class PhotoForm extends TextPanel implements MessageFilter, ItemLis
             alert.setString("Add Photo status : " + notify.getString("result"));
             ScreenCanvas.getInstance().showDisplayable(alert);
 
+            removeRequests();
             ScreenCanvas.getInstance().showScreen(new PhotoForm(albumId));
         } else {
             // Any other reply carries a downloaded thumbnail.
@@ -133,6 +135,13 @@ public final class PhotoForm extends TextPanel implements MessageFilter, ItemLis
             repaint();
         }
         return true;
+    }
+
+    /** this form is replaced: its replies go to the new one */
+    private void removeRequests() {
+        MessageBus.unregister(myRequest);
+        MessageBus.unregister(addRequest);
+        MessageBus.unregister(seenUrls);
     }
 
     public final void onClick(Panel panel, MenuButton item) {

@@ -348,8 +348,10 @@ public final class ProfileScreen extends TextPanel implements MessageFilter, Ite
 	public void changed(Item item) {
 		if (item instanceof IconButton) {
 			if (item.getTag().equals("status")) {
+				this.removeTabs();
 				ScreenCanvas.getInstance().showDisplayable(new StatusForm());
 			}else if (item.getTag().equals("photo")){
+				this.removeTabs();
 				ScreenCanvas.getInstance().pushScreen(new PhotoForm(this.profile, this.profileType));
 			}else if (item.getTag().equals("blog")) {
 				
@@ -417,11 +419,12 @@ public final class ProfileScreen extends TextPanel implements MessageFilter, Ite
 				TextLabel text = new TextLabel(badgeText);
 				text.setMargin(6, 6, 6, 6);
 				dialog.addChild(text);
-				TextButton okButton = new TextButton(this, "Aktifkan", "active");
+				TextButton okButton = new TextButton(this, "Aktifkan", "fav");
 				okButton.setMargin(3, 3, 3, 3);
 				dialog.addChild(okButton);
 				ScreenCanvas.getInstance().showDisplayable(dialog);
 			}else{
+				this.removeTabs();
 				ScreenCanvas.getInstance().pushScreen(new ProfileEditForm(this.profileType, this.lastResponse));
 			}
 		} else if (item instanceof IconLabelItem) {
