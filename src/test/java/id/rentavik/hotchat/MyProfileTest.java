@@ -2,14 +2,21 @@ package id.rentavik.hotchat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Proxy;
+
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.microemu.device.Device;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.ui.UIFactory;
 
 import stubs.ChatServer;
 import unnamed.Item;
@@ -56,6 +63,45 @@ public class MyProfileTest extends PhoneTest {
         assertEquals("CAROL", server.user("carol").displayName);
         canvas.keyPressed(ScreenCanvas.softRightKey); // Back
         waitFor(ProfileScreen.class);
+        canvas.keyPressed(ScreenCanvas.softRightKey);
+        waitFor(MainScreen.class);
+    }
+
+    /** two profiles in a row (Status, Back: a new one), then the Favourite badge: one answer, one alert, whose OK returns to the canvas */
+    @Test
+    public void ab_twoProfilesInARowThenBadgeGiveOneAlert() throws Exception {
+        ChatServer.User carol = server.user("carol");
+        carol.paid = true;
+        myProfile();
+        tap(waitForItem("Status"));
+        for (int i = 0; i < 50 && !(HotChat.display.getCurrent() instanceof StatusForm); i++) {
+            Thread.sleep(100);
+        }
+        BlogTest.press("Back");
+        waitFor(ProfileScreen.class);
+        final Device device = DeviceFactory.getDevice();
+        final int[] alerts = { 0 }; // each Alert the app makes asks the device for its UI
+        DeviceFactory.setDevice((Device) Proxy.newProxyInstance(Device.class.getClassLoader(), new Class[] { Device.class },
+                (p, m, a) -> !m.getName().equals("getUIFactory") ? m.invoke(device, a)
+                        : Proxy.newProxyInstance(UIFactory.class.getClassLoader(), new Class[] { UIFactory.class }, (q, n, b) -> {
+                            alerts[0] += n.getName().equals("createAlertUI") ? 1 : 0;
+                            return n.invoke(device.getUIFactory(), b);
+                        })));
+        tap(waitForItem("favbadge"));
+        tap(waitForItem("Aktifkan|"));
+        for (int i = 0; i < 50 && !(HotChat.display.getCurrent() instanceof Alert); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("Activate badge ok", ((Alert) HotChat.display.getCurrent()).getString());
+        BlogTest.press("OK"); // the alert's own OK, as the phone's key gives it
+        for (int i = 0; i < 50 && HotChat.display.getCurrent() != canvas; i++) {
+            Thread.sleep(100);
+        }
+        DeviceFactory.setDevice(device);
+        assertSame(canvas, HotChat.display.getCurrent());
+        assertEquals(1, alerts[0]);
+        assertTrue(carol.favBadge && !carol.activeBadge);
+        carol.paid = carol.favBadge = false;
         canvas.keyPressed(ScreenCanvas.softRightKey);
         waitFor(MainScreen.class);
     }
