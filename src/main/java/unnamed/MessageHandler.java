@@ -2,6 +2,7 @@ package unnamed;
 
 import id.rentavik.hotchat.ChatListPage;
 import id.rentavik.hotchat.ChatScreen;
+import id.rentavik.hotchat.HotChat;
 
 /**
  * class MessageHandler
@@ -68,12 +69,17 @@ public final class MessageHandler implements MessageFilter {
 				System.out.println(aMessage.toString());
 			}
 
-			AppUtils.chatListPage = new ChatListPage();
-			if (ScreenCanvas.getInstance().currentScreen() instanceof ChatListPage) {
-				ScreenCanvas.getInstance().showScreen(AppUtils.chatListPage);
-			} else if (ScreenCanvas.getInstance().currentScreen() instanceof ChatScreen) {
-				((ChatScreen) ScreenCanvas.getInstance().currentScreen()).loadMessages();
-			}
+			// the screens change on the UI thread, never while the canvas paints them
+			HotChat.display.callSerially(new Runnable() {
+				public void run() {
+					AppUtils.chatListPage = new ChatListPage();
+					if (ScreenCanvas.getInstance().currentScreen() instanceof ChatListPage) {
+						ScreenCanvas.getInstance().showScreen(AppUtils.chatListPage);
+					} else if (ScreenCanvas.getInstance().currentScreen() instanceof ChatScreen) {
+						((ChatScreen) ScreenCanvas.getInstance().currentScreen()).loadMessages();
+					}
+				}
+			});
 
 			return true;
 		}

@@ -46,10 +46,15 @@ public final class SendMessageBox extends TextBox implements CommandListener {
 		ChatListPage.setName(chatId, chatName);
 
 		ScreenCanvas.getInstance().showCanvas();
-		Page current = ScreenCanvas.getInstance().currentScreen();
-		if (current instanceof ChatScreen) {
-			((ChatScreen) current).loadMessages();
-		}
-		ScreenCanvas.getInstance().repaint();
+		// commands come on another thread than painting: the chat is rebuilt on the UI thread
+		HotChat.display.callSerially(new Runnable() {
+			public void run() {
+				Page current = ScreenCanvas.getInstance().currentScreen();
+				if (current instanceof ChatScreen) {
+					((ChatScreen) current).loadMessages();
+				}
+				ScreenCanvas.getInstance().repaint();
+			}
+		});
 	}
 }
