@@ -14,8 +14,8 @@ import unnamed.Page;
 import unnamed.ScreenCanvas;
 
 /**
- * Types a chat message: Send stores it, sends it and shows it in the chat; Back returns without
- * sending.
+ * Types a chat message: Send stores it, sends it and shows it in the chat; Back, or Send with an
+ * empty text, returns without sending.
  */
 public final class SendMessageBox extends TextBox implements CommandListener {
 
@@ -34,7 +34,7 @@ public final class SendMessageBox extends TextBox implements CommandListener {
 	}
 
 	public void commandAction(Command c, Displayable d) {
-		if (c.getCommandType() == Command.BACK) {
+		if (c.getCommandType() == Command.BACK || getString().trim().length() == 0) {
 			ScreenCanvas.getInstance().showCanvas();
 			return;
 		}

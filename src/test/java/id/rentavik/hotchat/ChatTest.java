@@ -3,10 +3,14 @@ package id.rentavik.hotchat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -95,6 +99,69 @@ public class ChatTest extends PhoneTest {
         ChatListPage list = (ChatListPage) waitFor(ChatListPage.class);
         assertTrue(describe(list.getContent().getChild(0)).indexOf("BOBBY|Hai Bobby") >= 0);
         assertTrue(describe(list.getContent().getChild(1)).indexOf("Halo dari Carol") >= 0);
+    }
+
+    @Test
+    public void c_sendOnEmptyBoxSendsNothing() throws Exception {
+        tap(waitForItem("Hai Bobby"));
+        ChatScreen chat = (ChatScreen) waitFor(ChatScreen.class);
+        int shown = chat.getContent().childCount();
+        send("");
+        assertEquals(canvas, HotChat.display.getCurrent());
+        assertEquals(shown, chat.getContent().childCount());
+        send("Lagi");
+        ChatClient bobby = new ChatClient(server.getPort(), "bobby", "secret2");
+        JSONObject msg = bobby.read("msg");
+        assertEquals("Lagi", msg.getString("msg"));
+        lagi = msg.getString("msgid");
+        bobby.close();
+    }
+
+    static String lagi;
+
+    @Test
+    public void d_statusWhileChatIsOpenIsShownOnTheUiThread() throws Exception {
+        ChatScreen chat = (ChatScreen) canvas.currentScreen();
+        Item first = chat.getContent().getChild(0);
+        ChatClient bobby = new ChatClient(server.getPort(), "bobby", "secret2");
+        assertEquals("kept", onUiThread(() -> { // the UI thread busy (as while painting) when the status comes
+            bobby.send(4, "dlvr", new JSONObject().put("to", alice).put("msgid", lagi).put("status", 3));
+            Thread.sleep(1000);
+            return chat.getContent().getChild(0) == first ? "kept" : "rebuilt meanwhile";
+        }));
+        assertEquals(3, statusShown("Lagi", 3));
+        Method paint = Canvas.class.getDeclaredMethod("paint", Graphics.class);
+        paint.setAccessible(true);
+        assertEquals("painted", onUiThread(() -> {
+            paint.invoke(canvas, Image.createImage(canvas.getWidth(), canvas.getHeight()).getGraphics());
+            return "painted";
+        }));
+        bobby.close();
+    }
+
+    /** runs the job on the UI thread, as the display's events run, and waits for its result */
+    private static Object onUiThread(Callable<Object> job) throws Exception {
+        Object[] result = { null };
+        HotChat.display.callSerially(() -> {
+            try {
+                result[0] = job.call();
+            } catch (Exception e) {
+                result[0] = e;
+            }
+        });
+        for (int i = 0; i < 100 && result[0] == null; i++) {
+            Thread.sleep(100);
+        }
+        return result[0];
+    }
+
+    private static void send(String text) throws Exception {
+        canvas.keyPressed(unnamed.ScreenCanvas.softLeftKey);
+        Thread.sleep(300);
+        SendMessageBox box = (SendMessageBox) HotChat.display.getCurrent();
+        box.setString(text);
+        box.commandAction(new Command("Send", Command.OK, 1), box);
+        Thread.sleep(300);
     }
 
     /** the status letter the phone's message item shows once it changes: 3 D(elivered), 4 R(ead) */
