@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.Calendar;
-import java.util.Date;
 import java.util.Hashtable;
 
 import javax.microedition.lcdui.Graphics;
@@ -171,14 +169,7 @@ public final class AppUtils {
 	}
 
 	public static String formatTime(long time) {
-		Calendar c = Calendar.getInstance();
-		c.setTime(new Date(time));
-		return two(c.get(Calendar.DAY_OF_MONTH)) + "/" + two(c.get(Calendar.MONTH) + 1) + "/" + c.get(Calendar.YEAR)
-				+ " " + two(c.get(Calendar.HOUR_OF_DAY)) + ":" + two(c.get(Calendar.MINUTE));
-	}
-
-	private static String two(int n) {
-		return n < 10 ? "0" + n : String.valueOf(n);
+		return ChatMessage.timeLabel(time);
 	}
 
 	/** a message arrived: sound and vibration as the settings ask */

@@ -60,6 +60,11 @@ public final class ChatMessage {
 	}
 
 	public final String getTimeLabel() {
+		return timeLabel(time);
+	}
+
+	/** today: hour:minute AM/PM; another day: day and short month (GMT+7) */
+	public static String timeLabel(long time) {
 		String label = "";
 		if (time > 0) {
 			TimeZone timeZone = TimeZone.getTimeZone("GMT+7");
@@ -86,7 +91,7 @@ public final class ChatMessage {
 				if (cal.get(Calendar.AM_PM) != Calendar.AM) {
 					suf = "PM";
 				}
-				label = new StringBuffer().append(h).append(":").append(m)
+				label = new StringBuffer().append(h).append(m < 10 ? ":0" : ":").append(m)
 						.append(" ").append(suf).toString();
 			} else {
 				label = new StringBuffer().append(d).append(" ").append(

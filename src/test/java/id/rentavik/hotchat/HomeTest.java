@@ -16,6 +16,7 @@ import org.junit.runners.MethodSorters;
 
 import stubs.ChatServer;
 import unnamed.AppUtils;
+import unnamed.ChatMessageItem;
 import unnamed.ImageEllipsisItem;
 import unnamed.Item;
 import unnamed.Panel;
@@ -94,6 +95,10 @@ public class HomeTest extends PhoneTest {
 
         page("Top Blogger");
         assertShows("Pantai Kuta|2|1|3|"); // views, favourites, comments, then the date
+        Item row = waitForItem("Pantai Kuta");
+        canvas.serviceRepaints();
+        assertEquals("the date on the counts' line", 1,
+                ((int[][]) BlogTest.member(ChatMessageItem.class, "timeLines").get(row)).length);
         tap(waitForItem("Pantai Kuta"));
         waitFor(BlogDetail.class);
         assertShows("Sore di pantai");
