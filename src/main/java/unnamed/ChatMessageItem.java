@@ -202,6 +202,14 @@ public final class ChatMessageItem extends Item {
 		this.invalidate();
 	}
 
+	/**
+	 * Method untuk update jumlah favourite
+	 */
+	public final void setLikeText(String like) {
+		this.likeCount = like;
+		this.invalidate();
+	}
+
 	public final void paint(Graphics g, int x, int y) {
 		if (this.isFocused()) {
 			AppUtils.paintFocusBackground(g, x, y, getWidth2(), getHeight2());

@@ -183,7 +183,7 @@ implements MessageFilter, ItemListener, ButtonListener {
             if (message2.hasKey("fav")) {
                 this.isFavourite = !this.isFavourite;
                 int favCount = message2.getInt("fav");
-                this.headerItem.setCommentText(Integer.toString(favCount));
+                this.headerItem.setLikeText(Integer.toString(favCount));
                 System.out.println(new StringBuffer("dari sukses :").append(this.isFavourite).toString());
                 try {
                     if (this.isFavourite) {

@@ -54,6 +54,7 @@ public class BlogTest extends PhoneTest {
         assertEquals(1, blog.views.size());
         tap(waitForItem("Favorite"));
         assertEquals("set favourite ok", alertText());
+        assertShows("Pantai Kuta|1|1|0|"); // views, favourites (the one that changed), comments
         assertTrue(blog.favs.contains(server.user("rudi").id));
         option("Comment");
         type("Keren, mau ke sana!");
