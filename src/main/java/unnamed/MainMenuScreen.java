@@ -84,4 +84,12 @@ public class MainMenuScreen extends ScreenContainer implements ItemListener, But
         }
         return super.onPress(n, n2);
     }
+
+    /** a tap on the tab header opens the tapped tab, as left and right do */
+    protected boolean onKey(final int n, final int n2, final int n3) {
+        if (n == 1 && MainMenuScreen.session.getMenu().onPress(n2, n3)) {
+            return true;
+        }
+        return super.onKey(n, n2, n3);
+    }
 }

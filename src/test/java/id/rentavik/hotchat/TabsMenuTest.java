@@ -30,6 +30,10 @@ public class TabsMenuTest extends PhoneTest {
         login("alice", "secret1");
         key(Canvas.RIGHT);
         waitFor(ChatListPage.class);
+        canvas.pointerPressed(canvas.getWidth() * 5 / 6, 5); // a tap on the Connection tab
+        waitFor(MainMenuPage.class);
+        canvas.pointerPressed(canvas.getWidth() / 2, 5); // on the Chat tab
+        waitFor(ChatListPage.class);
         key(Canvas.RIGHT);
         waitFor(MainMenuPage.class);
         key(Canvas.LEFT);
