@@ -112,6 +112,7 @@ public final class BlogTitleBox extends TextBox implements CommandListener, Mess
 				alert("Content should be not empty");
 				return;
 			}
+			ScreenCanvas.getInstance().showCanvas(); // before the reply's alert, which returns to what it covers
 			replyFilter = new ValueFilter(3, blogId == -1 ? "write" : "edit");
 			MessageBus.register(this, replyFilter);
 			if (blogId == -1) {
@@ -119,7 +120,6 @@ public final class BlogTitleBox extends TextBox implements CommandListener, Mess
 			} else {
 				MessageBus.send(MessageBus.getInstance().blogRequests.editPost(blogId, title, content));
 			}
-			ScreenCanvas.getInstance().showCanvas();
 		}
 	}
 

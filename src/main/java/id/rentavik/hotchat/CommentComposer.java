@@ -31,7 +31,7 @@ public final class CommentComposer extends TextBox implements CommandListener {
 			return;
 		}
 		String text = getString();
+		ScreenCanvas.getInstance().showCanvas(); // before the reply's alert, which returns to what it covers
 		MessageBus.send(MessageBus.getInstance().blogRequests.addComment(blogId, text));
-		ScreenCanvas.getInstance().showCanvas();
 	}
 }
