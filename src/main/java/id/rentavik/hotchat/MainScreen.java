@@ -367,6 +367,7 @@ public final class MainScreen extends MainMenuScreen implements MessageFilter {
     	if (key == 1 && session.getMenu().onPress(x, y))
 		{
 			releaseTabs();
+			return true; // handled: MainMenuScreen.onKey would pass the tap to the tabs again
 		}
 		return super.onKey(key, x, y);
     }	

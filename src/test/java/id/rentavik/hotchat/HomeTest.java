@@ -99,7 +99,7 @@ public class HomeTest extends PhoneTest {
         canvas.serviceRepaints();
         assertEquals("the date on the counts' line", 1,
                 ((int[][]) BlogTest.member(ChatMessageItem.class, "timeLines").get(row)).length);
-        tap(waitForItem("Pantai Kuta"));
+        tap(row);
         waitFor(BlogDetail.class);
         assertShows("Sore di pantai");
         assertShows("Pantai Kuta|2|1|3|");
