@@ -211,7 +211,7 @@ implements MessageFilter, ItemListener, ButtonListener {
         String string = message2.getDataMap("data").getString("id");
         byte[] byArray;
         image = Image.createImage(byArray = ((ByteBufferStream)message2.getPayload()).toByteArray2(), 0, byArray.length);
-        if (this.headerItem != null && this.headerItem.getTag().equals(string)) {
+        if (this.headerItem != null && string.equals(this.headerItem.getTag())) {
             AppUtils.cacheImage(string, byArray); // the clist reply draws the header again
             this.headerItem.setAvatar(image);
         }
@@ -305,6 +305,7 @@ implements MessageFilter, ItemListener, ButtonListener {
                     MessageBus.getInstance();
                     MessageBus.send(MessageBus.getInstance().mediaRequests.imageRequest(ScreenCanvas.screenWidth - 12, 0, string4));
                 }
+                image2 = null;
                 if (this.imageCache.containsKey(string4) && this.imageCache.get(string4) != null) {
                     image2 = (Image)this.imageCache.get(string4);
                 }

@@ -62,6 +62,7 @@ public final class ChatScreen extends TextPanel implements unnamed.MessageFilter
 	public void onClick(unnamed.Panel source, unnamed.MenuButton button) {
 		MessageBus.getInstance().unregister(pollRequest);
 		if(button.getActionCode() == 2) {
+			MessageBus.getInstance().unregister(avatarQueue);
 			unnamed.AppUtils.chatListPage = new ChatListPage();
 			unnamed.ScreenCanvas.getInstance().showScreen(unnamed.AppUtils.chatListPage);
 		} else {			

@@ -81,9 +81,9 @@ public final class ForgetPasswordScreen extends TextPanel implements unnamed.Mes
 				a.setString("Request Password " + result);	
 				if("error".equals(result.toLowerCase())) {
 					a.setString(a.getString() + "\n" + message.getString("msg"));
-					unnamed.ScreenCanvas.getInstance().showDisplayable(a);
-					unnamed.ScreenCanvas.getInstance().showCanvas();
 				}
+				unnamed.ScreenCanvas.getInstance().showDisplayable(a);
+				unnamed.ScreenCanvas.getInstance().showCanvas();
 				return true;
 			}					
 		}

@@ -75,6 +75,9 @@ public final class FriendListScreen extends TextPanel implements unnamed.Message
 			if(friendsRequest != null) {
 				MessageBus.getInstance().unregister(friendsRequest);
 			}
+			if(avatarQueue != null) {
+				MessageBus.getInstance().unregister(avatarQueue);
+			}
 			unnamed.ScreenCanvas.getInstance().showScreen(unnamed.AppUtils.chatListPage);												
 		}			
 	}

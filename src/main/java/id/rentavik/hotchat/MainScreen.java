@@ -352,6 +352,9 @@ public final class MainScreen extends MainMenuScreen implements MessageFilter {
 		if (null != favTab) {
 			MessageBus.getInstance().unregister(favTab);
 		}
+		if (null != promoNotifTab) {
+			MessageBus.getInstance().unregister(promoNotifTab);
+		}
 	}
 	
     protected boolean onPress(int keyCode, int action) {

@@ -166,6 +166,7 @@ public final class PhotoForm extends TextPanel implements MessageFilter, ItemLis
     }
 
     public final void changed(Item item) {
+        removeRequests();
         ScreenCanvas.getInstance().showScreen(new PhotoScreen(photoList.getSelectedValue(), (DataMap) getTag()));
     }
 }

@@ -134,7 +134,7 @@ public final class ProfileEditForm extends TextPanel implements MessageFilter, I
             }
             SelectionItem religionItem = new SelectionItem(itemLocation);
             religionItem.setListener(this);
-            religionItem.setSelectedIndex(Integer.parseInt(message.getString("religion")));
+            religionItem.setSelectedIndex(profile.getReligion());
                         religionItem.setMargin(6, 6, 6, 6);
                         religionItem.setTag("religion");
             addChild(religionItem);
@@ -172,7 +172,7 @@ public final class ProfileEditForm extends TextPanel implements MessageFilter, I
             SelectionItem jobItem = new SelectionItem(itemLocation);
             jobItem.setListener(this);
                         jobItem.setMargin(6, 6, 6, 6);
-            jobItem.setSelectedIndex(Integer.parseInt(message.getString("job")));
+            jobItem.setSelectedIndex(profile.getJob());
                         jobItem.setTag("job");
             addChild(jobItem);
 
@@ -185,6 +185,8 @@ public final class ProfileEditForm extends TextPanel implements MessageFilter, I
             try {
                 itemLocation = (message.hasKey("hobby")) ? message.getDataList("hobby").getString(0) : "";
                 profile.setHobby(Integer.parseInt(itemLocation));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
             } catch (DataException e) {
                 e.printStackTrace();
             }
@@ -250,7 +252,7 @@ public final class ProfileEditForm extends TextPanel implements MessageFilter, I
             SelectionItem lookingForItem = new SelectionItem(itemLocation);
             lookingForItem.setListener(this);
                         lookingForItem.setMargin(6, 6, 6, 6);
-            lookingForItem.setSelectedIndex(Integer.parseInt(message.getString("look")));
+            lookingForItem.setSelectedIndex(profile.getLookingFor());
                         lookingForItem.setTag("look");
             addChild(lookingForItem);
 
@@ -263,6 +265,8 @@ public final class ProfileEditForm extends TextPanel implements MessageFilter, I
             try {
                 itemLocation = (message.hasKey("interest")) ? message.getDataList("interest").getString(0) : "";
                 profile.setInterest(Integer.parseInt(itemLocation));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
             } catch (DataException e) {
                 e.printStackTrace();
             }
@@ -434,13 +438,15 @@ public final class ProfileEditForm extends TextPanel implements MessageFilter, I
             try {
                 java.util.Calendar gc = java.util.Calendar.getInstance();
                 gc.set(java.util.Calendar.DATE, day);
-                gc.set(java.util.Calendar.MONTH, month > 0 ? month - 1 : month);
+                gc.set(java.util.Calendar.MONTH, month - 1);
                 gc.set(java.util.Calendar.YEAR, year);
 
 
                 java.util.Date c = gc.getTime();
 
                 ms = c.getTime();
+                if (gc.get(java.util.Calendar.DATE) != day || gc.get(java.util.Calendar.MONTH) != month - 1)
+                    throw new Exception("No such date");
 
                 if (ms > System.currentTimeMillis())
                     throw new Exception("Date in the future");                                                                        

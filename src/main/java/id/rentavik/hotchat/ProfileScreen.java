@@ -397,7 +397,9 @@ public final class ProfileScreen extends TextPanel implements MessageFilter, Ite
 				if (this.badgeConfig!=null) {
 					badgeText=this.badgeConfig;
 				}
-				badgeText=badgeText.substring(0, badgeText.indexOf("%title")-1)+"Active"+badgeText.substring(badgeText.indexOf("%title")+6+1);
+				if (badgeText.indexOf("%title")>0) {
+					badgeText=badgeText.substring(0, badgeText.indexOf("%title")-1)+"Active"+badgeText.substring(badgeText.indexOf("%title")+6+1);
+				}
 				TextLabel text = new TextLabel(badgeText);
 				text.setMargin(6, 6, 6, 6);
 				dialog.addChild(text);
@@ -415,7 +417,9 @@ public final class ProfileScreen extends TextPanel implements MessageFilter, Ite
 				if (this.badgeConfig!=null) {
 					badgeText=this.badgeConfig;
 				}
-				badgeText=badgeText.substring(0, badgeText.indexOf("%title")-1)+"Favourite"+badgeText.substring(badgeText.indexOf("%title")+6+1);
+				if (badgeText.indexOf("%title")>0) {
+					badgeText=badgeText.substring(0, badgeText.indexOf("%title")-1)+"Favourite"+badgeText.substring(badgeText.indexOf("%title")+6+1);
+				}
 				TextLabel text = new TextLabel(badgeText);
 				text.setMargin(6, 6, 6, 6);
 				dialog.addChild(text);

@@ -232,6 +232,7 @@ public final class RegistrationForm extends TextPanel implements MessageFilter, 
                 Alert alert = new Alert("Info");
                 String resultValue = message.getString("result");
                 if ("ok".equals(resultValue.toLowerCase())) {
+                    MessageBus.getInstance().unregister(registerRequest);
                     alert.setString("Registration " + resultValue + ",\n" + message.getString("msg"));
                     AppUtils.userId = message.getInt("userid");
                     AppUtils.username = profile.getUsername();

@@ -231,7 +231,7 @@ public final class RegistrationForm2 extends TextPanel implements MessageFilter,
     }
 
     public void changed(Item c) {
-        if ((c instanceof IconLabelItem)) {
+        if ((c instanceof IconLabelItem) && (usernameField != null)) {
             if (profile == null) {
                 profile = new ProfileData();
             }
@@ -253,7 +253,7 @@ public final class RegistrationForm2 extends TextPanel implements MessageFilter,
                     ScreenCanvas.getInstance().showCanvas();
                 } else {
                     if ((((email.indexOf(64) == -1) || (email.indexOf(46) == -1)) || (email.substring(email.indexOf(64), email.length()).indexOf(46) == -1))
-                            || (email.indexOf(46) >= email.length() - 1)) {
+                            || (email.lastIndexOf(46) >= email.length() - 1)) {
                         alert.setString("Wrong Email formated");
                         ScreenCanvas.getInstance().showDisplayable(alert);
                         ScreenCanvas.getInstance().showCanvas();
@@ -299,10 +299,13 @@ public final class RegistrationForm2 extends TextPanel implements MessageFilter,
                                                     Calendar cal = Calendar.getInstance();
                                                     cal.set(5, day);
                                                     // Calendar months are zero-based
-                                                    month = month > 0 ? month - 1 : month;
+                                                    month = month - 1;
                                                     cal.set(2, month);
                                                     cal.set(1, year);
                                                     dob = cal.getTime().getTime();
+                                                    if ((cal.get(5) != day) || (cal.get(2) != month)) {
+                                                        throw new Exception("No such date");
+                                                    }
                                                     if (dob > System.currentTimeMillis()) {
                                                         throw new Exception(
                                                                 "Date in the future");

@@ -149,6 +149,9 @@ public final class SearchForm extends TextPanel implements MessageFilter, ItemLi
                         getTag().toString()));
             }
         } else {
+            if (optionTask != null) {
+                MessageBus.getInstance().unregister(optionTask);
+            }
             ScreenCanvas.getInstance().pushScreen(new SearchScreen(getTag().toString(),
                     selections));
         }

@@ -96,6 +96,8 @@ public final class SearchScreen extends TextPanel implements unnamed.MessageFilt
 	public void changed(unnamed.Item item) {
 		if(item instanceof unnamed.ImageMarkerItem) {
 			unnamed.UserEntry user = (unnamed.UserEntry)item.getTag();
+			MessageBus.getInstance().unregister(advSearchRequest);
+			MessageBus.getInstance().unregister(avatarQueue);
 			unnamed.ScreenCanvas.getInstance().showScreen(new ProfileScreen(user.getUserId(), this.query));
 		}
 	}

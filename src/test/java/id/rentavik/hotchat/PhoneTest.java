@@ -186,6 +186,19 @@ public abstract class PhoneTest {
         return (MainScreen) waitFor(MainScreen.class);
     }
 
+    /** whether the message bus still hands replies to that screen */
+    protected static boolean listens(Object screen) throws Exception {
+        java.lang.reflect.Field listeners = unnamed.MessageBus.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        Object[] pairs = ((java.util.Vector) listeners.get(null)).toArray();
+        for (int i = 0; i < pairs.length; i++) {
+            if (((Object[]) pairs[i])[0] == screen) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     protected static void assertShows(String text) throws InterruptedException {
         assertTrue(waitForItem(text) != null);
     }

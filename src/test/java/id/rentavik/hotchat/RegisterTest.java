@@ -25,6 +25,18 @@ public class RegisterTest extends PhoneTest {
         start();
     }
 
+    /** the left soft key before the option lists came (the form not built yet): nothing happens */
+    @Test
+    public void a0_leftKeyBeforeTheOptionsCame() throws Exception {
+        AppUtils.loginForm.buildForm();
+        canvas.pushScreen(AppUtils.loginForm);
+        tap(waitForItem("reg")); // the form asks for the option lists
+        canvas.keyPressed(ScreenCanvas.softLeftKey);
+        waitForItem("DDMMYYYY");
+        canvas.keyPressed(ScreenCanvas.softRightKey); // Back
+        waitFor(ChatListPage.class);
+    }
+
     /** malformed email, password mismatch, a missing choice: each its alert, nothing sent */
     @Test
     public void a_checksOfBothForms() throws Exception {

@@ -48,10 +48,12 @@ public class TabsMenuTest extends PhoneTest {
         Class[] screens = { ProfileScreen.class, BlogList.class, SearchForm.class, SettingForm.class,
                 HelpScreen.class, AboutForm.class };
         for (int i = 0; i < items.length; i++) {
+            Object home = canvas.currentScreen();
             canvas.keyPressed(ScreenCanvas.softLeftKey);
             waitFor(DialogScreen.class);
             tap(waitForItem(items[i]));
             waitFor(screens[i]);
+            assertFalse(items[i], listens(home)); // the Home tab left, its replies (the promote notice too) are not its own
             canvas.keyPressed(ScreenCanvas.softRightKey); // Back
             waitFor(MainScreen.class);
         }
