@@ -44,20 +44,23 @@ public final class AppUtils {
 	}
 
 	private static String load(String name) {
+		RecordStore store = null;
 		try {
-			RecordStore store = RecordStore.openRecordStore("hc_" + name, false);
+			store = RecordStore.openRecordStore("hc_" + name, false);
 			byte[] data = store.getRecord(1);
 			store.closeRecordStore();
 			return new String(data, "UTF-8");
 		} catch (Exception e) {
+			close(store);
 			return null;
 		}
 	}
 
 	private static void save(String name, String value) {
+		RecordStore store = null;
 		try {
 			byte[] data = value.getBytes("UTF-8");
-			RecordStore store = RecordStore.openRecordStore("hc_" + name, true);
+			store = RecordStore.openRecordStore("hc_" + name, true);
 			if (store.getNumRecords() == 0) {
 				store.addRecord(data, 0, data.length);
 			} else {
@@ -66,6 +69,16 @@ public final class AppUtils {
 			store.closeRecordStore();
 		} catch (Exception e) {
 			e.printStackTrace();
+			close(store);
+		}
+	}
+
+	private static void close(RecordStore store) {
+		try {
+			if (store != null) {
+				store.closeRecordStore();
+			}
+		} catch (Exception e) {
 		}
 	}
 

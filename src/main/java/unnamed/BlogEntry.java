@@ -72,7 +72,7 @@ public class BlogEntry {
 		}
 
 		// nearest-neighbour scaling, one clipped pixel at a time
-		if ((oW != w) && (oH != h)) {
+		if ((oW != w) || (oH != h)) {
 			Image newImage = Image.createImage(w, h);
 			Graphics g = newImage.getGraphics();
 

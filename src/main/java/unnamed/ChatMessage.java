@@ -25,7 +25,7 @@ public final class ChatMessage {
 		this.peer = from;
 		this.text = text;
 		this.type = type;
-		this.status = 0;
+		this.status = status;
 		this.outgoing = outgoing;
 		this.msgId = msgid;
 	}
@@ -86,6 +86,9 @@ public final class ChatMessage {
 			if (year == nCalendar.get(Calendar.YEAR) && mon == nMon
 					&& d == nDay) {
 				int h = cal.get(Calendar.HOUR);
+				if (h == 0) {
+					h = 12;
+				}
 				int m = cal.get(Calendar.MINUTE);
 				String suf = "AM";
 				if (cal.get(Calendar.AM_PM) != Calendar.AM) {

@@ -27,6 +27,7 @@ public final class ChatStore {
 				ChatMessage chat = new ChatMessage(record);
 				chats.add(chat);
 			}
+			records.destroy();
 
 			// sort chat
 			if (chats.size() > 0) {
@@ -78,6 +79,7 @@ public final class ChatStore {
 			store.closeRecordStore();
 			RecordStore.deleteRecordStore("listChat");
 			store = null;
+			chats = null;
 		} catch (Exception e) {
 		}
 	}
@@ -118,6 +120,7 @@ public final class ChatStore {
 					store.deleteRecord(id);
 				}
 			}
+			records.destroy();
 
 			// remove object in memory
 			for (int i = 0; i < chats.size(); i++) {
@@ -184,6 +187,7 @@ public final class ChatStore {
 					store.setRecord(id, MCMessage.toBytes(), 0, MCMessage.toBytes().length);
 				}
 			}
+			records.destroy();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -26,7 +26,7 @@ public final class ChatSummary {
 		this.peer = peer;
 		this.label = label;
 		this.time = time;
-		this.unread = false;
+		this.unread = unread;
 	}
 
 	/**

@@ -31,6 +31,7 @@ public final class ChatSummaryStore {
 				ChatSummary summary = new ChatSummary(record);
 				summaries.add(summary);
 			}
+			records.destroy();
 
 			// sort chat
 			if (summaries.size() > 0) {
@@ -74,6 +75,7 @@ public final class ChatSummaryStore {
 					ok = true;
 				}
 			}
+			records.destroy();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -159,6 +161,7 @@ public final class ChatSummaryStore {
 					}
 				}
 			}
+			records.destroy();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -187,6 +190,7 @@ public final class ChatSummaryStore {
 			store.closeRecordStore();
 			RecordStore.deleteRecordStore("listPesonChat");
 			store = null;
+			summaries = null;
 			// hapus chat
 			ChatStore.deleteStore();
 		} catch (Exception e) {

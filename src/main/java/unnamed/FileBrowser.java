@@ -6,6 +6,8 @@ import java.util.Enumeration;
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
 import javax.microedition.io.file.FileSystemRegistry;
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -98,6 +100,20 @@ public final class FileBrowser implements CommandListener, MessageFilter
 		}
 		catch (IOException ex)
 		{
+			try
+			{
+				if (fc != null)
+				{
+					fc.close();
+				}
+			}
+			catch (IOException ignored)
+			{
+			}
+			// the list shown is still the folder above: back to it, and say why
+			int n = this.path.lastIndexOf(47, this.path.length() - 2);
+			this.path = n != -1 ? this.path.substring(0, n + 1) : "/";
+			ScreenCanvas.getInstance().showDisplayable(new Alert("Info", ex.getMessage(), null, AlertType.ERROR));
 		}
 	}
 

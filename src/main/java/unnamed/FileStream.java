@@ -26,17 +26,21 @@ public final class FileStream extends StreamHolder {
 	/** reads the whole file */
 	public final byte[] readAll() throws IOException {
 		FileConnection file = (FileConnection) Connector.open(url, Connector.READ);
+		InputStream in = null;
 		try {
-			InputStream in = file.openInputStream();
+			in = file.openInputStream();
 			ByteArrayOutputStream out = (ByteArrayOutputStream) getOutputStream();
+			out.reset();
 			byte[] buffer = new byte[4096];
 			int n;
 			while ((n = in.read(buffer)) > 0) {
 				out.write(buffer, 0, n);
 			}
-			in.close();
 			return out.toByteArray();
 		} finally {
+			if (in != null) {
+				in.close();
+			}
 			file.close();
 		}
 	}

@@ -54,7 +54,7 @@ public final class HomeRequests extends RequestBase {
     {
         Message2 m = new Message2("presence");
         m.setType(kind);
-        m.put("online",new Boolean(true));
+        m.put("online",new Boolean(b));
         
         return m;
     }

@@ -129,9 +129,12 @@ public final class MessageBus implements Runnable {
 
 	/** sends a request; before the connection is open it waits for it */
 	public static void send(Message2 message) {
-		if (connection == null) {
-			pending.addElement(message);
-			return;
+		synchronized (pending) {
+			// queued while connect drains the queue too, so nothing overtakes or misses it
+			if (connection == null || !pending.isEmpty()) {
+				pending.addElement(message);
+				return;
+			}
 		}
 		try {
 			connection.write(message);
@@ -161,6 +164,12 @@ public final class MessageBus implements Runnable {
 		try {
 			if (socket != null) {
 				socket.close();
+			}
+			if (in != null) {
+				in.close();
+			}
+			if (out != null) {
+				out.close();
 			}
 		} catch (IOException e) {
 		}
