@@ -91,6 +91,8 @@ public final class BitmapFont {
          
       } catch (final IOException ex) {
          ex.printStackTrace () ;
+      } finally {
+         try { ds.close () ; } catch (final IOException ex) { }
       }
       
       
@@ -323,6 +325,7 @@ public final class BitmapFont {
                l.add (substr) ;
 
                start = i ;
+               if (substr.length > 0) i-- ; // character i starts the new line: measured again there
             } else {
                final int[] substr = new int [lastSpace - start] ;
                System.arraycopy (ret, start, substr, 0, lastSpace - start) ;

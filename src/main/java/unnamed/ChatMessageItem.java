@@ -151,7 +151,7 @@ public final class ChatMessageItem extends Item {
 		x += avatar.getWidth() + 6;
 		font.drawAligned(g, senderLines, x, offset, 0, 0, senderWidths, this.getX());
 		// text
-		offset += font.getHeight();
+		offset += font.getHeight() * senderLines.length;
 		font.drawAligned(g, textLines, x, offset, AppUtils.textColor,
 				0, textWidths, this.getX());
 

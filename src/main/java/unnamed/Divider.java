@@ -20,6 +20,6 @@ public final class Divider extends Item {
 
 	protected final void paintContent(Graphics g, int x, int y) {
 		g.setColor(this.color);
-		g.drawLine(x, y, getWidth2(), y);
+		g.drawLine(x, y, x + getWidth2(), y);
 	}
 }

@@ -13,7 +13,7 @@ public final class GradientBar extends Widget
 	{
 		this.startColor = startColor;
 		this.endColor = endColor;
-		this.vertical = true;
+		this.vertical = vertical;
 	}
 
 	public final void paintContent(Graphics graphics, int x, int y)

@@ -45,7 +45,7 @@ public final class IconLabelItem extends Item {
 	protected final void layout(int w, int h) {
 		int avail = w - (padding3 << 1);
 		if (icon != null) {
-			avail -= (icon.getWidth() - padding3);
+			avail -= (icon.getWidth() + padding3);
 		}
 
 		lines = this.getStyle().encode(text);
@@ -92,7 +92,7 @@ public final class IconLabelItem extends Item {
 	 */
 	public final void setIcon(Image icon) {
 		this.icon = icon;
-		this.repaint();
+		this.invalidate();
 	}
 
 	public final boolean isFocusable() {

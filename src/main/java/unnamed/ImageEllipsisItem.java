@@ -33,7 +33,7 @@ public final class ImageEllipsisItem
         int iconHeight = segiIcon.getHeight();
         BitmapFont boldFont = BitmapFont.forSize(BitmapFont.mediumBoldSize);
         BitmapFont jumboFont = BitmapFont.forSize(BitmapFont.jumboSize);
-        this.textWidth -= jumboFont.measureText(" ... ");
+        this.textWidth += jumboFont.measureText(" ... ");
         int minHeight = Math.max(iconHeight, jumboFont.getHeight());
         this.textRows = boldFont.wrapText(this.text, availableWidth - this.textWidth, 0);
         this.textWidths = new int[this.textRows.length];

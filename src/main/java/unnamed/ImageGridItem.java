@@ -62,7 +62,7 @@ public final class ImageGridItem
     }
 
     protected final boolean onPress(int action, int key) {
-    	if(key == 8 && selectedIndex >= 0 && selectedIndex <= 8) {
+    	if(key == 8 && selectedIndex >= 0 && selectedIndex < count) {
             selectedValue = values[selectedIndex ];
         } else {
             if(key == 5 && selectedIndex < count - 1) {

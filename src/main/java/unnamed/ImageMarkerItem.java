@@ -43,7 +43,7 @@ public final class ImageMarkerItem
 
         int row;
         for(row = 0; row < this.textRows.length; ++row) {
-            int rowWidth = font.measure(this.textRows[row]);
+            int rowWidth = boldFont.measure(this.textRows[row]);
             this.textWidths[row] = rowWidth;
         }
 

@@ -75,9 +75,9 @@ public final class ImageThreeLineItem
         int textY = y + this.topOffset;
         int textX = x + (this.image.getWidth() + 6);
         boldFont.drawAligned(graphics, this.firstLineRows, textX, textY, 0, 0, this.firstLineWidths, this.getX());
-        textY += boldFont.getHeight();
+        textY += boldFont.getHeight() * this.firstLineRows.length;
         font.drawAligned(graphics, this.secondLineRows, textX, textY, AppUtils.accentColor, 0, this.secondLineWidths, this.getX());
-        textY += this.lineGap;
+        textY += font.getHeight() * this.secondLineRows.length;
         font.drawAligned(graphics, this.thirdLineRows, textX, textY, AppUtils.secondaryColor, 0, this.thirdLineWidths, this.getX());
     }
 

@@ -31,6 +31,8 @@ public abstract class Panel extends Item {
     public boolean removeChild(final Item item) {
         final boolean result = this.items.remove(item);
         if (result) refreshSelectable();
+        if (item == this.focused2) this.focused2 = null;
+        if (item == this.active) this.active = null;
         invalidate();
         return result;
     }
@@ -125,6 +127,7 @@ public abstract class Panel extends Item {
                     }
 
                     result |= child.onKey(type, lx, ly);
+                    if (type == 3 && child == this.active) this.active = null; // released here, not again below
 
                     if (type == 1) {
                         this.active = child;
@@ -191,7 +194,7 @@ public abstract class Panel extends Item {
 
         //calculate content area
         int cx = x + margin[1];
-        int cy = y + margin[3];
+        int cy = y + margin[0];
 
         for (int i = 0; i < this.items.size(); ++i) {
             final Item child = (Item) this.items.get(i);

@@ -50,7 +50,7 @@ public final class PopupMenu extends Page {
 
     protected final boolean onPress(final int arg, final int key) {
         if (arg < 0 && !super.onPress(arg, key) &&
-                (key != 1 || key != 6))
+                (key != 1 && key != 6))
             owner.setOpen(false);
         else if (arg == ScreenCanvas.softLeftKey ||
                 arg == ScreenCanvas.softRightKey)

@@ -9,8 +9,8 @@ public final class Rect {
     }
 
     public Rect(final int x, final int y, final int width, final int height) {
-        this.posX = 0;
-        this.posY = 0;
+        this.posX = x;
+        this.posY = y;
         this.width = width;
         this.height = height;
     }

@@ -141,11 +141,11 @@ public class ScreenContainer extends Page {
         if (pressed != null) {
             ((Panel) pressed).setFocused(set);
         } else if (overlay != null && overlay.isFocusable()) {
-            pressed = overlay;
+            (pressed = overlay).setFocused(set);
         } else if (content.isFocusable()) {
-            pressed = content;
+            (pressed = content).setFocused(set);
         } else if (scrollBar != null && scrollBar.isFocusable()) {
-            pressed = scrollBar;
+            (pressed = scrollBar).setFocused(set);
         }
         
         super.setFocused(set) ;

@@ -15,7 +15,7 @@ public class TextLabel extends Item {
 	private int textOffsetY;
 
 	public TextLabel(Image icon, String text, long flags) {
-		this(icon, text, true, 0x1000000000000000L);
+		this(icon, text, true, flags);
 	}
 
 	public TextLabel(String text) {
@@ -23,7 +23,7 @@ public class TextLabel extends Item {
 	}
 
 	public TextLabel(String text, long flags) {
-		this(null, text, true, 0x1000000000000000L);
+		this(null, text, true, flags);
 	}
 
 	/** a label drawn in the given text colour */

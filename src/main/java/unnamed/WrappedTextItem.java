@@ -23,13 +23,12 @@ public final class WrappedTextItem extends Item {
 			this.lineWidths[index] = width;
 			index++;
 		}
-		this.setPosition(availWidth, font.getHeight());
+		this.setPosition(availWidth, font.getHeight() * this.lines.length);
 	}
 
 	protected final void paintContent(Graphics graphics, int left, int top) {
 		BitmapFont font = BitmapFont.forSize(BitmapFont.mediumBoldSize);
-		int centerX = left + (this.getX() - font.measureText(this.text)) / 2;
-		font.drawAligned(graphics, this.lines, centerX, top, 0xFFFFFF, 0, this.lineWidths, this.getX());
+		font.drawAligned(graphics, this.lines, left, top, 0xFFFFFF, 1, this.lineWidths, this.getX());
 	}
 
 	protected final void paint(Graphics graphics, int x, int y) {
