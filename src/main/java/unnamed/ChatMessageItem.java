@@ -24,7 +24,7 @@ public final class ChatMessageItem extends Item {
 	private int[][]	timeLines;
 	private int[]		timeWidths;
 
-	private int				textOffsetY, avatarOffsetY, textBlockHeight;
+	private int				textOffsetY, avatarOffsetY, textBlockHeight, senderBlockHeight;
 
 	// text
 	private String	sender;
@@ -81,7 +81,7 @@ public final class ChatMessageItem extends Item {
 			int w = font.measure(senderLines[i]);
 			senderWidths[i] = w;
 		}
-		h2 = font.getHeight() * senderLines.length;
+		h2 = senderBlockHeight = font.getHeight() * senderLines.length;
 
 		// text
 		textLines = font.wrapText(text, maxWidth - offset, 0);
@@ -151,7 +151,7 @@ public final class ChatMessageItem extends Item {
 		x += avatar.getWidth() + 6;
 		font.drawAligned(g, senderLines, x, offset, 0, 0, senderWidths, this.getX());
 		// text
-		offset += font.getHeight() * senderLines.length;
+		offset += senderBlockHeight;
 		font.drawAligned(g, textLines, x, offset, AppUtils.textColor,
 				0, textWidths, this.getX());
 

@@ -17,7 +17,7 @@ public final class ImageThreeLineItem
     private int[] thirdLineWidths;
     private int topOffset;
     private int imageY;
-    private int lineGap;
+    private int lineGap, firstHeight, secondHeight;
 
     public ImageThreeLineItem(Image image, String firstLine, String secondLine, String thirdLine) {
 		super(1152921504606846976L);
@@ -42,7 +42,7 @@ public final class ImageThreeLineItem
             this.firstLineWidths[row] = rowWidth;
         }
 
-        int textHeight = boldFont.getHeight() * this.firstLineRows.length;
+        int textHeight = this.firstHeight = boldFont.getHeight() * this.firstLineRows.length;
         this.secondLineRows = font.wrapText(this.secondLine, availableWidth - imageSpace, 0);
         this.secondLineWidths = new int[this.secondLineRows.length];
 
@@ -51,7 +51,7 @@ public final class ImageThreeLineItem
             this.secondLineWidths[row] = rowWidth;
         }
 
-        textHeight += font.getHeight() * this.secondLineRows.length;
+        textHeight += this.secondHeight = font.getHeight() * this.secondLineRows.length;
         this.thirdLineRows = font.wrapText(this.thirdLine, availableWidth - imageSpace, 0);
         this.thirdLineWidths = new int[this.thirdLineRows.length];
 
@@ -75,9 +75,9 @@ public final class ImageThreeLineItem
         int textY = y + this.topOffset;
         int textX = x + (this.image.getWidth() + 6);
         boldFont.drawAligned(graphics, this.firstLineRows, textX, textY, 0, 0, this.firstLineWidths, this.getX());
-        textY += boldFont.getHeight() * this.firstLineRows.length;
+        textY += this.firstHeight;
         font.drawAligned(graphics, this.secondLineRows, textX, textY, AppUtils.accentColor, 0, this.secondLineWidths, this.getX());
-        textY += font.getHeight() * this.secondLineRows.length;
+        textY += this.secondHeight;
         font.drawAligned(graphics, this.thirdLineRows, textX, textY, AppUtils.secondaryColor, 0, this.thirdLineWidths, this.getX());
     }
 

@@ -31,6 +31,8 @@ public class BlogTest extends PhoneTest {
     public static void setUp() throws Exception {
         user("wina", "rahasia1", 1, 1);
         user("rudi", "rahasia2", 2, 1);
+        server.user("wina").displayName = "WINA KARTIKA SARASWATI"; // names that wrap in the blog's rows
+        server.user("rudi").displayName = "RUDI HARTONO WIBISONO";
         java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(60, 60, 1);
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
         javax.imageio.ImageIO.write(picture, "png", png);
@@ -57,10 +59,12 @@ public class BlogTest extends PhoneTest {
         assertShows("Pantai Kuta|1|1|0|"); // views, favourites (the one that changed), comments
         assertTrue(blog.favs.contains(server.user("rudi").id));
         option("Comment");
-        type("Keren, mau ke sana!");
+        type("Keren, mau ke sana! Ombaknya pas untuk belajar selancar");
         press("Send");
         assertEquals("Add comment ok", alertText());
         assertShows("Keren, mau ke sana!");
+        assertStacked(waitForItem("Pantai Kuta")); // the writer's wrapped name, then the title, then the counts
+        assertStacked(waitForItem("Keren, mau ke sana!")); // the wrapped name, the wrapped comment, its time
         canvas.keyPressed(ScreenCanvas.softRightKey); // Back: the writer's blogs
         waitFor(BlogList.class);
         assertShows("Pantai Kuta");

@@ -12,9 +12,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import stubs.ChatServer;
+import unnamed.BitmapFont;
 import unnamed.Item;
 import unnamed.ScreenCanvas;
 import unnamed.TextLabel;
+import unnamed.WrappedTextItem;
 
 /** Job 8: another user's profile, from the Home tab */
 public class OtherProfileTest extends PhoneTest {
@@ -25,6 +27,7 @@ public class OtherProfileTest extends PhoneTest {
         user("bobby", "secret2", 2, 1);
         server.user("bobby").showLoc = false;
         server.user("bobby").status = "lagi santai";
+        server.user("bobby").displayName = "BOBBY SAPUTRA WIRAKUSUMA"; // his profile's title wraps
     }
 
     @Test
@@ -40,6 +43,13 @@ public class OtherProfileTest extends PhoneTest {
         waitFor(ProfileScreen.class);
         assertShows("BOBBY");
         assertShows("lagi santai");
+        Item title = (Item) BlogTest.member(unnamed.TextPanel.class, "content2").get(canvas.currentScreen());
+        for (int i = 0; i < 50 && ((int[][]) BlogTest.member(WrappedTextItem.class, "lines").get(title)).length < 2; i++) {
+            Thread.sleep(100);
+        }
+        java.util.TreeSet<Integer> rows = (java.util.TreeSet<Integer>) drawn(title).values().iterator().next();
+        assertTrue(rows.last() + BitmapFont.forSize(BitmapFont.mediumBoldSize).getHeight() <= title.getY()); // all inside
+        assertTrue(drawn(title).get("x").first() >= 0); // centred, not shifted off the left edge
         assertTrue(bobby.viewers.containsKey(alice.id)); // for his View Me
         assertShows("Active Badge : belum aktif");
 

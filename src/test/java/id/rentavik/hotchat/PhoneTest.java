@@ -189,4 +189,36 @@ public abstract class PhoneTest {
     protected static void assertShows(String text) throws InterruptedException {
         assertTrue(waitForItem(text) != null);
     }
+
+    /** paints the item at 0,0: the rows each font colour was drawn at, in paint order, and under "x" every row's left */
+    protected static java.util.Map<Object, java.util.TreeSet<Integer>> drawn(Item item) throws Exception {
+        final java.util.Map<Object, java.util.TreeSet<Integer>> at = new java.util.LinkedHashMap<>();
+        javax.microedition.lcdui.Graphics g = new javax.microedition.lcdui.Graphics() {
+            public void drawRegion(javax.microedition.lcdui.Image font, int sx, int sy, int w, int h, int t, int x, int y, int a) {
+                at.computeIfAbsent(font, k -> new java.util.TreeSet<>()).add(y);
+                at.computeIfAbsent("x", k -> new java.util.TreeSet<>()).add(x);
+            }
+
+            public void drawImage(javax.microedition.lcdui.Image image, int x, int y, int a) {
+            }
+        };
+        java.lang.reflect.Method paint = Item.class.getDeclaredMethod("paintContent", javax.microedition.lcdui.Graphics.class, int.class, int.class);
+        paint.setAccessible(true);
+        paint.invoke(item, g, 0, 0);
+        return at;
+    }
+
+    /** the item's texts, each in its colour, are drawn one below the other: none over the rows of another */
+    protected static void assertStacked(Item item) throws Exception {
+        for (int i = 0; i < 50 && item.getHeight2() == 0; i++) {
+            Thread.sleep(100); // not laid out yet
+        }
+        int below = -1;
+        for (java.util.Map.Entry<Object, java.util.TreeSet<Integer>> rows : drawn(item).entrySet()) {
+            if (rows.getKey() != "x") {
+                assertTrue(describe(item) + rows.getValue(), rows.getValue().first() > below);
+                below = rows.getValue().last();
+            }
+        }
+    }
 }

@@ -105,6 +105,24 @@ public class PhotoTest extends PhoneTest {
         waitFor(PhotoForm.class);
         assertTrue(erin.photos.isEmpty());
         assertEquals("", erin.avatar);
+
+        byte[] picture = java.nio.file.Files.readAllBytes(new File("target/phone-home/.microemulator/filesystem/c/pics/holiday.png").toPath());
+        for (int i = 0; i < 10; i++) {
+            server.setAvatar("erin", picture);
+        }
+        canvas.keyPressed(ScreenCanvas.softRightKey); // my profile, and Photo again: ten photos
+        waitFor(ProfileScreen.class);
+        tap(waitForItem("Photo"));
+        waitFor(PhotoForm.class);
+        ImageGridItem photos = grid();
+        Method move = Item.class.getDeclaredMethod("onPress", int.class, int.class);
+        move.setAccessible(true);
+        for (int i = 0; i < 9; i++) {
+            move.invoke(photos, 0, javax.microedition.lcdui.Canvas.RIGHT);
+        }
+        press(photos, 8); // FIRE on the tenth
+        waitFor(PhotoScreen.class);
+        assertEquals(erin.photos.get(9), canvas.currentScreen().getTag());
     }
 
     static void menu(String choice) throws Exception {

@@ -53,6 +53,11 @@ public class SettingsHelpAboutTest extends PhoneTest {
         menu("About");
         assertTrue(((ScreenContainer) canvas.currentScreen()).getContent().getChild(0) instanceof CenteredImageItem);
         assertShows("Version 1.0");
+        unnamed.Item version = waitForItem("Version 1.0"); // the About texts are centred, as their labels ask
+        for (int i = 0; i < 50 && version.getSize().posX == 0; i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(version.getSize().posX > 0);
         assertShows("Customer Service");
         canvas.keyPressed(ScreenCanvas.softRightKey);
         waitFor(MainMenuPage.class);
