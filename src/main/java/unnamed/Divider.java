@@ -6,7 +6,7 @@ public final class Divider extends Item {
 	private int color;
 
 	public Divider(long flags) {
-		this(0xAAAAAA, 0x1000000000000000L);
+		this(0xAAAAAA, flags);
 	}
 
 	public Divider(int color, long flags) {
