@@ -6,7 +6,7 @@ public final class Divider extends Item {
 	private int color;
 
 	public Divider(long flags) {
-		this(0xAAAAAA, 0x1000000000000000L);
+		this(0xAAAAAA, flags);
 	}
 
 	public Divider(int color, long flags) {
@@ -20,6 +20,6 @@ public final class Divider extends Item {
 
 	protected final void paintContent(Graphics g, int x, int y) {
 		g.setColor(this.color);
-		g.drawLine(x, y, getWidth2(), y);
+		g.drawLine(x, y, x + getWidth2(), y);
 	}
 }
