@@ -60,10 +60,10 @@ public class PhotoTest extends PhoneTest {
         assertEquals(RED, thumbnail()); // uploaded, added, and the list reloaded with it
         String id = erin.photos.get(0);
 
-        Object photos = canvas.currentScreen();
+        Object form = canvas.currentScreen();
         press(grid(), 8); // FIRE on the photo
         waitFor(PhotoScreen.class);
-        assertFalse(listens(photos)); // the left form takes not the full-size picture, nor a later phadd reply
+        assertFalse(listens(form)); // the left form takes not the full-size picture, nor a later phadd reply
         Item full = waitForItem("default");
         for (int i = 0; i < 50 && image(full).getWidth() != ScreenCanvas.screenWidth - 12; i++) {
             Thread.sleep(100);
