@@ -11,7 +11,7 @@ import unnamed.ScreenCanvas;
 
 /**
  * Types a comment on a blog: Send adds it (BlogDetail takes the reply and reloads the comments),
- * Back returns to the blog.
+ * Back, or Send with nothing typed, returns to the blog.
  */
 public final class CommentComposer extends TextBox implements CommandListener {
 
@@ -26,7 +26,7 @@ public final class CommentComposer extends TextBox implements CommandListener {
 	}
 
 	public void commandAction(Command c, Displayable d) {
-		if (c.getCommandType() == Command.BACK) {
+		if (c.getCommandType() == Command.BACK || getString().trim().length() == 0) {
 			ScreenCanvas.getInstance().showCanvas();
 			return;
 		}
