@@ -6,9 +6,9 @@ public final class AccountRequests extends RequestBase {
         super(1);
     }
 
-    public final Message2 login(String username, String password)
+    public final Message login(String username, String password)
     {
-        Message2 m = new Message2("lgn");
+        Message m = new Message("lgn");
         m.setType(kind);
         if (username != null) {
             m.put("username", username);
@@ -17,9 +17,9 @@ public final class AccountRequests extends RequestBase {
         return m;
     }
 
-    public final Message2 register(ProfileData profile)
+    public final Message register(ProfileData profile)
     {
-        Message2 m = new Message2("rgs");
+        Message m = new Message("rgs");
         m.setType(kind);
         m.put("username", profile.getUsername());
         m.put("password", profile.getPassword());
@@ -38,17 +38,17 @@ public final class AccountRequests extends RequestBase {
         return m;
     }
 
-    public final Message2 forgetPasswordRequest(String email)
+    public final Message forgetPasswordRequest(String email)
     {
-        Message2 m = new Message2("forget");
+        Message m = new Message("forget");
         m.setType(kind);
         m.put("email", email);
         return m;
     }
 
-    public final Message2 changePassword(String token, String password, String email)
+    public final Message changePassword(String token, String password, String email)
     {
-        Message2 m = new Message2("change");
+        Message m = new Message("change");
         m.setType(kind);
         m.put("token", token);
         m.put("password", password);

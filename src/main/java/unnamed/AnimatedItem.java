@@ -18,13 +18,13 @@ public final class AnimatedItem extends Item implements Action {
    
    
    protected final void layout(final int width, final int height) {
-      setPosition(width, height);
+      setContentSize(width, height);
    }
    
    
    protected final void paintContent(final Graphics g, int x, int y) {
-      x += (getWidth2() - sprite.getFrameWidth()) / 2;
-      y += (getHeight2() - sprite.getFrameHeight()) / 2;
+      x += (getWidth() - sprite.getFrameWidth()) / 2;
+      y += (getHeight() - sprite.getFrameHeight()) / 2;
       
       sprite.paint(g, x, y);
    }

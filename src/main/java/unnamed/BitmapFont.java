@@ -488,68 +488,68 @@ public final class BitmapFont {
    /** Estilo de la fuente jumbo.*/
    public static int jumboSize = 100 ;
    
-   private static BitmapFont fo , fo3 , fonton , fo4 , fo5 , fo6 , fo2  ;
+   private static BitmapFont smallFont , bigFont , mediumFont , bigBoldFont , smallBoldFont , mediumBoldFont , jumboFont  ;
    private static int cargas = 0 ;
    /**
     * Obtiene la fuente del estilo pedido, cargándola la primera vez.
-    * @param estilo Estilo de la fuente.
+    * @param size Estilo de la fuente.
     */
-   public static BitmapFont forSize (final int estilo) {
-      switch (estilo) {
+   public static BitmapFont forSize (final int size) {
+      switch (size) {
       case 2:
-         if (fo == null) {
-            fo = loadFont ("/small.bmf") ;
+         if (smallFont == null) {
+            smallFont = loadFont ("/small.bmf") ;
             javax.microedition.lcdui.Font.getFont
             		(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
          }
-         return fo ;
+         return smallFont ;
          case 4:
-            if (fo3 == null) {
-               fo3 = loadFont ("/big.bmf") ;
+            if (bigFont == null) {
+               bigFont = loadFont ("/big.bmf") ;
                javax.microedition.lcdui.Font.getFont
                (Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_LARGE);
             }
-            return fo3 ;
+            return bigFont ;
             
             case 8:
-               if (fo6 == null) {
-                  fo6 = loadFont ("/medium_bold.bmf") ;
+               if (mediumBoldFont == null) {
+                  mediumBoldFont = loadFont ("/medium_bold.bmf") ;
                   javax.microedition.lcdui.Font.getFont
                   (Font.FACE_PROPORTIONAL, Font.STYLE_BOLD,  Font.SIZE_MEDIUM);
                }
-               return fo6 ;
+               return mediumBoldFont ;
                
                case 10:
-                  if (fo5 == null) {
-                     fo5 = loadFont ("/small_bold.bmf") ;
+                  if (smallBoldFont == null) {
+                     smallBoldFont = loadFont ("/small_bold.bmf") ;
                      javax.microedition.lcdui.Font.getFont
                      (Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
                   }
-                  return fo5 ;
+                  return smallBoldFont ;
                   
                   case 12:
-                     if (fo4 == null) {
-                        fo4 = loadFont ("/big_bold.bmf") ;
+                     if (bigBoldFont == null) {
+                        bigBoldFont = loadFont ("/big_bold.bmf") ;
                         javax.microedition.lcdui.Font.getFont
                         (Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
                      }
-                     return fo4 ;
+                     return bigBoldFont ;
                      
                      case 100:
-                        if (fo2 == null) {
-                           fo2 = loadFont ("/jumbo.bmf") ;
+                        if (jumboFont == null) {
+                           jumboFont = loadFont ("/jumbo.bmf") ;
                            javax.microedition.lcdui.Font.getFont
                            (Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_LARGE);
                         }
-                        return fo2 ;
+                        return jumboFont ;
                         
                        default:
-                          if (fonton == null) {
-                             fonton = loadFont ("/medium.bmf") ;
+                          if (mediumFont == null) {
+                             mediumFont = loadFont ("/medium.bmf") ;
                              javax.microedition.lcdui.Font.getFont
                              (Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN,  Font.SIZE_MEDIUM);
                           }
-                          return fonton;
+                          return mediumFont;
       }
    }
    

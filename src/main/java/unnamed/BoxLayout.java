@@ -29,9 +29,9 @@ public class BoxLayout extends Panel {
          final Item c = getChild(i) ;
          layoutChild(c, width, height) ;
          setLocation(c, x += c.padding[1], c.padding[0]) ;
-         x += c.getWidth2() + c.padding[3] ;
+         x += c.getWidth() + c.padding[3] ;
          
-         final int ht = c.getHeight2() + c.padding[0] + c.padding[2] ;
+         final int ht = c.getHeight() + c.padding[0] + c.padding[2] ;
          h = h < ht ? ht : h ;
       }
       
@@ -43,7 +43,7 @@ public class BoxLayout extends Panel {
          h = Math.max(h, height) ;
       }
       
-      setPosition(x, h) ;
+      setContentSize(x, h) ;
    }
    
    

@@ -5,15 +5,15 @@ import java.io.OutputStream;
 
 public final class ByteBufferStream extends StreamHolder {
     public final OutputStream getOutputStream() {
-        if (this.inputStream == null) {
-            this.inputStream = new ByteArrayOutputStream();
+        if (this.outputStream == null) {
+            this.outputStream = new ByteArrayOutputStream();
         }
-        return this.inputStream;
+        return this.outputStream;
     }
 
-    public final byte[] toByteArray2() {
-        if (this.inputStream != null) {
-            return ((ByteArrayOutputStream)this.inputStream).toByteArray();
+    public final byte[] toByteArray() {
+        if (this.outputStream != null) {
+            return ((ByteArrayOutputStream)this.outputStream).toByteArray();
         }
         return null;
     }

@@ -27,10 +27,10 @@ public final class CenteredImageItem extends Item {
 	protected final void layout(int screen_width, int p_unused_height) {
 		if (image == null) {
 			// this component has no width or height
-			setPosition(0, 0);
+			setContentSize(0, 0);
 		} else {
 			// full available width, image height
-			setPosition(screen_width, image.getHeight());
+			setContentSize(screen_width, image.getHeight());
 		}
 	}
 
@@ -39,7 +39,7 @@ public final class CenteredImageItem extends Item {
 	 */
 	protected final void paintContent(Graphics g, int x, int y) {
 		if (image != null) {
-			g.drawImage(image, x + (getX() - image.getWidth()) / 2, y, 0);
+			g.drawImage(image, x + (getContentWidth() - image.getWidth()) / 2, y, 0);
 		}
 	}
 }

@@ -132,7 +132,7 @@ public final class ChatMessageItem extends Item {
 		h = Math.max(h, h2);
 		textOffsetY = (h - h2) / 2;
 		avatarOffsetY = (h - avatar.getHeight()) / 2;
-		this.setPosition(maxWidth, h);
+		this.setContentSize(maxWidth, h);
 	}
 
 	/**
@@ -149,34 +149,34 @@ public final class ChatMessageItem extends Item {
 		offset = y + textOffsetY;
 		// sender
 		x += avatar.getWidth() + 6;
-		font.drawAligned(g, senderLines, x, offset, 0, 0, senderWidths, this.getX());
+		font.drawAligned(g, senderLines, x, offset, 0, 0, senderWidths, this.getContentWidth());
 		// text
 		offset += senderBlockHeight;
 		font.drawAligned(g, textLines, x, offset, AppUtils.textColor,
-				0, textWidths, this.getX());
+				0, textWidths, this.getContentWidth());
 
 		offset += textBlockHeight;
 
 		fontSmall.drawAligned(g, viewLines, x, offset, AppUtils.statColor,
-				0, viewWidths, this.getX());
+				0, viewWidths, this.getContentWidth());
 		x += fontSmall.measureText(viewCount) + 2;
 		g.drawImage(viewIcon, x, offset, 0);
 
 		x += viewIcon.getWidth();
 		fontSmall.drawAligned(g, likeLines, x, offset, AppUtils.statColor,
-				0, likeWidths, this.getX());
+				0, likeWidths, this.getContentWidth());
 		x += fontSmall.measureText(likeCount) + 2;
 		g.drawImage(loveIcon, x, offset, 0);
 
 		x += loveIcon.getWidth();
 		fontSmall.drawAligned(g, commentLines, x, offset, AppUtils.statColor,
-				0, commentWidths, this.getX());
+				0, commentWidths, this.getContentWidth());
 		x += fontSmall.measureText(commentCount) + 2;
 		g.drawImage(commentIcon, x, offset, 0);
 
 		x += commentIcon.getWidth();
 		fontSmall.drawAligned(g, timeLines, x, offset, AppUtils.statColor,
-				0, timeWidths, this.getX());
+				0, timeWidths, this.getContentWidth());
 	}
 
 	/**
@@ -212,7 +212,7 @@ public final class ChatMessageItem extends Item {
 
 	public final void paint(Graphics g, int x, int y) {
 		if (this.isFocused()) {
-			AppUtils.paintFocusBackground(g, x, y, getWidth2(), getHeight2());
+			AppUtils.paintFocusBackground(g, x, y, getWidth(), getHeight());
 		}
 	}
 }

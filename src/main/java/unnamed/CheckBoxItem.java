@@ -79,18 +79,18 @@ public final class CheckBoxItem extends Item
     int height = Math.max(textHeight, imageHeight) + getMargin(0) + getMargin(2);
     textY = ((height - textHeight) / 2);
     imageY = ((height - imageHeight) / 2);
-    setPosition(availableWidth, height);
+    setContentSize(availableWidth, height);
   }
 
   protected final void paintContent(Graphics graphics, int x, int y)
   {
     Image image = checked ? checkedImage : uncheckedImage;
     if (image != null) {
-      graphics.drawImage(image, x + getX() - image.getWidth(), y + imageY, 0);
+      graphics.drawImage(image, x + getContentWidth() - image.getWidth(), y + imageY, 0);
     }
 
     BitmapFont font = getStyle();
-    font.drawAligned(graphics, lines, x, y+this.textY, this.textColor,0, lineWidths, this.getX());
+    font.drawAligned(graphics, lines, x, y+this.textY, this.textColor,0, lineWidths, this.getContentWidth());
   }
 
   public final boolean isFocusable()
@@ -102,7 +102,7 @@ public final class CheckBoxItem extends Item
   {
 	  if(this.isFocused()){
 		  graphics.setColor(AppUtils.focusColor);
-		  graphics.fillRect(x, y, this.getWidth2(), this.getHeight2());
+		  graphics.fillRect(x, y, this.getWidth(), this.getHeight());
 	  }
   }
   

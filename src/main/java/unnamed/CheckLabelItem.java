@@ -49,7 +49,7 @@ public final class CheckLabelItem extends Item{
 		int height=Math.max(textHeight, imageHeight)+getMargin(0)+getMargin(2);
 		textY=((height-textHeight)/2);
 		imageY=((height-imageHeight)/2);
-		this.setPosition(availableWidth, height);
+		this.setContentSize(availableWidth, height);
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public final class CheckLabelItem extends Item{
 	    }
 
 	    BitmapFont font = this.getStyle();
-	    font.drawAligned(graphics, this.lines,x+(image == null?0:image.getWidth() + 6), y + this.textY, this.textColor,0,lineWidths, this.getX());
+	    font.drawAligned(graphics, this.lines,x+(image == null?0:image.getWidth() + 6), y + this.textY, this.textColor,0,lineWidths, this.getContentWidth());
 	}
 
 	@Override
@@ -74,7 +74,7 @@ public final class CheckLabelItem extends Item{
 	protected final void paint(Graphics graphics, int x, int y) {
     	if(this.isFocused()){
     		graphics.setColor(AppUtils.focusColor);
-    		graphics.fillRect(x, y, this.getWidth2(), this.getHeight2());
+    		graphics.fillRect(x, y, this.getWidth(), this.getHeight());
     	}
 	}
 }

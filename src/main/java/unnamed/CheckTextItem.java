@@ -56,7 +56,7 @@ public final class CheckTextItem
         int height = Math.max(textHeight, imageHeight) + this.getMargin(0) + this.getMargin(2);
         this.textY = (height - textHeight) / 2;
         this.imageY = (height - imageHeight) / 2;
-        this.setPosition(availableWidth, height);
+        this.setContentSize(availableWidth, height);
         
     }
 
@@ -68,7 +68,7 @@ public final class CheckTextItem
         }
 
         BitmapFont font = this.getStyle();
-        font.drawAligned(graphics, this.lines,x+(image == null?0:image.getWidth() + 6), y + this.textY, this.textColor,0,lineWidths,this.getX());
+        font.drawAligned(graphics, this.lines,x+(image == null?0:image.getWidth() + 6), y + this.textY, this.textColor,0,lineWidths,this.getContentWidth());
     }
 
     public final boolean isFocusable() {
@@ -81,7 +81,7 @@ public final class CheckTextItem
     protected final void paint(Graphics graphics, int x, int y) {
     	if(this.isFocused()){
     		graphics.setColor(AppUtils.focusColor);
-    		graphics.fillRect(x, y, this.getWidth2(), this.getHeight2());
+    		graphics.fillRect(x, y, this.getWidth(), this.getHeight());
     	}
     }
     

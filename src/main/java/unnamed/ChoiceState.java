@@ -103,13 +103,13 @@ public final class ChoiceState extends Item {
 		}
 		int h = font.getHeight() + 10;
 		textY = (h - font.getHeight()) / 2;
-		setPosition(width, h);
+		setContentSize(width, h);
 	}
 
 	protected final void paintContent(Graphics g, int x, int y) {
 		BitmapFont font = getStyle();
-		int width = getX();
-		int height = getY();
+		int width = getContentWidth();
+		int height = getContentHeight();
 		int tabWidth = width / TABS.length;
 		for (int i = 0; i < TABS.length; i++) {
 			int tx = x + i * tabWidth;

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public class Dialog extends Page {
 
-    private boolean closed;
+    private boolean modal;
 
     public Dialog(final long flags) {
         super(0x300000000L);
@@ -32,14 +32,14 @@ public class Dialog extends Page {
     @Override
     public final void paint(final Graphics g, final int x, final int y) {
         g.setColor(0xFFffff);
-        g.fillRoundRect(x, y, getWidth2(), getHeight2(), 0, 0);
+        g.fillRoundRect(x, y, getWidth(), getHeight(), 0, 0);
     }
 
-    public final boolean isClosed() {
-        return closed;
+    public final boolean isModal() {
+        return modal;
     }
 
-    public final void close(final boolean value) {
-        closed = true;
+    public final void setModal(final boolean value) {
+        modal = true;
     }
 }

@@ -23,9 +23,9 @@ public final class DialogScreen extends Page {
 
     public final void paint(final Graphics graphics, final int n, final int n2) {
         graphics.setColor(14348024);
-        graphics.fillRoundRect(n, n2, this.getWidth2(), this.getHeight2(), 8, 8);
+        graphics.fillRoundRect(n, n2, this.getWidth(), this.getHeight(), 8, 8);
         graphics.setColor(41946);
-        graphics.drawRoundRect(n, n2, this.getWidth2() - 2, this.getHeight2(), 8, 8);
+        graphics.drawRoundRect(n, n2, this.getWidth() - 2, this.getHeight(), 8, 8);
         // bottom bar with the "Cancel" soft key label
         final GradientBar gradientBar = new GradientBar(1877711, 813220, true);
         final BitmapFont font;
@@ -33,7 +33,7 @@ public final class DialogScreen extends Page {
         font.drawIndices(graphics, font.encode("Cancel"), ScreenCanvas.screenWidth - font.measureText("Cancel") - 6, ScreenCanvas.screenHeight - font.getHeight() - 6, 16777215);
     }
 
-    public final boolean isClosed() {
+    public final boolean isModal() {
         return false;
     }
 

@@ -15,11 +15,11 @@ public final class Divider extends Item {
 	}
 
 	protected final void layout(int width, int height) {
-		setPosition(width, 2);
+		setContentSize(width, 2);
 	}
 
 	protected final void paintContent(Graphics g, int x, int y) {
 		g.setColor(this.color);
-		g.drawLine(x, y, x + getWidth2(), y);
+		g.drawLine(x, y, x + getWidth(), y);
 	}
 }

@@ -47,12 +47,11 @@ public final class FileBrowser implements CommandListener, MessageFilter
 			}
 		}
 		this.uploadItem = new ValueFilter(8, "upload");
-		MessageBus.getInstance();
 		MessageBus.register(this, this.uploadItem);
 	}
 
 	/** the upload's reply, for the host: the one reply this filter waits for */
-	public final boolean matches(Message2 message)
+	public final boolean matches(Message message)
 	{
 		MessageBus.unregister(this.uploadItem);
 		return this.host.matches(message);

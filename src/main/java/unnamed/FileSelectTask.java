@@ -12,7 +12,6 @@ final class FileSelectTask implements Runnable {
 	public final void run() {
 		if (!this.name.endsWith("/") && !this.name.equals("..")) {
 			String uri = new StringBuffer("file://localhost/").append(FileBrowser.getPath(browser)).append(this.name).toString();
-			MessageBus.getInstance();
 			MessageBus.send(MessageBus.getInstance().mediaRequests.uploadRequest(uri, this.name));
 		} else {
 			browser.enter(this.name);

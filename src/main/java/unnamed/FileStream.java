@@ -17,10 +17,10 @@ public final class FileStream extends StreamHolder {
 	}
 
 	public final OutputStream getOutputStream() {
-		if (inputStream == null) {
-			inputStream = new ByteArrayOutputStream();
+		if (outputStream == null) {
+			outputStream = new ByteArrayOutputStream();
 		}
-		return inputStream;
+		return outputStream;
 	}
 
 	/** reads the whole file */

@@ -19,10 +19,10 @@ public final class FocusableImageItem extends Item {
 	protected final void layout(int p_unused_width, int p_unused_height) {
 		if (image == null) {
 			// this component has no width or height
-			setPosition(0, 0);
+			setContentSize(0, 0);
 		} else {
 			// this component has the same dimension of the image it contains
-			setPosition(image.getWidth(), image.getHeight());
+			setContentSize(image.getWidth(), image.getHeight());
 		}
 	}
 
@@ -46,7 +46,7 @@ public final class FocusableImageItem extends Item {
 	public final void paint(Graphics g, int x, int y) {
 		if (isFocused()) {
 			// fills the item's rectangle to mark it as focused
-			AppUtils.paintFocusBackground(g, x, y, getWidth2(), getHeight2());
+			AppUtils.paintFocusBackground(g, x, y, getWidth(), getHeight());
 		}
 	}
 }

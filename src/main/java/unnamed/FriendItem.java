@@ -50,7 +50,7 @@ public final class FriendItem extends Item {
 		int h = Math.max(textHeight, image.getHeight());
 		textY = (h - textHeight) / 2;
 		imageY = (h - image.getHeight()) / 2;
-		setPosition(width, h);
+		setContentSize(width, h);
 	}
 
 	private static int[] widths(BitmapFont font, int[][] rows) {
@@ -66,16 +66,16 @@ public final class FriendItem extends Item {
 		BitmapFont bold = BitmapFont.forSize(BitmapFont.mediumBoldSize);
 		int textX = x + image.getWidth() + 6;
 		int rowY = y + textY;
-		bold.drawAligned(g, nameRows, textX, rowY, AppUtils.textColor, 0, nameWidths, getX());
+		bold.drawAligned(g, nameRows, textX, rowY, AppUtils.textColor, 0, nameWidths, getContentWidth());
 		if (showStatus) {
 			rowY += bold.getHeight() * nameRows.length;
-			getStyle().drawAligned(g, statusRows, textX, rowY, AppUtils.accentColor, 0, statusWidths, getX());
+			getStyle().drawAligned(g, statusRows, textX, rowY, AppUtils.accentColor, 0, statusWidths, getContentWidth());
 		}
 	}
 
 	protected final void paint(Graphics g, int x, int y) {
 		if (isFocused()) {
-			AppUtils.paintFocusBackground(g, x, y, getWidth2(), getHeight2());
+			AppUtils.paintFocusBackground(g, x, y, getWidth(), getHeight());
 		}
 	}
 

@@ -27,7 +27,7 @@ public final class GenderSelectItem
         height = Math.max(height, this.rowHeight);
         this.labelOffset = (height - this.getStyle().getHeight()) / 2;
         this.circleY = (height - this.circleSize) / 2;
-        this.setPosition(availableWidth, height);
+        this.setContentSize(availableWidth, height);
     }
 
    protected final void paintContent(Graphics graphics, int x, int y) {
@@ -92,7 +92,7 @@ public final class GenderSelectItem
     protected final void paint(Graphics graphics, int x, int y) {
     	if(this.isFocused()) {
             graphics.setColor(AppUtils.focusColor);
-            graphics.fillRect(x, y, this.getWidth2(), this.getHeight2());
+            graphics.fillRect(x, y, this.getWidth(), this.getHeight());
         }else{
         	super.paint(graphics, x, y);
         }

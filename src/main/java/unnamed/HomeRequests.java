@@ -6,85 +6,85 @@ public final class HomeRequests extends RequestBase {
         super(6);
     }
     
-    public final Message2 hello()
+    public final Message hello()
     {
-        Message2 m = new Message2("hello");
+        Message m = new Message("hello");
         m.setType(kind);
         
         return m;
     }
     
-    public final Message2 recommended()
+    public final Message recommended()
     {
-        Message2 m = new Message2("recom");
+        Message m = new Message("recom");
         m.setType(kind);
         return m;
     }
     
-    public final Message2 topList()
+    public final Message topList()
     {
-        Message2 m = new Message2("top");
+        Message m = new Message("top");
         m.setType(kind);
         return m;
     }
     
-    public final Message2 favorites()
+    public final Message favorites()
     {
-        Message2 m = new Message2("fav");
+        Message m = new Message("fav");
         m.setType(kind);
         return m;
     }
     
-    public final Message2 friendList()
+    public final Message friendList()
     {
-        Message2 m = new Message2("flist");
+        Message m = new Message("flist");
         m.setType(kind);
         return m;
     }
     
-    public final Message2 addFriend(int userid)
+    public final Message addFriend(int userid)
     {
-        Message2 m = new Message2("fadd");
+        Message m = new Message("fadd");
         m.put("userid", new Integer(userid) );
         m.setType(kind);
         return m;
     }
     
-    public final Message2 presence(boolean b)
+    public final Message presence(boolean b)
     {
-        Message2 m = new Message2("presence");
+        Message m = new Message("presence");
         m.setType(kind);
         m.put("online",new Boolean(b));
         
         return m;
     }
     
-    public final Message2 love()
+    public final Message love()
     {
-        Message2 m =new Message2("love");
+        Message m =new Message("love");
         m.setType(kind);
         return m;
     }
     
-    public final Message2 promoteNotif()
+    public final Message promoteNotif()
     {
-        Message2 m = new Message2("promotenotif");
+        Message m = new Message("promotenotif");
         m.setType(kind);
         return m;
     }
     
-    public final Message2 advancedSearch(Bounds b)
+    public final Message advancedSearch(SearchCriteria criteria)
     {
-        Message2 m = new Message2("advsearch");
+        Message m = new Message("advsearch");
         m.setType(kind);
         
-        m.put("loc", new Integer(b.getPadding() ) );
-        m.put("religion", new Integer(b.getWidth() ) );
-        m.put("look", new Integer(b.getRight() ) );
-        m.put("job", new Integer(b.getHeight()) );
-        m.put("interest", new Integer(b.getBottom()) );
-        m.put("hobby", new Integer(b.getLeft()));
-        m.put("reason", new Integer(b.getTop()) );
+        m.put("loc", new Integer(criteria.getLocation() ) );
+        m.put("religion", new Integer(criteria.getReligion() ) );
+        m.put("look", new Integer(criteria.getLookingFor() ) );
+        m.put("job", new Integer(criteria.getJob()) );
+        m.put("interest", new Integer(criteria.getInterest()) );
+        m.put("hobby", new Integer(criteria.getHobby()));
+        m.put("reason", new Integer(criteria.getReason()) );
         
         return m;
         

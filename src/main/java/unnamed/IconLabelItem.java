@@ -63,19 +63,19 @@ public final class IconLabelItem extends Item {
 			textX = 0;
 		}
 
-		this.setPosition(ww, hh);
+		this.setContentSize(ww, hh);
 	}
 
 	protected final void paintContent(Graphics g, int xl, int yt) {
 		g.setColor(0xCC00);
-		g.fillRect(xl, yt, this.getX(), this.getY());
+		g.fillRect(xl, yt, this.getContentWidth(), this.getContentHeight());
 
 		if ((isFocused())) {
 			g.setColor(0x6600);
 		} else {
 			g.setColor(0x339933);
 		}
-		g.drawRect(xl, yt, this.getX(), this.getY());
+		g.drawRect(xl, yt, this.getContentWidth(), this.getContentHeight());
 		int offset = 0;
 		if (icon != null) {
 			offset = xl + padding3;

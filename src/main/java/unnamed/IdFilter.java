@@ -12,7 +12,7 @@ public final class IdFilter implements MessageFilter {
 		return ids.contains(id);
 	}
 
-	public final boolean matches(Message2 message) {
+	public final boolean matches(Message message) {
 		return message.hasKey("data") && message.get("data") instanceof DataMap
 				&& contains(message.getDataMap("data").getString("id"));
 	}

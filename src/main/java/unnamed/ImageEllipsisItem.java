@@ -48,17 +48,17 @@ public final class ImageEllipsisItem
         int textHeight = boldFont.getHeight() * this.textRows.length;
         int height = Math.max(textHeight, minHeight);
         this.textY = (height - textHeight) / 2;
-        this.setPosition(availableWidth, height);
+        this.setContentSize(availableWidth, height);
     } 
 
     protected final void paintContent(Graphics graphics, int x, int y) {
-        graphics.drawImage(segiIcon, x, y + (this.getY() - segiIcon.getHeight()) / 2, 0);
+        graphics.drawImage(segiIcon, x, y + (this.getContentHeight() - segiIcon.getHeight()) / 2, 0);
         BitmapFont boldFont = BitmapFont.forSize(BitmapFont.mediumBoldSize);
         int textX = x + (segiIcon.getWidth() + 6);
         boldFont.drawAligned(graphics, this.textRows, textX, y + this.textY, AppUtils.accentColor, 0, this.textWidths,this.textWidth);
         BitmapFont jumboFont = BitmapFont.forSize(BitmapFont.jumboSize);
         int ellipsisX = ScreenCanvas.screenWidth - jumboFont.measureText(" ... ") - 6;
-        jumboFont.drawIndices(graphics, jumboFont.encode(" ... "), ellipsisX, y + (this.getY() - jumboFont.getHeight()) / 2, AppUtils.accentColor);
+        jumboFont.drawIndices(graphics, jumboFont.encode(" ... "), ellipsisX, y + (this.getContentHeight() - jumboFont.getHeight()) / 2, AppUtils.accentColor);
     }
 
     protected final boolean onKey(int type, int pointerX, int pointerY) {
@@ -71,7 +71,7 @@ public final class ImageEllipsisItem
     
     public final void paint(Graphics graphics, int x, int y) {
     	if(this.isFocused()){
-    		AppUtils.paintFocusBackground(graphics, x, y, this.getWidth2(), this.getHeight2());
+    		AppUtils.paintFocusBackground(graphics, x, y, this.getWidth(), this.getHeight());
     	}
     }
     

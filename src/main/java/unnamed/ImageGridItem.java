@@ -58,7 +58,7 @@ public final class ImageGridItem
                 gridHeight += image.getHeight() + 2 * this.cellPadding;
             }
         }
-        this.setPosition(gridWidth, gridHeight + 4);
+        this.setContentSize(gridWidth, gridHeight + 4);
     }
 
     protected final boolean onPress(int action, int key) {

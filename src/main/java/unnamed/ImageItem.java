@@ -15,10 +15,10 @@ public final class ImageItem extends Item {
 	protected final void layout(int p_unused_width, int p_unused_height) {
 		if (image == null) {
 			// this component has no width or height
-			setPosition(0, 0);
+			setContentSize(0, 0);
 		} else {
 			// this component has the same dimension of the image it contains
-			setPosition(image.getWidth(), image.getHeight());
+			setContentSize(image.getWidth(), image.getHeight());
 		}
 	}
 

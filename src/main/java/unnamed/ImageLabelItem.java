@@ -47,7 +47,7 @@ public final class ImageLabelItem
         this.wrapper = new TextWrapper(this, this.title, wrapWidth);
         this.width = wrapWidth;
         int contentHeight = this.mode == 0?this.wrapper.getTotalHeight():this.icon.getHeight();
-        this.setPosition(availableWidth, contentHeight + Font.getFont(32, 3, 0).getHeight() + Font.getFont(32, 2, 8).getHeight() + 6);
+        this.setContentSize(availableWidth, contentHeight + Font.getFont(32, 3, 0).getHeight() + Font.getFont(32, 2, 8).getHeight() + 6);
     }
 
     protected final void paintContent(Graphics graphics, int x, int y) {
@@ -57,16 +57,16 @@ public final class ImageLabelItem
         Font subtitleFont = Font.getFont(32, 2, 8);
         int labelWidth = Math.max(labelFont.stringWidth("D"), subtitleFont.stringWidth(this.subtitle));
         if(this.selected) {
-            left += this.getX() - this.width;
+            left += this.getContentWidth() - this.width;
             graphics.setColor(13421772);
-            graphics.fillRoundRect(left, top, this.width, this.getY(), 3, 3);
+            graphics.fillRoundRect(left, top, this.width, this.getContentHeight(), 3, 3);
         } else {
             graphics.setColor(12369084);
-            graphics.fillRoundRect(x, y, this.width, this.getY(), 3, 3);
+            graphics.fillRoundRect(x, y, this.width, this.getContentHeight(), 3, 3);
         }
 
         graphics.setColor(0);
-        graphics.drawRoundRect(left, top, this.width, this.getY(), 3, 3);
+        graphics.drawRoundRect(left, top, this.width, this.getContentHeight(), 3, 3);
         left += 3;
         top += 3;
         if(this.mode == 0) {

@@ -70,12 +70,12 @@ public final class ImageMarkerItem
         int height = Math.max(contentHeight, iconHeight);
         this.textY = (height - contentHeight) / 2;
         this.iconY = (height - iconHeight) / 2;
-        this.setPosition(availableWidth, height);
+        this.setContentSize(availableWidth, height);
     }
     
     public final void paint(Graphics graphics, int x, int y) {
     	if(this.isFocused()){
-    		AppUtils.paintFocusBackground(graphics,x,y,this.getWidth2(),this.getHeight2());
+    		AppUtils.paintFocusBackground(graphics,x,y,this.getWidth(),this.getHeight());
     	}
     }
     
@@ -89,9 +89,9 @@ public final class ImageMarkerItem
         BitmapFont boldFont = BitmapFont.forSize(BitmapFont.mediumBoldSize);
         BitmapFont font = this.getStyle();
         int rowY = y + this.textY;
-        boldFont.drawAligned(graphics, this.textRows, textX, rowY, AppUtils.accentColor, 0, this.textWidths, this.getX());
+        boldFont.drawAligned(graphics, this.textRows, textX, rowY, AppUtils.accentColor, 0, this.textWidths, this.getContentWidth());
         rowY += boldFont.getHeight() * this.lineCount;
-        font.drawAligned(graphics, this.subRows, textX, rowY, 0, 0, this.subWidths, this.getX());
+        font.drawAligned(graphics, this.subRows, textX, rowY, 0, 0, this.subWidths, this.getContentWidth());
         int markerX;
         if(this.wrapWidth > font.measureText(this.subtext)) {
             markerX = textX + (font.measureText(this.subtext) + 6);

@@ -65,7 +65,7 @@ public final class ImageThreeLineItem
         int height = Math.max(imageHeight, textHeight);
         this.topOffset = (height - textHeight) / 2;
         this.imageY = (height - this.image.getHeight()) / 2;
-        this.setPosition(availableWidth, height);
+        this.setContentSize(availableWidth, height);
     }
 
     protected final void paintContent(Graphics graphics, int x, int y) {
@@ -74,11 +74,11 @@ public final class ImageThreeLineItem
         BitmapFont font = this.getStyle();
         int textY = y + this.topOffset;
         int textX = x + (this.image.getWidth() + 6);
-        boldFont.drawAligned(graphics, this.firstLineRows, textX, textY, 0, 0, this.firstLineWidths, this.getX());
+        boldFont.drawAligned(graphics, this.firstLineRows, textX, textY, 0, 0, this.firstLineWidths, this.getContentWidth());
         textY += this.firstHeight;
-        font.drawAligned(graphics, this.secondLineRows, textX, textY, AppUtils.accentColor, 0, this.secondLineWidths, this.getX());
+        font.drawAligned(graphics, this.secondLineRows, textX, textY, AppUtils.accentColor, 0, this.secondLineWidths, this.getContentWidth());
         textY += this.secondHeight;
-        font.drawAligned(graphics, this.thirdLineRows, textX, textY, AppUtils.secondaryColor, 0, this.thirdLineWidths, this.getX());
+        font.drawAligned(graphics, this.thirdLineRows, textX, textY, AppUtils.secondaryColor, 0, this.thirdLineWidths, this.getContentWidth());
     }
 
     public final void setImage(Image image) {
@@ -91,7 +91,7 @@ public final class ImageThreeLineItem
 
     public final void paint(Graphics graphics, int x, int y) {
     	if(this.isFocused()){
-    		AppUtils.paintFocusBackground(graphics,x,y,getWidth2(),getHeight2());
+    		AppUtils.paintFocusBackground(graphics,x,y,getWidth(),getHeight());
     	}
     }
 }

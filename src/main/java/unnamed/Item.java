@@ -7,7 +7,7 @@ public abstract class Item {
     
     private ItemListener listener;
     
-    private Rect contentSize = new Rect();
+    private Rect bounds = new Rect();
     
     int[] margin = new int[4];
     int[] padding = new int[4];
@@ -16,8 +16,8 @@ public abstract class Item {
     protected Panel parent;
     
     boolean dirty = true;
-    int x;
-    private int y;
+    int contentWidth;
+    private int contentHeight;
     private Object tag;
     protected Widget skin;
     
@@ -54,7 +54,7 @@ public abstract class Item {
     
     protected void paint(Graphics g,int px,int py)
     {
-        if(skin != null) skin.render(g, px, py, this.contentSize.width,this.contentSize.height);
+        if(skin != null) skin.render(g, px, py, this.bounds.width,this.bounds.height);
     }
     
     public final void setListener(ItemListener listener)
@@ -62,51 +62,51 @@ public abstract class Item {
         this.listener = listener;
     }
     
-    public final int getWidth2()
+    public final int getWidth()
     {
-        return contentSize.width;
+        return bounds.width;
     }
     
-    public final int getHeight2()
+    public final int getHeight()
     {
-        return contentSize.height;
+        return bounds.height;
     }
     
-    public final int getX()
+    public final int getContentWidth()
     {
-        return x;
+        return contentWidth;
     }
     
-    public final int getY()
+    public final int getContentHeight()
     {
-        return y;
+        return contentHeight;
     }
     
-    public final void setMargin(int t,int l,int b,int r)
+    public final void setMargin(int top,int right,int bottom,int left)
     {
-        margin[0] = t;
-        margin[1] = r;
-        margin[3] = l;
-        margin[2] = b;
+        margin[0] = top;
+        margin[1] = left;
+        margin[3] = right;
+        margin[2] = bottom;
         invalidate();
     }
     
-    public final void setPadding(int t,int l,int b,int r)
+    public final void setPadding(int top,int right,int bottom,int left)
     {
-        padding[0] = t;
-        padding[1] = r;
-        padding[3] = l;
-        padding[2] = b;
+        padding[0] = top;
+        padding[1] = left;
+        padding[3] = right;
+        padding[2] = bottom;
         invalidate();
     }
     
-    protected final void setPosition(int x,int y)
+    protected final void setContentSize(int width,int height)
     {
-        this.x = x;
-        this.y = y;
+        this.contentWidth = width;
+        this.contentHeight = height;
         
-        contentSize.width = x + margin[1] + margin[3];
-        contentSize.height = y + margin[0] + margin[2];
+        bounds.width = width + margin[1] + margin[3];
+        bounds.height = height + margin[0] + margin[2];
     }
     
     public final BitmapFont getStyle() {
@@ -202,12 +202,12 @@ public abstract class Item {
     
     public final int getTotalHeight()
     {
-        return contentSize.height + padding[0] + padding[2];
+        return bounds.height + padding[0] + padding[2];
     }
     
     public final int getTotalWidth()
     {
-        return contentSize.width + padding[1] + padding[3];
+        return bounds.width + padding[1] + padding[3];
     }
     
     public final void setSkin(Widget widget)
@@ -222,6 +222,6 @@ public abstract class Item {
     
     public final Rect getSize()
     {
-        return contentSize;
+        return bounds;
     }
 }

@@ -17,6 +17,6 @@ public final class LinkButton extends TextLabel {
 		super.paintContent(g, x, y);
 		// underline under the text
 		g.setColor(this.textColor);
-		g.drawLine(x, y + getY() - 1, x + getX() - 1, y + getY() - 1);
+		g.drawLine(x, y + getContentHeight() - 1, x + getContentWidth() - 1, y + getContentHeight() - 1);
 	}
 }

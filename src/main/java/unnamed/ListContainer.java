@@ -27,7 +27,7 @@ public class ListContainer extends Panel {
 
 			Panel.layoutChild(getChild(i), width, height);
 
-			totalHeight += item.getHeight2() + item.padding[0]
+			totalHeight += item.getHeight() + item.padding[0]
 					+ item.padding[2];
 			int ww = item.getTotalWidth();
 
@@ -45,11 +45,11 @@ public class ListContainer extends Panel {
 
 			if (item.hasFlag(0x2000000000000000L)) {
 				Panel.layoutChild(item, width, listHeight);
-				listHeight -= item.getHeight2() + item.padding[0]
+				listHeight -= item.getHeight() + item.padding[0]
 						+ item.padding[2];
 			}
 
-			int h = item.getHeight2();
+			int h = item.getHeight();
 			totalHeight += h + item.getTotalHeight() - h;
 		}
 
@@ -61,7 +61,7 @@ public class ListContainer extends Panel {
 			totalWidth = width;
 		}
 
-		setPosition(totalWidth, totalHeight);
+		setContentSize(totalWidth, totalHeight);
 		int y = 0;
 
 		for (int i = 0; i < this.items.size(); ++i) {
@@ -69,9 +69,9 @@ public class ListContainer extends Panel {
 			int dx = 0;
 
 			if (item.hasFlag(0x300000000L)) {
-				dx = (totalWidth - item.getWidth2()) / 2;
+				dx = (totalWidth - item.getWidth()) / 2;
 			} else if (item.hasFlag(0x200000000L)) {
-				dx = totalWidth - item.getWidth2();
+				dx = totalWidth - item.getWidth();
 			}
 
 			setLocation(item, dx + item.padding[1], y + item.padding[0]);

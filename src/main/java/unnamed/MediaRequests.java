@@ -6,9 +6,9 @@ public final class MediaRequests extends RequestBase {
         super(8);
     }
     
-    public final Message2 imageRequest(int width,int height,String id)
+    public final Message imageRequest(int width,int height,String id)
     {
-        Message2 m = new Message2("image");
+        Message m = new Message("image");
         m.setType(kind);
         m.put("w", new Integer(width));
         m.put("h", new Integer(height));
@@ -17,9 +17,9 @@ public final class MediaRequests extends RequestBase {
         return m;
     }
     
-    public final Message2 uploadRequest(String url,String filename)
+    public final Message uploadRequest(String url,String filename)
     {
-        Message2 m = new Message2("upload");
+        Message m = new Message("upload");
         m.setType(kind);
         m.put("meta","upload java meta");
         m.put("filename", filename);

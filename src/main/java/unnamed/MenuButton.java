@@ -24,12 +24,12 @@ public final class MenuButton extends Item {
     public final void paint(final Graphics g, final int x, final int y) {
         if (this.focused) {
             g.setColor(0xF45E39);
-            g.fillRoundRect(x + 2, y + 2, this.parent.getWidth2() - 4, getHeight2() - 4, 9, 9);
+            g.fillRoundRect(x + 2, y + 2, this.parent.getWidth() - 4, getHeight() - 4, 9, 9);
         }
 
         if (isPressed()) {
             g.setColor(0xF45E39);
-            g.fillRoundRect(x + 2, y + 2, getWidth2() - 4, getHeight2() - 4, 9, 9);
+            g.fillRoundRect(x + 2, y + 2, getWidth() - 4, getHeight() - 4, 9, 9);
         }
     }
 
@@ -56,13 +56,13 @@ public final class MenuButton extends Item {
         final int w = hasFlag(0x1000000000000000L)
                 ? width
                 : labelSizes[0];
-        setPosition(w, style.getHeight());
+        setContentSize(w, style.getHeight());
     }
 
     protected final void paintContent(final Graphics g, final int x, final int y) {
         style.drawAligned(g, labelRows, x, y, textColor,
                 hasFlag(0x200000000L) ? 2 : 0,
-                labelSizes, getX());
+                labelSizes, getContentWidth());
     }
 
     public final short getActionCode() {

@@ -26,12 +26,12 @@ public final class MessageBus implements Runnable {
 	private static Vector pending = new Vector();
 
 	public final AccountRequests accountRequests = new AccountRequests();
-	public final HomeRequests socialRequests = new HomeRequests();
+	public final HomeRequests homeRequests = new HomeRequests();
 	public final ProfileRequests profileRequests = new ProfileRequests();
-	public final ThreadRequests blogRequests = new ThreadRequests();
-	public final MessageRequests chatRequests = new MessageRequests();
+	public final ThreadRequests threadRequests = new ThreadRequests();
+	public final MessageRequests messageRequests = new MessageRequests();
 	public final MediaRequests mediaRequests = new MediaRequests();
-	public final SettingRequests privacyRequests = new SettingRequests();
+	public final SettingRequests settingRequests = new SettingRequests();
 
 	private StreamConnection socket;
 	private DataInputStream in;
@@ -59,7 +59,7 @@ public final class MessageBus implements Runnable {
 			connection = this;
 			new Thread(this).start();
 			while (!pending.isEmpty()) {
-				write((Message2) pending.elementAt(0));
+				write((Message) pending.elementAt(0));
 				pending.removeElementAt(0);
 			}
 		} catch (IOException e) {
@@ -72,7 +72,7 @@ public final class MessageBus implements Runnable {
 		try {
 			while (connection == this) {
 				int type = in.readInt();
-				Message2 message = new Message2(in.readUTF());
+				Message message = new Message(in.readUTF());
 				message.setType(type);
 				byte[] fields = new byte[in.readInt()];
 				in.readFully(fields);
@@ -95,7 +95,7 @@ public final class MessageBus implements Runnable {
 		}
 	}
 
-	private static void dispatch(Message2 message) {
+	private static void dispatch(Message message) {
 		Object[] pairs = new Object[listeners.size()];
 		listeners.copyInto(pairs);
 		for (int i = 0; i < pairs.length; i++) {
@@ -110,7 +110,7 @@ public final class MessageBus implements Runnable {
 		}
 	}
 
-	private synchronized void write(Message2 message) throws IOException {
+	private synchronized void write(Message message) throws IOException {
 		byte[] payload = new byte[0];
 		if (message.getPayload() instanceof FileStream) {
 			payload = ((FileStream) message.getPayload()).readAll();
@@ -128,7 +128,7 @@ public final class MessageBus implements Runnable {
 	}
 
 	/** sends a request; before the connection is open it waits for it */
-	public static void send(Message2 message) {
+	public static void send(Message message) {
 		synchronized (pending) {
 			// queued while connect drains the queue too, so nothing overtakes or misses it
 			if (connection == null || !pending.isEmpty()) {

@@ -3,5 +3,5 @@ package unnamed;
 /** Takes a message: a listener handles it, a filter tells whether its listener wants it. */
 public interface MessageFilter {
 
-	boolean matches(Message2 message);
+	boolean matches(Message message);
 }

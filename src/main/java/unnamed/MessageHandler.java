@@ -15,14 +15,12 @@ public final class MessageHandler implements MessageFilter {
 	 */
 	public MessageHandler() {
 		ValueFilter msgFilter = new ValueFilter(4, "msg");
-		MessageBus.getInstance();
 		MessageBus.register(this, msgFilter);
 		ValueFilter dlvrFilter = new ValueFilter(4, "dlvr");
-		MessageBus.getInstance();
 		MessageBus.register(this, dlvrFilter);
 	}
 
-	public final boolean matches(Message2 aMessage) {
+	public final boolean matches(Message aMessage) {
 		if (aMessage.getText() != null) {
 			if ("msg".equals(aMessage.getText())) {
 				String msgid = aMessage.getString("msgid");
@@ -47,8 +45,7 @@ public final class MessageHandler implements MessageFilter {
 						msg, type, 0, false);
 
 				ChatSummaryStore.updateSummary(mmessage);
-				MessageBus.getInstance();
-				MessageRequests factory = MessageBus.getInstance().chatRequests;
+				MessageRequests factory = MessageBus.getInstance().messageRequests;
 				MessageBus.send(factory.deliveryStatus(from, msgid, 3));
 				// message masuk
 				AppUtils.notifyMessage();

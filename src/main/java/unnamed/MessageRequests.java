@@ -6,9 +6,9 @@ public final class MessageRequests extends RequestBase {
         super(4);
     }
     
-    public final Message2 sendMessage(int userid,String text,String msgId,String attachId)
+    public final Message sendMessage(int userid,String text,String msgId,String attachId)
     {
-        Message2 m = new Message2("msg");
+        Message m = new Message("msg");
         m.setType(kind);
         
         m.put("msgid", msgId);
@@ -24,9 +24,9 @@ public final class MessageRequests extends RequestBase {
         return m;
     }
 
-    public final Message2 deliveryStatus(int from,String msgId,int code)
+    public final Message deliveryStatus(int from,String msgId,int code)
     {
-        Message2 m = new Message2("dlvr");
+        Message m = new Message("dlvr");
         m.setType(kind);
         m.put("to", new Integer(from));
         m.put("msgid", msgId);
@@ -34,9 +34,9 @@ public final class MessageRequests extends RequestBase {
         return m;
     }
     
-    public final Message2 openTab(int userid)
+    public final Message openTab(int userid)
     {
-        Message2 m = new Message2("opentab");
+        Message m = new Message("opentab");
         m.setType(kind);
         
         m.put("userid", new Integer(userid));

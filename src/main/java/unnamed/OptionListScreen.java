@@ -6,9 +6,9 @@ public final class OptionListScreen extends TextPanel implements ItemListener, B
     private String field;
     private SelectionItem profile;
     private int selectedIndex;
-    private Bounds draft;
+    private SearchCriteria draft;
 
-    public OptionListScreen(final String s, final String field, final SelectionItem profile, final Bounds draft) {
+    public OptionListScreen(final String s, final String field, final SelectionItem profile, final SearchCriteria draft) {
         super(s);
         this.field = field;
         this.profile = profile;
@@ -55,27 +55,27 @@ public final class OptionListScreen extends TextPanel implements ItemListener, B
         }
     }
 
-    private void applySelection(final int padding) {
+    private void applySelection(final int optionId) {
         if ("loc".equals(this.field)) {
-            this.draft.setPadding(padding);
+            this.draft.setLocation(optionId);
         }
         else if ("religion".equals(this.field)) {
-            this.draft.setWidth(padding);
+            this.draft.setReligion(optionId);
         }
         else if ("job".equals(this.field)) {
-            this.draft.setHeight(padding);
+            this.draft.setJob(optionId);
         }
         else if ("hobby".equals(this.field)) {
-            this.draft.setLeft(padding);
+            this.draft.setHobby(optionId);
         }
         else if ("reason".equals(this.field)) {
-            this.draft.setTop(padding);
+            this.draft.setReason(optionId);
         }
         else if ("look".equals(this.field)) {
-            this.draft.setRight(padding);
+            this.draft.setLookingFor(optionId);
         }
         else {
-            this.draft.setBottom(padding);
+            this.draft.setInterest(optionId);
         }
     }
 }

@@ -2,8 +2,8 @@ package unnamed;
 
 public final class OptionMenu extends Panel {
 
-    MenuButton selected;
-    MenuButton lastButton;
+    MenuButton leftButton;
+    MenuButton rightButton;
     private static MenuButton optionButton = new MenuButton("Option", 10000);
     private static MenuButton cancelButton = new MenuButton("Cancel", 10002);
     private ScreenContainer owner;
@@ -28,17 +28,17 @@ public final class OptionMenu extends Panel {
         for (int i = 0, px = width; i < items.size(); ++i) {
             final Item c;
             layoutChild(c = getChild(i), width / 2, height);
-            setLocation(c, px - c.getWidth2(), 0);
-            px -= c.getWidth2();
+            setLocation(c, px - c.getWidth(), 0);
+            px -= c.getWidth();
         }
         if (optionButton.dirty) layoutChild(optionButton, width / 2, height);
         if (cancelButton.dirty) {
             cancelButton.flags = 0x1000000200000000L;
             layoutChild(cancelButton, width / 2, height);
-            setLocation(cancelButton, width - cancelButton.getWidth2(), 0);
+            setLocation(cancelButton, width - cancelButton.getWidth(), 0);
         }
 
-        setPosition(width, optionButton.getHeight2());
+        setContentSize(width, optionButton.getHeight());
     }
 
     public final boolean isFocusable() {
@@ -49,18 +49,18 @@ public final class OptionMenu extends Panel {
         return super.onKey(type, argA, argB);
     }
 
-    private void selectButton(final MenuButton item) {
-        if (selected != null) replaceChild(selected, item);
+    private void setLeftButton(final MenuButton item) {
+        if (leftButton != null) replaceChild(leftButton, item);
         else addChild(item);
 
-        this.selected = item;
-        this.selected.flags = 0x1000000100000000L;
-        this.selected.dirty = true;
+        this.leftButton = item;
+        this.leftButton.flags = 0x1000000100000000L;
+        this.leftButton.dirty = true;
 
         invalidate();
     }
 
-    private void showPopup(final MenuButton item) {
+    private void addToPopup(final MenuButton item) {
         item.flags = 0x100000000L;
         if (popup == null) popup = new PopupMenu(this);
         popup.addChild(item);
@@ -75,8 +75,8 @@ public final class OptionMenu extends Panel {
         if (button == optionButton)
             setOpen(true);
         else if (button != cancelButton) {
-            if (this.owner.listener2 != null)
-                this.owner.listener2.onClick(this.owner, button);
+            if (this.owner.buttonListener != null)
+                this.owner.buttonListener.onClick(this.owner, button);
         }
     }
 
@@ -84,27 +84,27 @@ public final class OptionMenu extends Panel {
         optionButton.setStyle(this.style);
         item.owner = this;
 
-        if (lastButton == null) {
+        if (rightButton == null) {
             invalidate();
 
-            if (this.items.size() > 0) replaceChild(lastButton, item);
+            if (this.items.size() > 0) replaceChild(rightButton, item);
             else addChild(item);
 
-            lastButton = item;
-            this.lastButton.flags = 0x1000000200000000L;
+            rightButton = item;
+            this.rightButton.flags = 0x1000000200000000L;
             invalidate();
         }
-        else if (this.selected == null)
-            selectButton(item);
+        else if (this.leftButton == null)
+            setLeftButton(item);
 
-        else if (this.selected != null) {
+        else if (this.leftButton != null) {
 
-            if (this.selected != optionButton) {
-                showPopup(selected);
-                selectButton(optionButton);
+            if (this.leftButton != optionButton) {
+                addToPopup(leftButton);
+                setLeftButton(optionButton);
             }
 
-            showPopup(item);
+            addToPopup(item);
         }
     }
 
@@ -115,7 +115,7 @@ public final class OptionMenu extends Panel {
         }
         else {
             ScreenCanvas.getInstance().removeScreen(popup);
-            this.items.set(0, lastButton);
+            this.items.set(0, rightButton);
         }
         this.open = open;
     }

@@ -5,9 +5,9 @@ import javax.microedition.lcdui.Image;
 
 public abstract class Page extends ListContainer {
 
-    boolean enabled = true;
+    boolean layoutPending = true;
     boolean restoreOnRemove;
-    protected boolean dirty2 = true;
+    protected boolean needsRepaint = true;
     private ObjectList tasks;
     private static Image background;
     private static Widget defaultStyle;
@@ -44,8 +44,8 @@ public abstract class Page extends ListContainer {
     }
 
     protected final void paintComponent(final Graphics g, final int x, final int y) {
-        dirty2 = false;
-        if (isClosed()) {
+        needsRepaint = false;
+        if (isModal()) {
             if (background == null) {
                 // translucent checkerboard over the whole screen
                 int[] rgb = new int[ScreenCanvas.screenWidth * ScreenCanvas.screenHeight];
@@ -68,16 +68,16 @@ public abstract class Page extends ListContainer {
     /** a page coming on top is laid out again */
     final void setActive(boolean active) {
         if (active) {
-            enabled = true;
-            dirty2 = true;
+            layoutPending = true;
+            needsRepaint = true;
         }
     }
 
     public final void repaint() {
-        this.dirty2 = true;
+        this.needsRepaint = true;
     }
 
-    public boolean isClosed() {
+    public boolean isModal() {
         return false;
     }
 }

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 public abstract class Panel extends Item {
 
     ObjectList items = new ObjectList();
-    Item focused2;
+    Item focusedChild;
     public Rect viewport = new Rect();
     private boolean selectable;
     private Item active;
@@ -31,14 +31,14 @@ public abstract class Panel extends Item {
     public boolean removeChild(final Item item) {
         final boolean result = this.items.remove(item);
         if (result) refreshSelectable();
-        if (item == this.focused2) this.focused2 = null;
+        if (item == this.focusedChild) this.focusedChild = null;
         if (item == this.active) this.active = null;
         invalidate();
         return result;
     }
 
     public void clearChildren() {
-        this.focused2 = null;
+        this.focusedChild = null;
         this.items.clear();
         invalidate();
         this.active = null;
@@ -77,19 +77,19 @@ public abstract class Panel extends Item {
     }
 
     protected boolean onPress(final int argA, final int argB) {
-        if (this.focused2 != null && this.focused2.onPress(argA, argB)) return true;
+        if (this.focusedChild != null && this.focusedChild.onPress(argA, argB)) return true;
         else {
             if (argB < 8) return onCommand(argB);
 
-            else if (argB == 8 && this.focused2 != null)
-                return this.focused2.fireEvent();
+            else if (argB == 8 && this.focusedChild != null)
+                return this.focusedChild.fireEvent();
 
             return false;
         }
     }
 
     protected final boolean onPointer(final int type, final int key) {
-        if (this.focused2 != null && this.focused2.onPointer(type, key)) return true;
+        if (this.focusedChild != null && this.focusedChild.onPointer(type, key)) return true;
         else {
             if (key < 8) return onCommand(key);
 
@@ -133,9 +133,9 @@ public abstract class Panel extends Item {
                         this.active = child;
 
                         if (child.isFocusable()) {
-                            if (this.focused2 != null) this.focused2.setFocused(false);
+                            if (this.focusedChild != null) this.focusedChild.setFocused(false);
                             child.setFocused(true);
-                            this.focused2 = child;
+                            this.focusedChild = child;
                             if (this.parent != null) this.parent.repaint();
                         }
                     }
@@ -219,7 +219,7 @@ public abstract class Panel extends Item {
             viewport.height = getSize().height;
         else viewport.height = height;
 
-        if (this.focused2 == null && refreshSelectable()) focusNext();
+        if (this.focusedChild == null && refreshSelectable()) focusNext();
 
         this.dirty = false;
     }
@@ -227,9 +227,9 @@ public abstract class Panel extends Item {
     public final void setFocus(final Item item) {
         if (this.items.indexOf(item) == -1) return;
         if (this.parent != null) this.parent.repaint();
-        if (this.focused2 != null) this.focused2.setFocused(false);
+        if (this.focusedChild != null) this.focusedChild.setFocused(false);
 
-        this.focused2 = item;
+        this.focusedChild = item;
 
         if (item == null) return;
 
@@ -243,8 +243,8 @@ public abstract class Panel extends Item {
         final int ty = getSize().posY;
         final int sx = child.getSize().posX - child.padding[1];
         final int sy = child.getSize().posY - child.padding[0];
-        final int sw = child.getWidth2() + child.padding[1] + child.padding[3];
-        final int sh = child.getHeight2() + child.padding[0] + child.padding[2];
+        final int sw = child.getWidth() + child.padding[1] + child.padding[3];
+        final int sh = child.getHeight() + child.padding[0] + child.padding[2];
 
         if (viewport.posX <= tx + sx && viewport.posY <= ty + sy &&
                 viewport.posX + viewport.width >= tx + sx + sw &&
@@ -281,17 +281,17 @@ public abstract class Panel extends Item {
     protected final boolean focusNext() {
         if (this.items.size() == 0) return false;
 
-        if (this.focused2 != null) {
-            final int tx = this.focused2.getSize().posX;
-            if (this.focused2.getSize().posY + getSize().posY + this.focused2.getHeight2() > viewport.height + viewport.posY) {
-                scrollToChild(this.focused2, -this.scrollStep);
+        if (this.focusedChild != null) {
+            final int tx = this.focusedChild.getSize().posX;
+            if (this.focusedChild.getSize().posY + getSize().posY + this.focusedChild.getHeight() > viewport.height + viewport.posY) {
+                scrollToChild(this.focusedChild, -this.scrollStep);
                 return true;
             }
         }
 
         Item focus = null;
 
-        for (int i = this.items.indexOf(this.focused2) + 1; i < this.items.size(); ++i) {
+        for (int i = this.items.indexOf(this.focusedChild) + 1; i < this.items.size(); ++i) {
             Item n;
             if ((n = (Item) this.items.get(i)).isFocusable()) {
                 if (n instanceof Panel) {
@@ -322,17 +322,17 @@ public abstract class Panel extends Item {
     protected final boolean focusPrevious() {
         if (this.items.size() == 0) return false;
 
-        if (this.focused2 != null) {
-            final int tx = this.focused2.getSize().posX;
-            if (this.focused2.getSize().posY + getSize().posY < viewport.posY) {
-                scrollToChild(this.focused2, this.scrollStep);
+        if (this.focusedChild != null) {
+            final int tx = this.focusedChild.getSize().posX;
+            if (this.focusedChild.getSize().posY + getSize().posY < viewport.posY) {
+                scrollToChild(this.focusedChild, this.scrollStep);
                 return true;
             }
         }
 
         Item focus = null;
 
-        for (int i = this.items.indexOf(this.focused2); --i >= 0; ) {
+        for (int i = this.items.indexOf(this.focusedChild); --i >= 0; ) {
             Item n;
             if ((n = (Item) this.items.get(i)).isFocusable()) {
                 if (n instanceof Panel) {
@@ -365,16 +365,16 @@ public abstract class Panel extends Item {
 
     protected void setFocused(final boolean focused) {
         if (isFocusable()) {
-            if (this.focused2 == null)
+            if (this.focusedChild == null)
                 for (int i = 0; i < this.items.size(); ++i) {
                     final Item child;
                     if ((child = (Item) this.items.get(i)).isFocusable()) {
-                        this.focused2 = child;
+                        this.focusedChild = child;
                         break;
                     }
                 }
         }
-        if (this.focused2 != null) this.focused2.setFocused(focused);
+        if (this.focusedChild != null) this.focusedChild.setFocused(focused);
         this.focused = focused;
     }
 
@@ -401,6 +401,6 @@ public abstract class Panel extends Item {
     }
 
     public final Item getFocused() {
-        return this.focused2;
+        return this.focusedChild;
     }
 }

@@ -22,7 +22,7 @@ public final class PopupMenu extends Page {
         final int height = Math.min(h, getSize().height);
 
         getSize().posX = 6;
-        getSize().posY = ScreenCanvas.screenHeight - height - owner.getHeight2() - 8;
+        getSize().posY = ScreenCanvas.screenHeight - height - owner.getHeight() - 8;
 
         viewport.posX = getSize().posX;
         viewport.posY = getSize().posY;

@@ -71,12 +71,12 @@ public final class ProfileForm extends Item {
 		line = font.truncate(w - 8, font.encode(shown), 0, true);
 		int h = font.getHeight() + 8;
 		textY = (h - font.getHeight()) / 2;
-		setPosition(w, h);
+		setContentSize(w, h);
 	}
 
 	protected final void paintContent(Graphics g, int x, int y) {
-		int w = getX();
-		int h = getY();
+		int w = getContentWidth();
+		int h = getContentHeight();
 		g.setColor(editable ? 0xFFFFFF : 0xEEEEEE);
 		g.fillRect(x, y, w, h);
 		g.setColor(isFocused() ? AppUtils.accentColor : 0x999999);

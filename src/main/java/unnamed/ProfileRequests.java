@@ -6,70 +6,70 @@ public final class ProfileRequests extends RequestBase {
         super(7);
     }
     
-    public final Message2 options()
+    public final Message options()
     {
-        Message2 m = new Message2("option");
+        Message m = new Message("option");
         m.setType(kind);
         
         return m;
     }
     
-    public final Message2 myProfile()
+    public final Message myProfile()
     {
-        Message2 m = new Message2("my");
+        Message m = new Message("my");
         m.setType(kind);
         
         return m;
     }
     
-    public final Message2 profile(int userid)
+    public final Message profile(int userid)
     {
-        Message2 m = new Message2("profile");
+        Message m = new Message("profile");
         m.setType(kind);
         m.put("userid", new Integer(userid));
         
         return m;
     }
     
-    public final Message2 editStatus(String status)
+    public final Message editStatus(String status)
     {
-        Message2 m = new Message2("edit");
+        Message m = new Message("edit");
         m.setType(kind);
         m.put("status", status);
         
         return m;
     }
     
-    public final Message2 editAvatar(String imageId)
+    public final Message editAvatar(String imageId)
     {
-        Message2 m = new Message2("edit");
+        Message m = new Message("edit");
         m.setType(kind);
         m.put("avatar", imageId);
         
         return m;
     }
     
-    public final Message2 addPhoto(String imageId)
+    public final Message addPhoto(String imageId)
     {
-        Message2 m = new Message2("phadd");
+        Message m = new Message("phadd");
         m.setType(kind);
         m.put("photo", imageId);
         
         return m;
     }
     
-    public final Message2 deletePhoto(String imageId)
+    public final Message deletePhoto(String imageId)
     {
-        Message2 m = new Message2("phdel");
+        Message m = new Message("phdel");
         m.setType(kind);
         m.put("photo", imageId);
         
         return m;
     }
     
-    public final Message2 editProfile(ProfileData profile)
+    public final Message editProfile(ProfileData profile)
     {
-        Message2 m = new Message2("edit");
+        Message m = new Message("edit");
         m.setType(kind);
         
         m.put("loc", new Integer(profile.getLocation()));
@@ -88,49 +88,49 @@ public final class ProfileRequests extends RequestBase {
         return m;
     }
     
-    public final Message2 report(int userid)
+    public final Message report(int userid)
     {
-        Message2 m = new Message2("report");
+        Message m = new Message("report");
         m.setType(kind);
         m.put("block", new Integer(userid));
         
         return m;
     }
     
-    public final Message2 reportList()
+    public final Message reportList()
     {
-        Message2 m = new Message2("rptlist");
+        Message m = new Message("rptlist");
         m.setType(kind);
         
         return m;
     }
     
-    public final Message2 deleteReport(int blockId)
+    public final Message deleteReport(int blockId)
     {
-        Message2 m = new Message2("rptdel");
+        Message m = new Message("rptdel");
         m.setType(kind);
         m.put("block", new Integer(blockId));
         
         return m;
     }
     
-    public final Message2 myFavorites()
+    public final Message myFavorites()
     {
-        Message2 m = new Message2("myfav");
+        Message m = new Message("myfav");
         m.setType(kind);
         return m;
     }
     
-    public final Message2 myViews()
+    public final Message myViews()
     {
-        Message2 m = new Message2("myview");
+        Message m = new Message("myview");
         m.setType(kind);
         return m;
     }
     
-    public final Message2 favoriteUser(int userid,boolean fav)
+    public final Message favoriteUser(int userid,boolean fav)
     {
-        Message2 m = new Message2("fav");
+        Message m = new Message("fav");
         m.setType(kind);
         
         m.put("userid", new Integer(userid));
@@ -139,16 +139,16 @@ public final class ProfileRequests extends RequestBase {
         return m;
     }
     
-    public final Message2 badgeList()
+    public final Message badgeList()
     {
-        Message2 m = new Message2("listbadge");
+        Message m = new Message("listbadge");
         m.setType(kind);
         return m;
     }
     
-    public final Message2 activateBadge(String command)
+    public final Message activateBadge(String command)
     {
-        Message2 m = new Message2("activatebadge");
+        Message m = new Message("activatebadge");
         m.setType(kind);
         if( command.equals("active") ) {
             m.put("badge","active");
@@ -159,9 +159,9 @@ public final class ProfileRequests extends RequestBase {
         return m;
     }
     
-    public final Message2 myFlowers()
+    public final Message myFlowers()
     {
-        Message2 m = new Message2("myflower");
+        Message m = new Message("myflower");
         m.setType(kind);
         
         return m;

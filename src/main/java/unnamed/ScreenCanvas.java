@@ -38,9 +38,9 @@ public final class ScreenCanvas extends Canvas implements Runnable {
 		if (screenStack.size() > 0) {
 			for (int i = 0; i < screenStack.size(); i++) {
 				Page page = (Page) screenStack.get(i);
-				if (page.enabled) {
+				if (page.layoutPending) {
 					page.applySize(screenWidth, screenHeight);
-					page.enabled = false;
+					page.layoutPending = false;
 				} else {
 					if (page.dirty) {
 						page.applySize(screenWidth, screenHeight);
@@ -165,7 +165,7 @@ public final class ScreenCanvas extends Canvas implements Runnable {
 					}
 				} else {
 					screen.runTasks();
-					if (screen.dirty2 && !repaintPending) {
+					if (screen.needsRepaint && !repaintPending) {
 						repaint();
 					}
 				}
@@ -192,7 +192,7 @@ public final class ScreenCanvas extends Canvas implements Runnable {
 		Page screen = (Page) screenStack.get(screenStack.size() - 1);
 		if (screen != null) {
 			screen.onPress(keyCode, safeGameAction(keyCode));
-			requestRepaint(screen.dirty2);
+			requestRepaint(screen.needsRepaint);
 		}
 	}
 
@@ -203,7 +203,7 @@ public final class ScreenCanvas extends Canvas implements Runnable {
 		Page screen = (Page) screenStack.get(screenStack.size() - 1);
 		if (screen != null) {
 			screen.onPress(keyCode, safeGameAction(keyCode));
-			requestRepaint(screen.dirty2);
+			requestRepaint(screen.needsRepaint);
 		}
 	}
 
@@ -214,7 +214,7 @@ public final class ScreenCanvas extends Canvas implements Runnable {
 		Page screen = (Page) screenStack.get(screenStack.size() - 1);
 		if (screen != null) {
 			screen.onKey(1, x, y);
-			requestRepaint(screen.dirty2);
+			requestRepaint(screen.needsRepaint);
 		}
 	}
 
@@ -225,7 +225,7 @@ public final class ScreenCanvas extends Canvas implements Runnable {
 		Page screen = (Page) screenStack.get(screenStack.size() - 1);
 		if (screen != null) {
 			screen.onKey(2, x, y);
-			requestRepaint(screen.dirty2);
+			requestRepaint(screen.needsRepaint);
 		}
 	}
 
@@ -236,7 +236,7 @@ public final class ScreenCanvas extends Canvas implements Runnable {
 		Page screen = (Page) screenStack.get(screenStack.size() - 1);
 		if (screen != null) {
 			screen.onKey(3, x, y);
-			requestRepaint(screen.dirty2);
+			requestRepaint(screen.needsRepaint);
 		}
 	}
 

@@ -9,13 +9,13 @@ import javax.microedition.lcdui.Graphics;
 public class ScreenContainer extends Page {
     private Panel overlay, content;
     /** the part that holds the focus */
-    private Panel pressed;
+    private Panel focusedPart;
     
     /**
      * Barra de comandos mostrada abajo.
      * @see OptionMenu
      */
-    private OptionMenu scrollBar;
+    private OptionMenu commandBar;
     
     
     /** Crea un nuevo contenedor de pantalla completa. */
@@ -43,13 +43,13 @@ public class ScreenContainer extends Page {
         
         /* configurar comandos */
         final OptionMenu t = new OptionMenu(this);
-        if (scrollBar != null) {
-            super.replaceChild(scrollBar, t);
+        if (commandBar != null) {
+            super.replaceChild(commandBar, t);
         } else {
             super.addChild(t);
         }
         
-        scrollBar = t;
+        commandBar = t;
         
         setSkin(new ColorBox(0xFFFFFF));
     }
@@ -64,9 +64,9 @@ public class ScreenContainer extends Page {
         int k = key_left;
         
         if (k == ScreenCanvas.softLeftKey) {
-            scrollBar.onButtonClicked(scrollBar.selected);
+            commandBar.onButtonClicked(commandBar.leftButton);
         } else if (key_left == ScreenCanvas.softRightKey) {
-            scrollBar.onButtonClicked(scrollBar.lastButton) ;
+            commandBar.onButtonClicked(commandBar.rightButton) ;
         } else {
             super.onPress(key_left, key_right) ;
         }
@@ -74,7 +74,7 @@ public class ScreenContainer extends Page {
         return false;
     }
     
-    ButtonListener listener2;
+    ButtonListener buttonListener;
     
     
     /**
@@ -100,21 +100,21 @@ public class ScreenContainer extends Page {
         final int fullHeight = height;
         int y = 0;
         
-        setPosition(width, height);
+        setContentSize(width, height);
         
         // padding: 0 arriba, 2 abajo
         if (overlay != null) {
             overlay.layout(width, height);
-            height -= overlay.getHeight2() + overlay.padding[0] + overlay.padding[2];
+            height -= overlay.getHeight() + overlay.padding[0] + overlay.padding[2];
             setLocation(overlay, 0, 0);
             
             y += overlay.getTotalHeight();
         }
         
-        if (scrollBar != null) {
-            scrollBar.layout(width, height);
-            height -= scrollBar.getHeight2() + scrollBar.padding[0] + scrollBar.padding[2];
-            setLocation(scrollBar, 0, fullHeight - scrollBar.getTotalHeight());
+        if (commandBar != null) {
+            commandBar.layout(width, height);
+            height -= commandBar.getHeight() + commandBar.padding[0] + commandBar.padding[2];
+            setLocation(commandBar, 0, fullHeight - commandBar.getTotalHeight());
         }
         
         
@@ -138,14 +138,14 @@ public class ScreenContainer extends Page {
      * @see Item#setFocused(boolean)
      */
     protected final void setFocused(final boolean set) {
-        if (pressed != null) {
-            ((Panel) pressed).setFocused(set);
+        if (focusedPart != null) {
+            focusedPart.setFocused(set);
         } else if (overlay != null && overlay.isFocusable()) {
-            (pressed = overlay).setFocused(set);
+            (focusedPart = overlay).setFocused(set);
         } else if (content.isFocusable()) {
-            (pressed = content).setFocused(set);
-        } else if (scrollBar != null && scrollBar.isFocusable()) {
-            (pressed = scrollBar).setFocused(set);
+            (focusedPart = content).setFocused(set);
+        } else if (commandBar != null && commandBar.isFocusable()) {
+            (focusedPart = commandBar).setFocused(set);
         }
         
         super.setFocused(set) ;
@@ -208,7 +208,7 @@ public class ScreenContainer extends Page {
      * @param l
      */
     public final void setListener(final ButtonListener l) {
-        this.listener2 = l;
+        this.buttonListener = l;
     }
     
     
@@ -216,7 +216,7 @@ public class ScreenContainer extends Page {
      * Agrega lo pedido a la barra de comandos.
      */
     public final void addCommand (final MenuButton t) {
-        scrollBar.addButton(t);
+        commandBar.addButton(t);
     }
     
 }

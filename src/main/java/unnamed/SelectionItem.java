@@ -24,12 +24,12 @@ public final class SelectionItem extends Item {
 		line = font.truncate(width - ARROW - 12, font.encode(text), 0, true);
 		int h = font.getHeight() + 8;
 		textY = (h - font.getHeight()) / 2;
-		setPosition(width, h);
+		setContentSize(width, h);
 	}
 
 	protected final void paintContent(Graphics g, int x, int y) {
-		int w = getX();
-		int h = getY();
+		int w = getContentWidth();
+		int h = getContentHeight();
 		g.setColor(0xFFFFFF);
 		g.fillRect(x, y, w, h);
 		g.setColor(isFocused() ? AppUtils.accentColor : 0x999999);

@@ -6,9 +6,9 @@ public final class SettingRequests extends RequestBase {
         super(5);
     }
     
-    public final Message2 birthdaySetting(boolean v)
+    public final Message birthdaySetting(boolean v)
     {
-        Message2 m = new Message2("setting");
+        Message m = new Message("setting");
         m.setType(kind);
         m.put("type","bday");
         m.put("val", new Boolean(v) );
@@ -16,9 +16,9 @@ public final class SettingRequests extends RequestBase {
         return m;
     }
     
-    public final Message2 locationSetting(boolean v)
+    public final Message locationSetting(boolean v)
     {
-        Message2 m = new Message2("setting");
+        Message m = new Message("setting");
         m.setType(kind);
         m.put("type","loc");
         m.put("val", new Boolean(v) );
@@ -26,9 +26,9 @@ public final class SettingRequests extends RequestBase {
         return m;
     }
     
-    public final Message2 help()
+    public final Message help()
     {
-        Message2 m = new Message2("help");
+        Message m = new Message("help");
         m.setType(kind);
         return m;
     }

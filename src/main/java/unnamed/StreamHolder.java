@@ -4,7 +4,7 @@ import java.io.OutputStream;
 
 /** The binary payload of a message. */
 public abstract class StreamHolder {
-	protected OutputStream inputStream;
+	protected OutputStream outputStream;
 
 	public abstract OutputStream getOutputStream();
 }

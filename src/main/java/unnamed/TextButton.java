@@ -28,13 +28,13 @@ public final class TextButton extends Item {
 		this.textLines = getStyle().encode(this.text);
 		this.textLines = getStyle().truncate(innerWidth, this.textLines, 0,
 				true);
-		setPosition(getStyle().measure(this.textLines) + (this.padding2 << 1),
+		setContentSize(getStyle().measure(this.textLines) + (this.padding2 << 1),
 				getStyle().getHeight() + this.padding2);
 	}
 
 	protected final void paintContent(Graphics g, int x, int y) {
-		int w = getX();
-		int h = getY();
+		int w = getContentWidth();
+		int h = getContentHeight();
 		int outlineColor = isFocused() ? AppUtils.highlightBorderColor : 0x999999;
 		int bgColor = isFocused() ? AppUtils.highlightColor : 0x7B7B7B;
 

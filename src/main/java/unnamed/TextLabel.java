@@ -84,13 +84,13 @@ public class TextLabel extends Item {
 		this.textOffsetY = ((totalHeight - lineHeight) / 2);
 		this.iconOffsetY = ((totalHeight - iconHeight) / 2);
 
-		setPosition(totalWidth, totalHeight);
+		setContentSize(totalWidth, totalHeight);
 	}
 
 	/** a label that takes the focus shows it */
 	protected void paint(Graphics g, int x, int y) {
 		if (isFocused()) {
-			AppUtils.paintFocusBackground(g, x, y, getWidth2(), getHeight2());
+			AppUtils.paintFocusBackground(g, x, y, getWidth(), getHeight());
 		} else {
 			super.paint(g, x, y);
 		}
@@ -105,7 +105,7 @@ public class TextLabel extends Item {
 		style.drawAligned(g, this.lines, x
 				+ (this.icon == null ? 0 : this.icon.getWidth() + 6), y
 				+ this.textOffsetY, this.textColor, this.alignment,
-				this.lineWidths, getX());
+				this.lineWidths, getContentWidth());
 	}
 
 	public final void setText(String text) {

@@ -1,13 +1,13 @@
 package unnamed;
 
 public class TextPanel extends ScreenContainer {
-    protected WrappedTextItem content2;
+    protected WrappedTextItem titleItem;
     private BoxLayout panel;
 
     public TextPanel(String text) {
-        this.content2 = new WrappedTextItem(text);
+        this.titleItem = new WrappedTextItem(text);
         this.panel = new BoxLayout(12884901888L);
-        this.panel.addChild(this.content2);
+        this.panel.addChild(this.titleItem);
         this.setOverlay(this.panel);
     }
 }

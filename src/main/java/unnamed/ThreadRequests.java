@@ -6,9 +6,9 @@ public final class ThreadRequests extends RequestBase {
         super(3);
     }
     
-    public final Message2 myPage()
+    public final Message myPage()
     {
-        Message2 m = new Message2("my");
+        Message m = new Message("my");
         m.put("tick", new Long(System.currentTimeMillis()));
         m.put("nav","prev");
         
@@ -16,9 +16,9 @@ public final class ThreadRequests extends RequestBase {
         return m;
     }
     
-    public final Message2 listPage(int userid)
+    public final Message listPage(int userid)
     {
-        Message2 m = new Message2("list");
+        Message m = new Message("list");
         m.put("tick", new Long(System.currentTimeMillis()));
         m.put("nav","prev");
         
@@ -28,9 +28,9 @@ public final class ThreadRequests extends RequestBase {
         return m;
     }
     
-    public final Message2 writePost(String title,String text,DataList attachList)
+    public final Message writePost(String title,String text,DataList attachList)
     {
-        Message2 m = new Message2("write");
+        Message m = new Message("write");
         m.setType(kind);
         
         m.put("attachids",attachList);
@@ -40,18 +40,18 @@ public final class ThreadRequests extends RequestBase {
         return m;
     }
     
-    public final Message2 detailPost(int id)
+    public final Message detailPost(int id)
     {
-        Message2 m = new Message2("detail");
+        Message m = new Message("detail");
         m.put("id", new Integer(id) );
         
         m.setType(kind);
         return m;
     }
     
-    public final Message2 commentList(int id)
+    public final Message commentList(int id)
     {
-        Message2 m = new Message2("clist");
+        Message m = new Message("clist");
         m.put("id", new Integer(id) );
         
         m.setType(kind);
@@ -59,9 +59,9 @@ public final class ThreadRequests extends RequestBase {
         return m;
     }
     
-    public final Message2 addComment(int id, String comment)
+    public final Message addComment(int id, String comment)
     {
-        Message2 m = new Message2("cadd");
+        Message m = new Message("cadd");
         m.put("id", new Integer(id));
         m.put("comment", comment);
         
@@ -69,27 +69,27 @@ public final class ThreadRequests extends RequestBase {
         return m;
     }
     
-    public final Message2 deleteComment(int id)
+    public final Message deleteComment(int id)
     {
-        Message2 m = new Message2("cdelete");
+        Message m = new Message("cdelete");
         m.put("id", new Integer(id));
         
         m.setType(kind);
         return m;
     }
     
-    public final Message2 deletePost(int id)
+    public final Message deletePost(int id)
     {
-        Message2 m = new Message2("delete");
+        Message m = new Message("delete");
         m.setType(kind);
         m.put("id", new Integer(id) );
         
         return m;
     }
     
-    public final Message2 favoritePost(int id,boolean b)
+    public final Message favoritePost(int id,boolean b)
     {
-        Message2 m = new Message2("fav");
+        Message m = new Message("fav");
         m.put("id", new Integer(id) );
         m.put("val", new Boolean(b) );
         
@@ -97,9 +97,9 @@ public final class ThreadRequests extends RequestBase {
         return m;
     }
 
-    public final Message2 editPost(int id,String title, String text)
+    public final Message editPost(int id,String title, String text)
     {
-        Message2 m = new Message2("edit");
+        Message m = new Message("edit");
         m.setType(kind);
         m.put("id", new Integer(id));
         m.put("title", title);
@@ -108,9 +108,9 @@ public final class ThreadRequests extends RequestBase {
         return m;
     }
     
-    public final Message2 viewMe()
+    public final Message viewMe()
     {
-        Message2 m = new Message2("viewme");
+        Message m = new Message("viewme");
         m.put("tick",new Long(System.currentTimeMillis()));
         m.put("nav","prev");
         
@@ -118,9 +118,9 @@ public final class ThreadRequests extends RequestBase {
         return m;
     }
     
-    public final Message2 viewComments()
+    public final Message viewComments()
     {
-        Message2 m = new Message2("cview");
+        Message m = new Message("cview");
         m.put("tick",new Long(System.currentTimeMillis()));
         m.put("nav","prev");
         

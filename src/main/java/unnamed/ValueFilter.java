@@ -10,7 +10,7 @@ public final class ValueFilter implements MessageFilter {
 		this.text = text;
 	}
 
-	public final boolean matches(Message2 message) {
+	public final boolean matches(Message message) {
 		return message.getType() == type && text.equals(message.getText());
 	}
 }

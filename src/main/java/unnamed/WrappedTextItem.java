@@ -23,17 +23,17 @@ public final class WrappedTextItem extends Item {
 			this.lineWidths[index] = width;
 			index++;
 		}
-		this.setPosition(availWidth, font.getHeight() * this.lines.length);
+		this.setContentSize(availWidth, font.getHeight() * this.lines.length);
 	}
 
 	protected final void paintContent(Graphics graphics, int left, int top) {
 		BitmapFont font = BitmapFont.forSize(BitmapFont.mediumBoldSize);
-		font.drawAligned(graphics, this.lines, left, top, 0xFFFFFF, 1, this.lineWidths, this.getX());
+		font.drawAligned(graphics, this.lines, left, top, 0xFFFFFF, 1, this.lineWidths, this.getContentWidth());
 	}
 
 	protected final void paint(Graphics graphics, int x, int y) {
 		graphics.setColor(AppUtils.backgroundColor);
-		graphics.fillRect(x, y, this.getWidth2(), this.getHeight2());
+		graphics.fillRect(x, y, this.getWidth(), this.getHeight());
 	}
 
 	public final void setText(String text) {

@@ -11,7 +11,7 @@ import unnamed.IconLabelItem;
 import unnamed.Item;
 import unnamed.MessageBus;
 import unnamed.MessageFilter;
-import unnamed.Message2;
+import unnamed.Message;
 import unnamed.MenuButton;
 import unnamed.Panel;
 import unnamed.ScreenCanvas;
@@ -25,16 +25,14 @@ implements MessageFilter, ItemListener, ButtonListener {
     private String target;
     private static Image activeImage;
     private static Image favImage;
-    private Message2 lastRequest;
+    private Message lastRequest;
 
     public BadgeStore() {
         this(null);
     }
     public BadgeStore(String string) {
         super("Badge Store");
-        MessageBus.getInstance();
         MessageBus.register(this, this.badgeList);
-        MessageBus.getInstance();
         MessageBus.send(MessageBus.getInstance().profileRequests.badgeList());
         this.target = string;
         this.addCommand(new MenuButton("Back", 2));
@@ -52,7 +50,7 @@ implements MessageFilter, ItemListener, ButtonListener {
     }
 
     @Override
-    public final boolean matches(Message2 message2) {
+    public final boolean matches(Message message2) {
         if (message2.getText() == null) return false;
         if (!"listbadge".equals(message2.getText())) return false;
         this.getContent().clearChildren();
@@ -72,7 +70,6 @@ implements MessageFilter, ItemListener, ButtonListener {
 
     public final void onClick(Panel panel, MenuButton menuButton) {
         if (this.badgeList != null) {
-            MessageBus.getInstance();
             MessageBus.unregister(this.badgeList);
         }
         if (menuButton.getActionCode() != 2) return;

@@ -13,7 +13,7 @@ import unnamed.DataMap;
 import unnamed.IdFilter;
 import unnamed.Item;
 import unnamed.ItemListener;
-import unnamed.Message2;
+import unnamed.Message;
 import unnamed.MessageBus;
 import unnamed.MessageFilter;
 import unnamed.MenuButton;
@@ -39,7 +39,7 @@ public final class BlockedUsersScreen extends TextPanel  implements MessageFilte
 		MessageBus.getInstance().send(MessageBus.getInstance().profileRequests.reportList());
 	}
 	
-	public boolean matches (Message2 msg) {
+	public boolean matches (Message msg) {
 		if (null != msg.getText()) {
 			if ("rptlist".equals(msg.getText())) {
 				DataList items = msg.getDataList("list");
@@ -93,7 +93,7 @@ public final class BlockedUsersScreen extends TextPanel  implements MessageFilte
 							if (itemId.equals(blackUser.avatarUrl)) {
 								try {
 									ByteBufferStream bis = (ByteBufferStream)msg.getPayload();
-									byte[] bytes = bis.toByteArray2();
+									byte[] bytes = bis.toByteArray();
 									Image image = Image.createImage(bytes, 0, bytes.length);
 									if (image.getWidth() == 40 && image.getHeight() == 40) {
 										AppUtils.cacheImage(itemId, bytes);

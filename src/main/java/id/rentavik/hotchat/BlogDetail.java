@@ -11,7 +11,7 @@ import unnamed.MessageBus;
 import unnamed.AppUtils;
 import unnamed.MessageFilter;
 import unnamed.IdFilter;
-import unnamed.Message2;
+import unnamed.Message;
 import unnamed.ValueFilter;
 import unnamed.ThreadRequests;
 import unnamed.Item;
@@ -40,7 +40,7 @@ implements MessageFilter, ItemListener, ButtonListener {
     private ChatMessageItem headerItem;
     private int blogType;
     private int blogId;
-    private Message2 detailData;
+    private Message detailData;
     private boolean firstLoad;
     private Hashtable imageCache;
     private ValueFilter detailSection;
@@ -64,40 +64,32 @@ implements MessageFilter, ItemListener, ButtonListener {
         this.addCommand(new MenuButton("Delete Blog", 5));
         this.setListener((ButtonListener)this);
         this.detailSection = new ValueFilter(3, "detail");
-        MessageBus.getInstance();
         MessageBus.register(this, this.loadedImages);
-        MessageBus.getInstance();
         MessageBus.register(this, this.detailSection);
         this.commentListSection = new ValueFilter(3, "clist");
-        MessageBus.getInstance();
         MessageBus.register(this, this.commentListSection);
         this.deleteCommentSection = new ValueFilter(3, "cdelete");
-        MessageBus.getInstance();
         MessageBus.register(this, this.deleteCommentSection);
         this.deleteBlogSection = new ValueFilter(3, "delete");
-        MessageBus.getInstance();
         MessageBus.register(this, this.deleteBlogSection);
         this.favSection = new ValueFilter(3, "fav");
-        MessageBus.getInstance();
         MessageBus.register(this, this.favSection);
         // CommentComposer's addComment reply
         this.addCommentSection = new ValueFilter(3, "cadd");
         MessageBus.register(this, this.addCommentSection);
-        MessageBus.getInstance();
-        MessageBus.send(MessageBus.getInstance().blogRequests.detailPost(blogId));
+        MessageBus.send(MessageBus.getInstance().threadRequests.detailPost(blogId));
         this.imageCache = new Hashtable();
     }
 
     @Override
-    public final boolean matches(Message2 message2) {
+    public final boolean matches(Message message2) {
         Image image;
         if (message2.getText() == null) return false;
         if ("detail".equals(message2.getText())) {
             this.showBlogDetail(message2);
             this.detailData = message2;
             if (this.firstLoad) {
-                MessageBus.getInstance();
-                MessageBus.send(MessageBus.getInstance().blogRequests.commentList(this.blogId));
+                MessageBus.send(MessageBus.getInstance().threadRequests.commentList(this.blogId));
             }
             this.firstLoad = false;
             return true;
@@ -115,7 +107,6 @@ implements MessageFilter, ItemListener, ButtonListener {
                     } else {
                         image = AppUtils.defaultImage();
                         this.loadedImages.add(blogComment.avatarUrl);
-                        MessageBus.getInstance();
                         MessageBus.send(MessageBus.getInstance().mediaRequests.imageRequest(40, 40, blogComment.avatarUrl));
                     }
                     Item item = new ImageThreeLineItem(image, blogComment.displayName, blogComment.commentText, AppUtils.formatTime(blogComment.timestamp));
@@ -153,8 +144,7 @@ implements MessageFilter, ItemListener, ButtonListener {
                 alert.setString(new StringBuffer(String.valueOf(alert.getString())).append("error : \n").append(message2.getString("msg")).toString());
             } else {
                 alert.setString(new StringBuffer(String.valueOf(alert.getString())).append("ok").toString());
-                MessageBus.getInstance();
-                MessageBus.send(MessageBus.getInstance().blogRequests.commentList(this.blogId));
+                MessageBus.send(MessageBus.getInstance().threadRequests.commentList(this.blogId));
             }
             ScreenCanvas.getInstance().showDisplayable(alert);
             ScreenCanvas.getInstance().repaint();
@@ -210,7 +200,7 @@ implements MessageFilter, ItemListener, ButtonListener {
         // any other reply carries a downloaded image for the given id
         String string = message2.getDataMap("data").getString("id");
         byte[] byArray;
-        image = Image.createImage(byArray = ((ByteBufferStream)message2.getPayload()).toByteArray2(), 0, byArray.length);
+        image = Image.createImage(byArray = ((ByteBufferStream)message2.getPayload()).toByteArray(), 0, byArray.length);
         if (this.headerItem != null && string.equals(this.headerItem.getTag())) {
             AppUtils.cacheImage(string, byArray); // the clist reply draws the header again
             this.headerItem.setAvatar(image);
@@ -240,8 +230,7 @@ implements MessageFilter, ItemListener, ButtonListener {
     }
 
     public final void refreshBlog() {
-        MessageBus.getInstance();
-        MessageBus.send(MessageBus.getInstance().blogRequests.commentList(this.blogId));
+        MessageBus.send(MessageBus.getInstance().threadRequests.commentList(this.blogId));
     }
 
     /** this blog is left: its replies are no longer its own */
@@ -255,7 +244,7 @@ implements MessageFilter, ItemListener, ButtonListener {
         MessageBus.unregister(this.addCommentSection);
     }
 
-    private void showBlogDetail(Message2 message2) {
+    private void showBlogDetail(Message message2) {
         try {
             message2.getInt("id");
             this.isFavourite = message2.getData().getBoolean("isfav");
@@ -283,7 +272,6 @@ implements MessageFilter, ItemListener, ButtonListener {
             Image image = AppUtils.defaultImage();
             if (AppUtils.loadCachedImage(string2) == null && string2 != null && string2.length() > 6 && !this.loadedImages.contains((Object)string2)) {
                 this.loadedImages.add(string2);
-                MessageBus.getInstance();
                 MessageBus.send(MessageBus.getInstance().mediaRequests.imageRequest(40, 40, string2));
             } else if (AppUtils.loadCachedImage(string2) != null) {
                 image = AppUtils.loadCachedImage(string2);
@@ -302,7 +290,6 @@ implements MessageFilter, ItemListener, ButtonListener {
                 DataMap dataMap = (DataMap)objectList2.get(n5);
                 if ((string4 = dataMap.getString("id")) != null && string4.length() > 6 && !this.loadedImages.contains((Object)string4)) {
                     this.loadedImages.add(string4);
-                    MessageBus.getInstance();
                     MessageBus.send(MessageBus.getInstance().mediaRequests.imageRequest(ScreenCanvas.screenWidth - 12, 0, string4));
                 }
                 image2 = null;
@@ -361,8 +348,7 @@ implements MessageFilter, ItemListener, ButtonListener {
             ScreenCanvas.getInstance().showDisplayable(new BlogTitleBox(this.detailData, this.getTag()));
             return;
         }
-        MessageBus.getInstance();
-        MessageBus.send(MessageBus.getInstance().blogRequests.favoritePost(this.blogId, !this.isFavourite));
+        MessageBus.send(MessageBus.getInstance().threadRequests.favoritePost(this.blogId, !this.isFavourite));
     }
 
     @Override
@@ -375,8 +361,7 @@ implements MessageFilter, ItemListener, ButtonListener {
         if (menuButton.getActionCode() == 3) {
             if (this.getContent().getFocused() instanceof ImageThreeLineItem) {
                 BlogComment blogComment = (BlogComment)this.getContent().getFocused().getTag();
-                MessageBus.getInstance();
-                ThreadRequests threadRequests = MessageBus.getInstance().blogRequests;
+                ThreadRequests threadRequests = MessageBus.getInstance().threadRequests;
                 MessageBus.send(threadRequests.deleteComment(blogComment.userId));
                 return;
             }
@@ -386,8 +371,7 @@ implements MessageFilter, ItemListener, ButtonListener {
             return;
         }
         if (menuButton.getActionCode() == 5) {
-            MessageBus.getInstance();
-            ThreadRequests threadRequests = MessageBus.getInstance().blogRequests;
+            ThreadRequests threadRequests = MessageBus.getInstance().threadRequests;
             MessageBus.send(threadRequests.deletePost(this.blogId));
             return;
         }

@@ -12,7 +12,7 @@ import unnamed.IdFilter;
 import unnamed.Item;
 import unnamed.ItemListener;
 import unnamed.ImageThreeLineItem;
-import unnamed.Message2;
+import unnamed.Message;
 import unnamed.MenuButton;
 import unnamed.MessageBus;
 import unnamed.MessageFilter;
@@ -43,16 +43,16 @@ public final class BlogForm extends TextPanel implements MessageFilter, ItemList
         MessageBus.getInstance().register(this, idFilter);
         if (message.equals("View")) {
             MessageBus.getInstance()
-                    .send(MessageBus.getInstance().blogRequests
+                    .send(MessageBus.getInstance().threadRequests
                             .viewMe());
         } else {
             MessageBus.getInstance()
-                    .send(MessageBus.getInstance().blogRequests
+                    .send(MessageBus.getInstance().threadRequests
                             .viewComments());
         }
     }
 
-    public boolean matches(Message2 msg) {
+    public boolean matches(Message msg) {
         if ("image".equals(msg.getText())) {
             DataMap data = msg.getDataMap("data");
             String id = data.getString("id");
@@ -63,7 +63,7 @@ public final class BlogForm extends TextPanel implements MessageFilter, ItemList
                     if (id.equals(blog.avatar)) {
                         try {
                             ByteBufferStream stream = (ByteBufferStream) msg.getPayload();
-                            byte[] bytes = stream.toByteArray2();
+                            byte[] bytes = stream.toByteArray();
                             Image avatarImage = Image.createImage(bytes, 0,
                                     bytes.length);
                             if ((avatarImage.getWidth() == 40) && (avatarImage.getHeight() == 40)) {

@@ -9,7 +9,7 @@ import unnamed.MessageBus;
 import unnamed.AppUtils;
 import unnamed.MessageFilter;
 import unnamed.IdFilter;
-import unnamed.Message2;
+import unnamed.Message;
 import unnamed.ValueFilter;
 import unnamed.IconLabelItem;
 import unnamed.Item;
@@ -42,7 +42,6 @@ implements MessageFilter, ItemListener, ButtonListener {
             object = "myprofile";
         }
         this.setTag(object);
-        MessageBus.getInstance();
         MessageBus.register(this, this.loadedAvatars);
         this.addCommand(new MenuButton("Back", 2));
         this.setListener((ButtonListener)this);
@@ -50,17 +49,14 @@ implements MessageFilter, ItemListener, ButtonListener {
         if (n == AppUtils.userId) {
             this.tabList = new ValueFilter(3, "my");
         }
-        MessageBus.getInstance();
         MessageBus.register(this, this.tabList);
         if (n == AppUtils.userId) {
             this.addCommand(new MenuButton("Compose", 3));
-            MessageBus.getInstance();
-            MessageBus.send(MessageBus.getInstance().blogRequests.myPage());
+            MessageBus.send(MessageBus.getInstance().threadRequests.myPage());
         } else {
-            MessageBus.getInstance();
-            MessageBus.send(MessageBus.getInstance().blogRequests.listPage(n));
+            MessageBus.send(MessageBus.getInstance().threadRequests.listPage(n));
         }
-        this.populateBlogs((Message2)null);
+        this.populateBlogs((Message)null);
     }
 
     public final void onClick(Panel panel, MenuButton menuButton) {
@@ -93,7 +89,7 @@ implements MessageFilter, ItemListener, ButtonListener {
     }
 
     @Override
-    public final boolean matches(Message2 message2) {
+    public final boolean matches(Message message2) {
         if (message2.getText() != null) {
             if (!"my".equals(message2.getText()) && !"list".equals(message2.getText())) {
                 // any other reply carries a downloaded avatar
@@ -104,7 +100,7 @@ implements MessageFilter, ItemListener, ButtonListener {
                     if (!(this.getContent().getChild(n) instanceof ChatMessageItem) || !string.equals(((BlogEntry)(chatMessageItem = (ChatMessageItem)this.getContent().getChild(n)).getTag()).getAvatarUrl())) continue;
                     try {
                         byte[] byArray;
-                        Image image = Image.createImage(byArray = ((ByteBufferStream)message2.getPayload()).toByteArray2(), 0, byArray.length);
+                        Image image = Image.createImage(byArray = ((ByteBufferStream)message2.getPayload()).toByteArray(), 0, byArray.length);
                         chatMessageItem.setAvatar(image);
                     }
                     catch (Exception exception) {
@@ -121,7 +117,7 @@ implements MessageFilter, ItemListener, ButtonListener {
         return false;
     }
 
-    private void populateBlogs(Message2 message2) {
+    private void populateBlogs(Message message2) {
         if (this.blogType == AppUtils.userId) {
             try {
                 Image image = Image.createImage("/viewblog.png");
@@ -159,7 +155,6 @@ implements MessageFilter, ItemListener, ButtonListener {
                 this.addChild(chatMessageItem);
                 if (blogRecord.getAvatarUrl() != null && blogRecord.getAvatarUrl().length() > 6 && !this.loadedAvatars.contains((Object)blogRecord.getAvatarUrl())) {
                     this.loadedAvatars.add(blogRecord.getAvatarUrl());
-                    MessageBus.getInstance();
                     MessageBus.send(MessageBus.getInstance().mediaRequests.imageRequest(40, 40, blogRecord.getAvatarUrl()));
                 }
             }
@@ -173,11 +168,9 @@ implements MessageFilter, ItemListener, ButtonListener {
 
     private void removeSections() {
         if (this.loadedAvatars != null) {
-            MessageBus.getInstance();
             MessageBus.unregister(this.loadedAvatars);
         }
         if (this.tabList == null) return;
-        MessageBus.getInstance();
         MessageBus.unregister(this.tabList);
     }
 }

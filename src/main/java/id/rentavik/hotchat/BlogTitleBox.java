@@ -9,7 +9,7 @@ import javax.microedition.lcdui.TextField;
 
 import unnamed.AppUtils;
 import unnamed.DataList;
-import unnamed.Message2;
+import unnamed.Message;
 import unnamed.MessageBus;
 import unnamed.MessageFilter;
 import unnamed.Page;
@@ -47,7 +47,7 @@ public final class BlogTitleBox extends TextBox implements CommandListener, Mess
 	}
 
 	/** edits the blog of a detail reply; origin is where its BlogDetail was opened from */
-	public BlogTitleBox(Message2 detail, Object origin) {
+	public BlogTitleBox(Message detail, Object origin) {
 		super("Title", "", MAX, TextField.ANY);
 		this.blogId = detail.getInt("id");
 		this.origin = origin;
@@ -116,15 +116,15 @@ public final class BlogTitleBox extends TextBox implements CommandListener, Mess
 			replyFilter = new ValueFilter(3, blogId == -1 ? "write" : "edit");
 			MessageBus.register(this, replyFilter);
 			if (blogId == -1) {
-				MessageBus.send(MessageBus.getInstance().blogRequests.writePost(title, content, new DataList()));
+				MessageBus.send(MessageBus.getInstance().threadRequests.writePost(title, content, new DataList()));
 			} else {
-				MessageBus.send(MessageBus.getInstance().blogRequests.editPost(blogId, title, content));
+				MessageBus.send(MessageBus.getInstance().threadRequests.editPost(blogId, title, content));
 			}
 		}
 	}
 
 	/** the server's answer to write or edit */
-	public boolean matches(Message2 message) {
+	public boolean matches(Message message) {
 		MessageBus.unregister(replyFilter);
 		String result = message.getString("result");
 		String what = blogId == -1 ? "Write Blog " : "Edit Blog ";
@@ -136,13 +136,13 @@ public final class BlogTitleBox extends TextBox implements CommandListener, Mess
 		if (blogId == -1) {
 			if (current instanceof BlogList) {
 				// the list on screen is registered for the "my" reply
-				MessageBus.send(MessageBus.getInstance().blogRequests.myPage());
+				MessageBus.send(MessageBus.getInstance().threadRequests.myPage());
 			} else {
 				ScreenCanvas.getInstance().showScreen(new BlogList(userId, origin));
 			}
 		} else if (current instanceof BlogDetail) {
 			// the blog on screen is registered for the "detail" and "clist" replies
-			MessageBus.send(MessageBus.getInstance().blogRequests.detailPost(blogId));
+			MessageBus.send(MessageBus.getInstance().threadRequests.detailPost(blogId));
 			((BlogDetail) current).refreshBlog();
 		} else {
 			ScreenCanvas.getInstance().showScreen(new BlogDetail(userId, blogId, origin));

@@ -9,7 +9,7 @@ import unnamed.AppUtils;
 import unnamed.ButtonListener;
 import unnamed.Item;
 import unnamed.ItemListener;
-import unnamed.Message2;
+import unnamed.Message;
 import unnamed.MessageBus;
 import unnamed.MessageFilter;
 import unnamed.MenuButton;
@@ -114,7 +114,7 @@ public final class ChangePasswordScreen extends TextPanel implements MessageFilt
 		}
 	}
 
-	public boolean matches(Message2 msg) {
+	public boolean matches(Message msg) {
 		if (null != msg.getText()) {
 			if ("change".equals(msg.getText())) {
 				System.out.println(msg.toString());

@@ -10,7 +10,7 @@ import unnamed.ImageThreeLineItem;
 import unnamed.Item;
 import unnamed.MainMenuScreen;
 import unnamed.MenuButton;
-import unnamed.Message2;
+import unnamed.Message;
 import unnamed.MessageBus;
 import unnamed.MessageFilter;
 import unnamed.ObjectList;
@@ -83,7 +83,7 @@ public final class ChatListPage extends MainMenuScreen implements MessageFilter 
 			if (AppUtils.userId != -1 && !names.containsKey(peer) && !asked.containsKey(peer)) {
 				asked.put(peer, peer);
 				try {
-					MessageBus.send(MessageBus.getInstance().chatRequests.openTab(Integer.parseInt(peer)));
+					MessageBus.send(MessageBus.getInstance().messageRequests.openTab(Integer.parseInt(peer)));
 				} catch (NumberFormatException e) {
 				}
 			}
@@ -102,7 +102,7 @@ public final class ChatListPage extends MainMenuScreen implements MessageFilter 
 	}
 
 	/** the answer to opentab: the peer's name */
-	public boolean matches(Message2 message) {
+	public boolean matches(Message message) {
 		if (message.hasKey("userid") && message.getString("displayname") != null) {
 			setName(message.getInt("userid"), message.getString("displayname"));
 			fillRows();

@@ -36,7 +36,7 @@ public final class ChatScreen extends TextPanel implements unnamed.MessageFilter
 			if(!chat.isOutgoing() && chat.getStatus() != 4) {
 				chat.setStatus(4);
 				unnamed.ChatStore.updateChat(chat.getMsgId(), chat);
-				MessageBus.getInstance().send(MessageBus.getInstance().chatRequests.deliveryStatus(Integer.parseInt(chat.getPeer()), chat.getMsgId(), 4));
+				MessageBus.getInstance().send(MessageBus.getInstance().messageRequests.deliveryStatus(Integer.parseInt(chat.getPeer()), chat.getMsgId(), 4));
 			}
 			unnamed.ImageLabelItem avatar = null;
 			if(chat.getType() == 0) {
@@ -70,7 +70,7 @@ public final class ChatScreen extends TextPanel implements unnamed.MessageFilter
 		}	
 	}
 
-	public boolean matches(unnamed.Message2 message) {
+	public boolean matches(unnamed.Message message) {
 		if(message.hasKey("data")) {
 			String avatar = message.getDataMap("data").getString("id");
 			for (int i = 0; i < this.getContent().childCount(); i++) {
@@ -79,7 +79,7 @@ public final class ChatScreen extends TextPanel implements unnamed.MessageFilter
 					if(avatar.equals(buddy.getTag())) {
 						try {
 							if(message.getPayload() != null) {
-								byte[] data = ((unnamed.ByteBufferStream) message.getPayload()).toByteArray2();
+								byte[] data = ((unnamed.ByteBufferStream) message.getPayload()).toByteArray();
 								Image avatarImage = Image.createImage(data, 0, data.length);
 								if(avatarImage.getWidth() == 40 && avatarImage.getHeight() == 40) {
 									unnamed.AppUtils.cacheImage(avatar, data);

@@ -32,6 +32,6 @@ public final class CommentComposer extends TextBox implements CommandListener {
 		}
 		String text = getString();
 		ScreenCanvas.getInstance().showCanvas(); // before the reply's alert, which returns to what it covers
-		MessageBus.send(MessageBus.getInstance().blogRequests.addComment(blogId, text));
+		MessageBus.send(MessageBus.getInstance().threadRequests.addComment(blogId, text));
 	}
 }

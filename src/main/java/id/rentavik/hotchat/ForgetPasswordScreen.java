@@ -62,7 +62,7 @@ public final class ForgetPasswordScreen extends TextPanel implements unnamed.Mes
 		}						
 	}
 	
-	public boolean matches(unnamed.Message2 message) {
+	public boolean matches(unnamed.Message message) {
 		if(message.getText() != null) {
 			if("forget".equals(message.getText())) {
 				if(message.hasKey("notif")) {

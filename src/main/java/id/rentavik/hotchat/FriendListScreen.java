@@ -14,13 +14,13 @@ public final class FriendListScreen extends TextPanel implements unnamed.Message
 		super("Friend List");
 		friendsRequest = new unnamed.ValueFilter(6, "flist");
 		MessageBus.getInstance().register(this, friendsRequest);
-		MessageBus.getInstance().send(MessageBus.getInstance().socialRequests.friendList());		
+		MessageBus.getInstance().send(MessageBus.getInstance().homeRequests.friendList());		
 		addCommand(new unnamed.MenuButton("Back", 2));
 		setListener((unnamed.ButtonListener) this);	
 		MessageBus.getInstance().register(this, avatarQueue);				
 	}
 	
-	public boolean matches(unnamed.Message2 message) {
+	public boolean matches(unnamed.Message message) {
 		if(message.getText() != null) {
 			if("flist".equals(message.getText())) {
 				unnamed.DataList data = message.getDataList("friends");
@@ -53,7 +53,7 @@ public final class FriendListScreen extends TextPanel implements unnamed.Message
 						Friend d = (Friend)buddy.getTag();
 						String a = d.avatar;
 						if(a != null && id.equals(a)) {
-							data = ((unnamed.ByteBufferStream) message.getPayload()).toByteArray2();					
+							data = ((unnamed.ByteBufferStream) message.getPayload()).toByteArray();					
 							_image = Image.createImage(data, 0, data.length);
 							if( _image.getWidth() == 40 && _image.getHeight() == 40) {
 								unnamed.AppUtils.cacheImage(id, data);

@@ -6,7 +6,7 @@ import unnamed.DataMap;
 import unnamed.MenuChoice;
 import unnamed.Item;
 import unnamed.ItemListener;
-import unnamed.Message2;
+import unnamed.Message;
 import unnamed.MessageBus;
 import unnamed.MessageFilter;
 import unnamed.MenuButton;
@@ -22,7 +22,7 @@ public final class HelpScreen extends TextPanel implements MessageFilter, ItemLi
 	private ValueFilter helpTab;
 	private boolean showingDetail;
 	private String selectedId;
-	private static Message2 helpResponse;
+	private static Message helpResponse;
 	
 	public HelpScreen (Object tag) {
 		super("Help");
@@ -33,14 +33,14 @@ public final class HelpScreen extends TextPanel implements MessageFilter, ItemLi
 		MessageBus.getInstance().register(this, helpTab);
 		selectedId = "";
 		if (null == helpResponse) {			
-			MessageBus.getInstance().send(MessageBus.getInstance().privacyRequests.help());
+			MessageBus.getInstance().send(MessageBus.getInstance().settingRequests.help());
 		} else {
 			showingDetail = false;
 			populateList();
 		}
 	}
 	
-	public boolean matches (Message2 msg) {
+	public boolean matches (Message msg) {
 		if (null != msg.getText()) {
 			if ("help".equals(msg.getText())) {
 				helpResponse = msg;

@@ -43,9 +43,7 @@ public class HotChat extends MIDlet implements DisplayProvider {
 
     public final void exitApp() {
         // Close the open connection before leaving.
-        MessageBus.getInstance();
         if (MessageBus.connection != null) {
-            MessageBus.getInstance();
             MessageBus.connection.close();
         }
         notifyDestroyed();

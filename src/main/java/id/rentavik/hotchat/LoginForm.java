@@ -12,7 +12,7 @@ import unnamed.CenteredImageItem;
 import unnamed.Item;
 import unnamed.ItemListener;
 import unnamed.LinkButton;
-import unnamed.Message2;
+import unnamed.Message;
 import unnamed.MessageBus;
 import unnamed.MessageFilter;
 import unnamed.MessageHandler;
@@ -112,7 +112,7 @@ public final class LoginForm extends ScreenContainer implements MessageFilter, I
         addChild(inputBtn);
     }
 
-    public final boolean matches(Message2 notify) {
+    public final boolean matches(Message notify) {
         if (notify.getText() == null) {
             return false;
         }
@@ -131,10 +131,8 @@ public final class LoginForm extends ScreenContainer implements MessageFilter, I
 
                 if (AppUtils.userId != -1) {
                     ValueFilter presenceFilter = new ValueFilter(6, "presence");
-                    MessageBus.getInstance();
                     MessageBus.register(this, presenceFilter);
-                    MessageBus.getInstance();
-                    MessageBus.send(MessageBus.getInstance().socialRequests.presence(true));
+                    MessageBus.send(MessageBus.getInstance().homeRequests.presence(true));
                     AppUtils.saveUsername(AppUtils.username);
                     AppUtils.savePassword(AppUtils.password);
                     AppUtils.chatListPage = new ChatListPage();

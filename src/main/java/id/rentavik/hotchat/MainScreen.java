@@ -19,7 +19,7 @@ import unnamed.Item;
 import unnamed.MainMenuScreen;
 import unnamed.MenuButton;
 import unnamed.MenuChoice;
-import unnamed.Message2;
+import unnamed.Message;
 import unnamed.MessageBus;
 import unnamed.MessageFilter;
 import unnamed.Panel;
@@ -60,7 +60,7 @@ public final class MainScreen extends MainMenuScreen implements MessageFilter {
     private ValueFilter topTab;
     private ValueFilter favTab;
     private ValueFilter promoNotifTab;
-	public boolean matches(Message2 msg) {
+	public boolean matches(Message msg) {
 		if (null != msg.getText()) {
 			if (page.equals(msg.getText().toLowerCase())) {
 				DataList items = msg.getDataList("list");
@@ -181,7 +181,7 @@ public final class MainScreen extends MainMenuScreen implements MessageFilter {
 							if (itemId.equals(blog.getAvatarUrl())) {
 								try {
 									ByteBufferStream bis = (ByteBufferStream)msg.getPayload();
-									byte[] bytes = bis.toByteArray2();	
+									byte[] bytes = bis.toByteArray();	
 									Image image = Image.createImage(bytes, 0, bytes.length);
 									if (image.getWidth() == 40 && image.getHeight() == 40) {
 										AppUtils.cacheImage(itemId, bytes);
@@ -202,7 +202,7 @@ public final class MainScreen extends MainMenuScreen implements MessageFilter {
 							if (itemId.equals(user.getAvatarUrl())) {
 								try {
 									ByteBufferStream bis = (ByteBufferStream)msg.getPayload();
-									byte[] bytes = bis.toByteArray2();	
+									byte[] bytes = bis.toByteArray();	
 									Image image = Image.createImage(bytes, 0, bytes.length);
 									if (image.getWidth() == 40 && image.getHeight() == 40) {
 										AppUtils.cacheImage(itemId, bytes);
@@ -317,19 +317,19 @@ public final class MainScreen extends MainMenuScreen implements MessageFilter {
 		
 		if (page.equals("hello")) {
 			header = new ImageEllipsisItem("Hello");
-			MessageBus.getInstance().send(MessageBus.getInstance().socialRequests.hello());
+			MessageBus.getInstance().send(MessageBus.getInstance().homeRequests.hello());
 		} else if (page.equals("recom")) {
 			header = new ImageEllipsisItem("Recomended");
 			if (AppUtils.userId != -1) {
-				MessageBus.getInstance().send(MessageBus.getInstance().socialRequests.promoteNotif());
+				MessageBus.getInstance().send(MessageBus.getInstance().homeRequests.promoteNotif());
 			}
-			MessageBus.getInstance().send(MessageBus.getInstance().socialRequests.recommended());
+			MessageBus.getInstance().send(MessageBus.getInstance().homeRequests.recommended());
 		} else if (page.equals("top")) {
 			header = new ImageEllipsisItem("Top Blogger");
-			MessageBus.getInstance().send(MessageBus.getInstance().socialRequests.topList());
+			MessageBus.getInstance().send(MessageBus.getInstance().homeRequests.topList());
 		} else {
 			header = new ImageEllipsisItem("Favorite");
-			MessageBus.getInstance().send(MessageBus.getInstance().socialRequests.favorites());
+			MessageBus.getInstance().send(MessageBus.getInstance().homeRequests.favorites());
 		}
 		header.setListener(this);
 		menu.addChild(header);

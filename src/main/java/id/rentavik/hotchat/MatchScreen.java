@@ -46,11 +46,11 @@ public final class MatchScreen extends TextPanel implements unnamed.MessageFilte
 			typeCode = 6;
 			loveRequest  = new unnamed.ValueFilter(typeCode, this.type);
 			MessageBus.getInstance().register(this, loveRequest);
-			MessageBus.getInstance().send(MessageBus.getInstance().socialRequests.love());
+			MessageBus.getInstance().send(MessageBus.getInstance().homeRequests.love());
 		}
 	}
 	
-	public boolean matches(unnamed.Message2 message) {
+	public boolean matches(unnamed.Message message) {
 		if(message.getText() != null) {
 			if("myview".equals(message.getText()) || "myfav".equals(message.getText()) || "myflower".equals(message.getText()) || "love".equals(message.getText())) {
 				this.getContent().clearChildren();
@@ -115,7 +115,7 @@ public final class MatchScreen extends TextPanel implements unnamed.MessageFilte
 						unnamed.UserEntry d = ((unnamed.UserEntry)buddy.getTag());
 						if(avatar.equals(d.getAvatarUrl())) {
 							try {
-								byte[] data = ((unnamed.ByteBufferStream) message.getPayload()).toByteArray2();
+								byte[] data = ((unnamed.ByteBufferStream) message.getPayload()).toByteArray();
 								unnamed.AppUtils.cacheImage(avatar, data);
 								Image avatarImage = Image.createImage(data, 0, data.length);
 								if(i > 0 && !this.ispremium && "love".equals(this.type)) {

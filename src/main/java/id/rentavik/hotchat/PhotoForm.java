@@ -13,7 +13,7 @@ import unnamed.IdFilter;
 import unnamed.Item;
 import unnamed.ItemListener;
 import unnamed.ImageGridItem;
-import unnamed.Message2;
+import unnamed.Message;
 import unnamed.MessageBus;
 import unnamed.MessageFilter;
 import unnamed.MenuButton;
@@ -53,19 +53,14 @@ public final class PhotoForm extends TextPanel implements MessageFilter, ItemLis
         setListener((ButtonListener) this);
 
 
-        MessageBus.getInstance();
         MessageBus.register(this, seenUrls);
-        MessageBus.getInstance();
         MessageBus.register(this, seenUrls);
 
         myRequest = new ValueFilter(7, "my");
-        MessageBus.getInstance();
         MessageBus.register(this, myRequest);
-        MessageBus.getInstance();
         MessageBus.send(MessageBus.getInstance().profileRequests.myProfile());
 
         addRequest = new ValueFilter(7, "phadd");
-        MessageBus.getInstance();
         MessageBus.register(this, addRequest);
     }
 
@@ -82,7 +77,6 @@ public final class PhotoForm extends TextPanel implements MessageFilter, ItemLis
                         // Show a placeholder until the thumbnail arrives.
                         realThumbs[i] = AppUtils.defaultImage();
                         urls[i] = url;
-                        MessageBus.getInstance();
                         MessageBus.send(MessageBus.getInstance().mediaRequests.imageRequest(70, 90, url));
                     }
                 }
@@ -96,7 +90,7 @@ public final class PhotoForm extends TextPanel implements MessageFilter, ItemLis
         }
     }
 
-    public final boolean matches(Message2 notify) {
+    public final boolean matches(Message notify) {
         if (notify.getText() == null) {
             return false;
         }
@@ -112,7 +106,6 @@ public final class PhotoForm extends TextPanel implements MessageFilter, ItemLis
         if ("upload".equals(notify.getText())) {
             String thumb = notify.getDataMap("data").getString("id");
 
-            MessageBus.getInstance();
             MessageBus.send(MessageBus.getInstance().profileRequests.addPhoto(thumb));
 
             removeRequests();
@@ -129,7 +122,7 @@ public final class PhotoForm extends TextPanel implements MessageFilter, ItemLis
         } else {
             // Any other reply carries a downloaded thumbnail.
             String id = notify.getDataMap("data").getString("id");
-            byte[] bytes = ((ByteBufferStream) notify.getPayload()).toByteArray2();
+            byte[] bytes = ((ByteBufferStream) notify.getPayload()).toByteArray();
             Image image = Image.createImage(bytes, 0, bytes.length);
             photoList.setItemImage(id, image);
             repaint();
@@ -148,15 +141,12 @@ public final class PhotoForm extends TextPanel implements MessageFilter, ItemLis
         if (item.getActionCode() == 2) {
             PhotoForm foto = this;
             if (foto.myRequest != null) {
-                MessageBus.getInstance();
                 MessageBus.unregister(foto.myRequest);
             }
             if (foto.addRequest != null) {
-                MessageBus.getInstance();
                 MessageBus.unregister(foto.addRequest);
             }
             if (foto.seenUrls != null) {
-                MessageBus.getInstance();
                 MessageBus.unregister(foto.seenUrls);
             }
             ScreenCanvas.getInstance().showScreen(new ProfileScreen(albumId));

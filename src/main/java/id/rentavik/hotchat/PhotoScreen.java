@@ -95,7 +95,7 @@ public final class PhotoScreen extends TextPanel implements unnamed.MessageFilte
 		}
 	}
 
-	public boolean matches(unnamed.Message2 message) {
+	public boolean matches(unnamed.Message message) {
 		Image result = null;
 		if(message.getText() != null) {
 			if(message.getText().equals("edit")) {			
@@ -124,7 +124,7 @@ public final class PhotoScreen extends TextPanel implements unnamed.MessageFilte
 				unnamed.ScreenCanvas.getInstance().showScreen(new PhotoForm(mId));
 			} else {
 				message.getDataMap("data").getString("id"); 
-				byte[] data = ((unnamed.ByteBufferStream) message.getPayload()).toByteArray2();
+				byte[] data = ((unnamed.ByteBufferStream) message.getPayload()).toByteArray();
 				result = Image.createImage(data, 0, data.length);				
 				photoView.setImage(result);	
 			}

@@ -9,7 +9,7 @@ import unnamed.DataException;
 import unnamed.Item;
 import unnamed.ItemListener;
 import unnamed.MenuButton;
-import unnamed.Message2;
+import unnamed.Message;
 import unnamed.MessageBus;
 import unnamed.MessageFilter;
 import unnamed.OptionPickerScreen;
@@ -29,7 +29,7 @@ public final class ProfileEditForm extends TextPanel implements MessageFilter, I
     private ValueFilter editRequest;
     private ProfileForm nameField, birthdayField;
     
-    public ProfileEditForm(int targetId, Message2 message) {
+    public ProfileEditForm(int targetId, Message message) {
         super("Profile & Interest");
         
         addCommand(new MenuButton("Back", 2));
@@ -479,7 +479,7 @@ public final class ProfileEditForm extends TextPanel implements MessageFilter, I
         }
     }
 
-    public boolean matches(Message2 message) {
+    public boolean matches(Message message) {
         if (message.getText() != null) {
             if ("edit".equals(message.getText())) {
                 String resultValue = message.getString("result");

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Image;
 
 import unnamed.AppUtils;
-import unnamed.Bounds;
+import unnamed.SearchCriteria;
 import unnamed.BitmapFont;
 import unnamed.ButtonListener;
 import unnamed.ByteBufferStream;
@@ -23,7 +23,7 @@ import unnamed.ImageItem;
 import unnamed.Item;
 import unnamed.ItemListener;
 import unnamed.MenuButton;
-import unnamed.Message2;
+import unnamed.Message;
 import unnamed.MessageBus;
 import unnamed.MessageFilter;
 import unnamed.Panel;
@@ -46,7 +46,7 @@ public final class ProfileScreen extends TextPanel implements MessageFilter, Ite
 	private DataMap flowerData;
 	private String badgeConfig;
 	private IconButton favoriteItem;
-	private Message2 lastResponse;
+	private Message lastResponse;
 	private ValueFilter favTab;
 	private ValueFilter reportTab;
 	private ValueFilter listBadgeTab;
@@ -97,16 +97,16 @@ public final class ProfileScreen extends TextPanel implements MessageFilter, Ite
 		
 	}
 	@Override
-	public boolean matches(Message2 msg) {
+	public boolean matches(Message msg) {
 		if (msg.getText()!=null){
 			if ("my".equals(msg.getText().toLowerCase()) || "profile".equals(msg.getText().toLowerCase())){
 				this.profile=msg.getData();
 				this.lastResponse=msg;
 				
 				if (msg.hasKey("userid")){
-					this.content2.setText( msg.getString("displayname")+"'s Profile");
+					this.titleItem.setText( msg.getString("displayname")+"'s Profile");
 				}else{
-					this.content2.setText("My Profile");
+					this.titleItem.setText("My Profile");
 				}
 				this.displayName=msg.getString("displayname");
 				Item nameView=new TextLabel(this.profile.getString("displayname"), AppUtils.textColor);
@@ -314,7 +314,7 @@ public final class ProfileScreen extends TextPanel implements MessageFilter, Ite
 			}
 			else{
 				ByteBufferStream strim=(ByteBufferStream) msg.getPayload();
-				byte []stream=strim.toByteArray2();
+				byte []stream=strim.toByteArray();
 				Image img = Image.createImage(stream, 0, stream.length);
 				photoView.setMargin(3, 6, 6, 6);
 				photoView.setImage(img);
@@ -335,8 +335,8 @@ public final class ProfileScreen extends TextPanel implements MessageFilter, Ite
 			else if ("connection".equals(this.getTag().toString())) {
 				ScreenCanvas.getInstance().pushScreen(new MainMenuPage());
 			}
-			else if (this.getTag() instanceof Bounds){
-				ScreenCanvas.getInstance().pushScreen(new SearchScreen("hello",(Bounds) this.getTag()));
+			else if (this.getTag() instanceof SearchCriteria){
+				ScreenCanvas.getInstance().pushScreen(new SearchScreen("hello",(SearchCriteria) this.getTag()));
 			}
 			else
 			ScreenCanvas.getInstance().pushScreen(new MatchScreen(this.getTag().toString()));
@@ -358,7 +358,7 @@ public final class ProfileScreen extends TextPanel implements MessageFilter, Ite
 				this.removeTabs();
 				ScreenCanvas.getInstance().pushScreen(new BlogList(this.profileType,"myprofile"));
 			}else if (item.getTag().equals("addfiend")){
-				MessageBus.getInstance().send(MessageBus.getInstance().socialRequests.addFriend(this.profileType));
+				MessageBus.getInstance().send(MessageBus.getInstance().homeRequests.addFriend(this.profileType));
 			}else if (item.getTag().equals("favorite")){
 				MessageBus.getInstance().send(MessageBus.getInstance().profileRequests.favoriteUser(profileType, !this.favourite));
 			}else if (item.getTag().equals("gift")) {

@@ -8,7 +8,7 @@ import unnamed.DataException;
 import unnamed.Item;
 import unnamed.ItemListener;
 import unnamed.MenuButton;
-import unnamed.Message2;
+import unnamed.Message;
 import unnamed.MessageBus;
 import unnamed.MessageFilter;
 import unnamed.MessageHandler;
@@ -224,9 +224,9 @@ public final class RegistrationForm extends TextPanel implements MessageFilter, 
         }
     }
     /* (non-Javadoc)
-    * @see unnamed.MessageFilter#matches(unnamed.Message2)
+    * @see unnamed.MessageFilter#matches(unnamed.Message)
     */
-    public boolean matches(Message2 message) {
+    public boolean matches(Message message) {
         if (message.getText() != null) {
             if ("rgs".equals(message.getText())) {
                 Alert alert = new Alert("Info");

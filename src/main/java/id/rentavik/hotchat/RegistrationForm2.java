@@ -11,7 +11,7 @@ import unnamed.GenderSelectItem;
 import unnamed.IconLabelItem;
 import unnamed.Item;
 import unnamed.ItemListener;
-import unnamed.Message2;
+import unnamed.Message;
 import unnamed.MenuButton;
 import unnamed.MessageBus;
 import unnamed.MessageFilter;
@@ -133,7 +133,7 @@ public final class RegistrationForm2 extends TextPanel implements MessageFilter,
         }
     }
 
-    public boolean matches(Message2 msg) {
+    public boolean matches(Message msg) {
         if ((msg.getText() != null)
                 && ("option".equals(msg.getText()))) {
             AppUtils.options = msg.getData();

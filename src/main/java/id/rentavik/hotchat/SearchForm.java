@@ -4,7 +4,7 @@ import unnamed.AppUtils;
 import unnamed.ButtonListener;
 import unnamed.Item;
 import unnamed.ItemListener;
-import unnamed.Message2;
+import unnamed.Message;
 import unnamed.MenuButton;
 import unnamed.MessageBus;
 import unnamed.MessageFilter;
@@ -15,12 +15,12 @@ import unnamed.SelectionItem;
 import unnamed.TextLabel;
 import unnamed.TextPanel;
 import unnamed.ValueFilter;
-import unnamed.Bounds;
+import unnamed.SearchCriteria;
 
 public final class SearchForm extends TextPanel implements MessageFilter, ItemListener, ButtonListener {
 
     private ValueFilter optionTask;
-    private Bounds selections = new Bounds();
+    private SearchCriteria selections = new SearchCriteria();
 
     public SearchForm(Object context) {
         super("Search");
@@ -39,7 +39,7 @@ public final class SearchForm extends TextPanel implements MessageFilter, ItemLi
         }
     }
 
-    public boolean matches(Message2 msg) {
+    public boolean matches(Message msg) {
         if ((msg.getText() != null)
                 && ("option".equals(msg.getText()))) {
             AppUtils.options = msg.getData();

@@ -9,21 +9,21 @@ public final class SearchScreen extends TextPanel implements unnamed.MessageFilt
 	
 	private unnamed.ValueFilter advSearchRequest;		
 	private unnamed.IdFilter avatarQueue = new unnamed.IdFilter();
-	private unnamed.Bounds query;
+	private unnamed.SearchCriteria query;
 	
-	public SearchScreen(Object name, unnamed.Bounds q) {
+	public SearchScreen(Object name, unnamed.SearchCriteria q) {
 		super("Search");
 		setTag(name);
 		advSearchRequest = new unnamed.ValueFilter(6, "advsearch");
 		MessageBus.getInstance().register(this, advSearchRequest);
 		MessageBus.getInstance().register(this, avatarQueue);
-		MessageBus.getInstance().send(MessageBus.getInstance().socialRequests.advancedSearch(q));
+		MessageBus.getInstance().send(MessageBus.getInstance().homeRequests.advancedSearch(q));
 		addCommand(new unnamed.MenuButton("Back", 2));
 		setListener((unnamed.ButtonListener) this);
 		query = q;
 	}
 	
-	public boolean matches(unnamed.Message2 message) {
+	public boolean matches(unnamed.Message message) {
 		if(message.getText() != null) {
 			if("advsearch".equals(message.getText())) {
 				unnamed.DataList data = message.getDataList("search");
@@ -60,7 +60,7 @@ public final class SearchScreen extends TextPanel implements unnamed.MessageFilt
 						unnamed.UserEntry d = ((unnamed.UserEntry)buddy.getTag());
 						if(avatar.equals(d.getAvatarUrl())) {
 							try {
-								byte[] data = ((unnamed.ByteBufferStream) message.getPayload()).toByteArray2();
+								byte[] data = ((unnamed.ByteBufferStream) message.getPayload()).toByteArray();
 								Image avatarImage = Image.createImage(data, 0, data.length);
 								if(avatarImage.getWidth() == 40 && avatarImage.getHeight() == 40) {
 									unnamed.AppUtils.cacheImage(avatar, data);

@@ -42,7 +42,7 @@ public final class SendMessageBox extends TextBox implements CommandListener {
 		String msgId = AppUtils.userId + "-" + System.currentTimeMillis() + "-" + (sequence++);
 		ChatMessage message = new ChatMessage(msgId, System.currentTimeMillis(), String.valueOf(chatId), text, 0, 0, true);
 		ChatSummaryStore.updateSummary(message);
-		MessageBus.send(MessageBus.getInstance().chatRequests.sendMessage(chatId, text, msgId, null));
+		MessageBus.send(MessageBus.getInstance().messageRequests.sendMessage(chatId, text, msgId, null));
 		ChatListPage.setName(chatId, chatName);
 
 		ScreenCanvas.getInstance().showCanvas();

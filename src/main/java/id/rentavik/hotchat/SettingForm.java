@@ -6,7 +6,7 @@ import unnamed.CheckBoxItem;
 import unnamed.ColorBox;
 import unnamed.Item;
 import unnamed.ItemListener;
-import unnamed.Message2;
+import unnamed.Message;
 import unnamed.MenuButton;
 import unnamed.MessageBus;
 import unnamed.MessageFilter;
@@ -82,13 +82,13 @@ public final class SettingForm extends TextPanel
             checkBoxItem.setChecked(!checkBoxItem.isChecked());
             if (c == birthdayToggle) {
                 MessageBus.getInstance()
-                        .send(MessageBus.getInstance().privacyRequests
+                        .send(MessageBus.getInstance().settingRequests
                                 .birthdaySetting(checkBoxItem.isChecked()));
                 AppUtils.showBirthday = checkBoxItem.isChecked();
                 AppUtils.setBoolean("birthshow", AppUtils.showBirthday);
             } else if (c == locationToggle) {
                 MessageBus.getInstance()
-                        .send(MessageBus.getInstance().privacyRequests
+                        .send(MessageBus.getInstance().settingRequests
                                 .locationSetting(checkBoxItem.isChecked()));
                 AppUtils.showLocation = checkBoxItem.isChecked();
                 AppUtils.setBoolean("locshow", AppUtils.showLocation);
@@ -116,7 +116,7 @@ public final class SettingForm extends TextPanel
         }
     }
 
-    public boolean matches(Message2 msg) {
+    public boolean matches(Message msg) {
         if ((msg.getText() != null)
                 && ("setting".equals(msg.getText()))) {
             System.out.println(msg.toString());

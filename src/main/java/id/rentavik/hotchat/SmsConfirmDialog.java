@@ -34,7 +34,7 @@ public final class SmsConfirmDialog extends Dialog implements SendCallback, Item
 		cancelButton.setTag("1");
 		layout.addChild(cancelButton);
 		this.addChild(layout);
-		this.close(true);
+		this.setModal(true);
 	}
 
 	public void changed(Item item) {

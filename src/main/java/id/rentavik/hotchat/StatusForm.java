@@ -8,7 +8,7 @@ import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
 
 import unnamed.AppUtils;
-import unnamed.Message2;
+import unnamed.Message;
 import unnamed.MessageBus;
 import unnamed.MessageFilter;
 import unnamed.ScreenCanvas;
@@ -40,7 +40,7 @@ public final class StatusForm extends TextBox implements MessageFilter, CommandL
         }
     }
 
-    public boolean matches(Message2 msg) {
+    public boolean matches(Message msg) {
         if (msg.getText() != null) {
             if ("edit".equals(msg.getText())) {
                 MessageBus.getInstance().unregister(task); // later edit replies (profile, avatar) are not mine

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import stubs.ChatServer;
 import unnamed.ChatMessageItem;
-import unnamed.Message2;
+import unnamed.Message;
 import unnamed.Panel;
 import unnamed.ScreenContainer;
 
@@ -64,7 +64,7 @@ public class BlogRefusalTest extends PhoneTest {
         assertEquals(1, blog.comments.size());
 
         // the Edit item is not offered; the blog as the screen holds it, sent as an edit, is refused
-        Message2 detail = (Message2) BlogTest.member(BlogDetail.class, "detailData").get(canvas.currentScreen());
+        Message detail = (Message) BlogTest.member(BlogDetail.class, "detailData").get(canvas.currentScreen());
         canvas.showDisplayable(new BlogTitleBox(detail, "top"));
         BlogTest.write("Kawah", "Panas");
         assertEquals("Edit Blog error : \nHanya penulis yang boleh mengubah blog ini", alertText());

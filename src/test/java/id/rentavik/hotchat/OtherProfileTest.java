@@ -43,12 +43,12 @@ public class OtherProfileTest extends PhoneTest {
         waitFor(ProfileScreen.class);
         assertShows("BOBBY");
         assertShows("lagi santai");
-        Item title = (Item) BlogTest.member(unnamed.TextPanel.class, "content2").get(canvas.currentScreen());
+        Item title = (Item) BlogTest.member(unnamed.TextPanel.class, "titleItem").get(canvas.currentScreen());
         for (int i = 0; i < 50 && ((int[][]) BlogTest.member(WrappedTextItem.class, "lines").get(title)).length < 2; i++) {
             Thread.sleep(100);
         }
         java.util.TreeSet<Integer> rows = (java.util.TreeSet<Integer>) drawn(title).values().iterator().next();
-        assertTrue(rows.last() + BitmapFont.forSize(BitmapFont.mediumBoldSize).getHeight() <= title.getY()); // all inside
+        assertTrue(rows.last() + BitmapFont.forSize(BitmapFont.mediumBoldSize).getHeight() <= title.getContentHeight()); // all inside
         assertTrue(drawn(title).get("x").first() >= 0); // centred, not shifted off the left edge
         assertTrue(bobby.viewers.containsKey(alice.id)); // for his View Me
         assertShows("Active Badge : belum aktif");

@@ -223,7 +223,7 @@ public abstract class PhoneTest {
 
     /** the item's texts, each in its colour, are drawn one below the other: none over the rows of another */
     protected static void assertStacked(Item item) throws Exception {
-        for (int i = 0; i < 50 && item.getHeight2() == 0; i++) {
+        for (int i = 0; i < 50 && item.getHeight() == 0; i++) {
             Thread.sleep(100); // not laid out yet
         }
         int below = -1;

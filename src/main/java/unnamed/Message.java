@@ -4,12 +4,12 @@ package unnamed;
  * One request or reply: the type (the kind of the RequestBase that builds it),
  * the text (the command), the named fields and an optional binary payload.
  */
-public final class Message2 extends DataMap {
+public final class Message extends DataMap {
 	private int type;
 	private final String text;
 	private StreamHolder payload;
 
-	public Message2(String text) {
+	public Message(String text) {
 		this.text = text;
 	}
 
