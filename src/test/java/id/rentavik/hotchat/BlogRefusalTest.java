@@ -13,7 +13,7 @@ import unnamed.Message;
 import unnamed.Panel;
 import unnamed.ScreenContainer;
 
-/** Job 15's rules: only the writer edits or deletes a blog; a comment goes by its writer or the blog's. */
+/** Blog rules: only the writer edits or deletes a blog; a comment goes by its writer or the blog's. */
 public class BlogRefusalTest extends PhoneTest {
 
     @BeforeClass

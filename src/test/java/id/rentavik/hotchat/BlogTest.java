@@ -24,7 +24,7 @@ import unnamed.Panel;
 import unnamed.ScreenCanvas;
 import unnamed.ScreenContainer;
 
-/** Job 15: a blog written by wina is read, favourited and commented by rudi, then edited and deleted by wina. */
+/** A blog written by wina is read, favourited and commented by rudi, then edited and deleted by wina. */
 public class BlogTest extends PhoneTest {
 
     @BeforeClass

@@ -23,7 +23,7 @@ import org.microemu.device.DeviceFactory;
 import unnamed.ImageLabelItem;
 import unnamed.Item;
 
-/** Job 11: chat between the phone (alice) and second clients of the test (carol, bobby). */
+/** Chat between the phone (alice) and second clients of the test (carol, bobby). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ChatTest extends PhoneTest {
     static int alice;

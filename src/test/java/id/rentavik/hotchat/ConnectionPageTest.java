@@ -17,7 +17,7 @@ import unnamed.AppUtils;
 import unnamed.ImageMarkerItem;
 import unnamed.ScreenCanvas;
 
-/** Job 14: the connection page's View Me, Favorite Me, Flower Gift and Love Match, unpaid and paid. */
+/** The connection page's View Me, Favorite Me, Flower Gift and Love Match, unpaid and paid. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ConnectionPageTest extends PhoneTest {
 

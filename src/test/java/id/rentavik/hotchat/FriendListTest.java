@@ -15,7 +15,7 @@ import unnamed.AppUtils;
 import unnamed.FriendItem;
 import unnamed.ScreenCanvas;
 
-/** Job 12: the friend list, from the chat list, with the request status and avatars. */
+/** The friend list, from the chat list, with the request status and avatars. */
 public class FriendListTest extends PhoneTest {
 
     @BeforeClass

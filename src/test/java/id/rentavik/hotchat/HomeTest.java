@@ -23,7 +23,7 @@ import unnamed.Panel;
 import unnamed.ScreenCanvas;
 import unnamed.ScreenContainer;
 
-/** Job 6: the Home tab's four pages, from what three users did on the server. */
+/** The Home tab's four pages, from what three users did on the server. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class HomeTest extends PhoneTest {
     private static String bobbyAvatar;

@@ -14,7 +14,7 @@ import unnamed.MessageBus;
 import unnamed.PromoScreen;
 import unnamed.ScreenCanvas;
 
-/** Job 2: log in from the login form; the saved credentials log in by themselves at the next start. */
+/** Log in from the login form; the saved credentials log in by themselves at the next start. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LoginTest extends PhoneTest {
 

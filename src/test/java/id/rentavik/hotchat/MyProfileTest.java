@@ -25,7 +25,7 @@ import unnamed.Panel;
 import unnamed.ScreenCanvas;
 import unnamed.ScreenContainer;
 
-/** Job 9: my profile, from the Menu; each test starts and ends on the Home tab */
+/** My profile, from the Menu; each test starts and ends on the Home tab */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MyProfileTest extends PhoneTest {
 

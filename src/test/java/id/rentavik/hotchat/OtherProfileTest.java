@@ -18,7 +18,7 @@ import unnamed.ScreenCanvas;
 import unnamed.TextLabel;
 import unnamed.WrappedTextItem;
 
-/** Job 8: another user's profile, from the Home tab */
+/** Another user's profile, from the Home tab */
 public class OtherProfileTest extends PhoneTest {
 
     @BeforeClass

@@ -16,7 +16,7 @@ import org.junit.runners.MethodSorters;
 import unnamed.AppUtils;
 import unnamed.ScreenCanvas;
 
-/** Jobs 4 and 5: forgot password (SMS notice, token in the server's outbox), then change it with the token. */
+/** Forgot password (SMS notice, token in the server's outbox), then change it with the token. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PasswordTest extends PhoneTest {
 

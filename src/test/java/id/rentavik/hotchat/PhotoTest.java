@@ -26,7 +26,7 @@ import unnamed.Item;
 import unnamed.ScreenCanvas;
 import unnamed.ScreenContainer;
 
-/** Job 10: photos, uploaded from the emulator's file system (a red picture the test makes) */
+/** Photos, uploaded from the emulator's file system (a red picture the test makes) */
 public class PhotoTest extends PhoneTest {
     static final int RED = 0xFFFF0000;
 

@@ -15,7 +15,7 @@ import unnamed.ProfileForm;
 import unnamed.ScreenCanvas;
 import unnamed.ScreenContainer;
 
-/** Job 3: register from the login form (RegistrationForm2, then RegistrationForm's seven option pickers). */
+/** Register from the login form (RegistrationForm2, then RegistrationForm's seven option pickers). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RegisterTest extends PhoneTest {
 

@@ -15,7 +15,7 @@ import unnamed.ScreenCanvas;
 import unnamed.ScreenContainer;
 import unnamed.SelectionItem;
 
-/** Job 13: Menu, Search, option lists, the users that match, a profile and back. */
+/** Menu, Search, option lists, the users that match, a profile and back. */
 public class SearchTest extends PhoneTest {
 
     @BeforeClass

@@ -19,7 +19,7 @@ import unnamed.PromoScreen;
 import unnamed.ScreenCanvas;
 import unnamed.ScreenContainer;
 
-/** Jobs 17 (Help), 18 (About) and 16 (Settings, kept over a restart; others then see HIDDEN). */
+/** Help, About and Settings (kept over a restart; others then see HIDDEN). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SettingsHelpAboutTest extends PhoneTest {
 

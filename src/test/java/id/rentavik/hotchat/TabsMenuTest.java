@@ -16,7 +16,7 @@ import unnamed.MessageBus;
 import unnamed.Panel;
 import unnamed.ScreenCanvas;
 
-/** Job 7: the three tabs, the Menu and what it opens, logout and exit. */
+/** The three tabs, the Menu and what it opens, logout and exit. */
 public class TabsMenuTest extends PhoneTest {
 
     @BeforeClass
