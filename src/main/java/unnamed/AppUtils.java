@@ -144,11 +144,11 @@ public final class AppUtils {
 		return resource("/avatar.png");
 	}
 
-	public static Image firstMarkerImage() {
+	public static Image ageIcon() {
 		return resource("/age.png");
 	}
 
-	public static Image secondMarkerImage() {
+	public static Image locationIcon() {
 		return resource("/loc.png");
 	}
 

@@ -18,7 +18,6 @@ public class BlogEntry {
 			viewCount = dataMap.getInt("view");
 			commentCount = dataMap.getInt("comment");
 			title = dataMap.getString("title");
-			dataMap.getString("attach");
 			avatarUrl = dataMap.getString("avatar");
 			displayName = dataMap.getString("displayname");
 			createdTime = dataMap.getLong("created");

@@ -13,9 +13,9 @@ public final class CenteredImageItem extends Item {
 	public CenteredImageItem() {
 	}
 	
-	public CenteredImageItem(Image p_image) {
+	public CenteredImageItem(Image image) {
 		super(1152921504606846976L);
-		this.image = p_image;
+		this.image = image;
 	}
 	
 	
@@ -24,13 +24,13 @@ public final class CenteredImageItem extends Item {
 	 * <p>Sets this component's size. The available width and the image
 	 * height are used to calculate this component's dimension.</p>
 	 */
-	protected final void layout(int screen_width, int p_unused_height) {
+	protected final void layout(int width, int height) {
 		if (image == null) {
 			// this component has no width or height
 			setContentSize(0, 0);
 		} else {
 			// full available width, image height
-			setContentSize(screen_width, image.getHeight());
+			setContentSize(width, image.getHeight());
 		}
 	}
 

@@ -19,15 +19,15 @@ public final class ChatMessage {
 	private int		type;
 	private boolean	outgoing;
 
-	public ChatMessage(String msgid, long tick, String from, String text,
+	public ChatMessage(String msgId, long time, String peer, String text,
 			int type, int status, boolean outgoing) {
-		this.time = tick;
-		this.peer = from;
+		this.time = time;
+		this.peer = peer;
 		this.text = text;
 		this.type = type;
 		this.status = status;
 		this.outgoing = outgoing;
-		this.msgId = msgid;
+		this.msgId = msgId;
 	}
 
 	public ChatMessage(byte[] data) {
@@ -50,7 +50,7 @@ public final class ChatMessage {
 				type = dis.readInt();
 				status = dis.readInt();
 				outgoing = dis.readBoolean();
-			} catch (IOException _ex) {
+			} catch (IOException e) {
 			}
 		}
 	}
@@ -74,31 +74,31 @@ public final class ChatMessage {
 			int d = cal.get(Calendar.DAY_OF_MONTH);
 			int mon = cal.get(Calendar.MONTH);
 			int year = cal.get(Calendar.YEAR);
-			String _m[] = { "Jan", "Feb", "Mar", "Apr", "Mei", "Jun", "Jul",
+			String months[] = { "Jan", "Feb", "Mar", "Apr", "Mei", "Jun", "Jul",
 					"Agu", "Sep", "Okt", "Nov", "Des" };
 
-			Calendar nCalendar = Calendar.getInstance(timeZone);
-			nCalendar.setTime(new Date());
+			Calendar now = Calendar.getInstance(timeZone);
+			now.setTime(new Date());
 
-			int nDay = nCalendar.get(Calendar.DAY_OF_MONTH);
-			int nMon = nCalendar.get(Calendar.MONTH);
+			int nDay = now.get(Calendar.DAY_OF_MONTH);
+			int nMon = now.get(Calendar.MONTH);
 
-			if (year == nCalendar.get(Calendar.YEAR) && mon == nMon
+			if (year == now.get(Calendar.YEAR) && mon == nMon
 					&& d == nDay) {
 				int h = cal.get(Calendar.HOUR);
 				if (h == 0) {
 					h = 12;
 				}
 				int m = cal.get(Calendar.MINUTE);
-				String suf = "AM";
+				String amPm = "AM";
 				if (cal.get(Calendar.AM_PM) != Calendar.AM) {
-					suf = "PM";
+					amPm = "PM";
 				}
 				label = new StringBuffer().append(h).append(m < 10 ? ":0" : ":").append(m)
-						.append(" ").append(suf).toString();
+						.append(" ").append(amPm).toString();
 			} else {
 				label = new StringBuffer().append(d).append(" ").append(
-						_m[mon]).toString();
+						months[mon]).toString();
 			}
 		}
 		return label;
@@ -140,7 +140,7 @@ public final class ChatMessage {
 			dos.writeInt(status);
 			dos.writeBoolean(outgoing);
 			return baos.toByteArray();
-		} catch (IOException _ex) {
+		} catch (IOException e) {
 			return null;
 		}
 	}

@@ -40,7 +40,7 @@ public final class ChatMessageItem extends Item {
 	 * Constructor
 	 */
 	public ChatMessageItem(Image avatar, String sender, String text,
-			String created_time, String view, String like, String comment) {
+			String time, String view, String like, String comment) {
 		super(1152921504606846976L);
 		// icon static
 		if (viewIcon == null || loveIcon == null || commentIcon == null) {
@@ -59,14 +59,14 @@ public final class ChatMessageItem extends Item {
 		this.viewCount = view;
 		this.likeCount = like;
 		this.commentCount = comment;
-		this.timeText = created_time;
+		this.timeText = time;
 	}
 
 	/**
 	 * Method untuk hitung dimensi item
 	 */
 	protected final void layout(int maxWidth, int maxHeight) {
-		int h = 0, h2 = 0, h3 = 0;
+		int h = 0, textHeight = 0, statHeight = 0;
 		// sender
 		h = avatar.getHeight();
 		int offset = avatar.getHeight() + 6;
@@ -81,7 +81,7 @@ public final class ChatMessageItem extends Item {
 			int w = font.measure(senderLines[i]);
 			senderWidths[i] = w;
 		}
-		h2 = senderBlockHeight = font.getHeight() * senderLines.length;
+		textHeight = senderBlockHeight = font.getHeight() * senderLines.length;
 
 		// text
 		textLines = font.wrapText(text, maxWidth - offset, 0);
@@ -90,7 +90,7 @@ public final class ChatMessageItem extends Item {
 			int w = font.measure(textLines[i]);
 			textWidths[i] = w;
 		}
-		h2 += (font.getHeight() * textLines.length);
+		textHeight += (font.getHeight() * textLines.length);
 		textBlockHeight = font.getHeight() * textLines.length;
 
 		// setting view, love, comment
@@ -103,8 +103,8 @@ public final class ChatMessageItem extends Item {
 			int w = fontSmall.measure(viewLines[i]);
 			viewWidths[i] = w;
 		}
-		h3 = fontSmall.getHeight() * viewLines.length;
-		h3 = Math.max(h3, commentIcon.getHeight());
+		statHeight = fontSmall.getHeight() * viewLines.length;
+		statHeight = Math.max(statHeight, commentIcon.getHeight());
 
 		likeLines = fontSmall.wrapText(likeCount, xWidth, 0);
 		likeWidths = new int[likeLines.length];
@@ -120,7 +120,7 @@ public final class ChatMessageItem extends Item {
 			commentWidths[i] = w;
 		}
 
-		h2 += h3;
+		textHeight += statHeight;
 		// time
 		timeLines = fontSmall.wrapText(timeText, xWidth, 0);
 		timeWidths = new int[timeLines.length];
@@ -129,8 +129,8 @@ public final class ChatMessageItem extends Item {
 			timeWidths[i] = w;
 		}
 
-		h = Math.max(h, h2);
-		textOffsetY = (h - h2) / 2;
+		h = Math.max(h, textHeight);
+		textOffsetY = (h - textHeight) / 2;
 		avatarOffsetY = (h - avatar.getHeight()) / 2;
 		this.setContentSize(maxWidth, h);
 	}

@@ -24,26 +24,25 @@ public final class ChatStore {
 			while (records.hasNextElement()) {
 				int id = records.nextRecordId();
 				byte[] record = store.getRecord(id);
-				ChatMessage chat = new ChatMessage(record);
-				chats.add(chat);
+				chats.add(new ChatMessage(record));
 			}
 			records.destroy();
 
 			// sort chat
 			if (chats.size() > 0) {
-				boolean sorted = true;
+				boolean swapped = true;
 				int j = 0;
 
-				while (sorted) {
-					sorted = false;
+				while (swapped) {
+					swapped = false;
 					j++;
 					for (int i = 0; i < chats.size() - j; i++) {
-						ChatMessage ML = (ChatMessage) chats.get(i);
-						ChatMessage MR = (ChatMessage) chats.get(i + 1);
-						if (ML.getTime() < MR.getTime()) {
-							chats.set(i, MR);
-							chats.set(i + 1, ML);
-							sorted = true;
+						ChatMessage left = (ChatMessage) chats.get(i);
+						ChatMessage right = (ChatMessage) chats.get(i + 1);
+						if (left.getTime() < right.getTime()) {
+							chats.set(i, right);
+							chats.set(i + 1, left);
+							swapped = true;
 						}
 					}
 				}
@@ -54,16 +53,16 @@ public final class ChatStore {
 		}
 	}
 
-	public static void addChat(ChatMessage mMessageChat) {
+	public static void addChat(ChatMessage chat) {
 		if (store == null) {
 			loadChats();
 		}
 
 		try {
-			chats.insertAt(0, mMessageChat);
+			chats.insertAt(0, chat);
 
 			// message ke bytes
-			byte[] buffer = mMessageChat.toBytes();
+			byte[] buffer = chat.toBytes();
 			store.addRecord(buffer, 0, buffer != null ? buffer.length : 0);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -93,8 +92,8 @@ public final class ChatStore {
 		boolean done = false;
 
 		for (int i = 0; i < chats.size() && done == false; i++) {
-			ChatMessage mc = (ChatMessage) chats.get(i);
-			if (mc.getPeer().equals(peer)) {
+			ChatMessage chat = (ChatMessage) chats.get(i);
+			if (chat.getPeer().equals(peer)) {
 				found = true;
 				done = true;
 			}
@@ -107,16 +106,15 @@ public final class ChatStore {
 			loadChats();
 		}
 
-		ChatMessage mc = null;
-		boolean found = false;
+		ChatMessage stored = null;
 
 		try {
 			RecordEnumeration records = store.enumerateRecords(null, null, false);
 			while (records.hasNextElement()) {
 				int id = records.nextRecordId();
 				byte[] record = store.getRecord(id);
-				mc = new ChatMessage(record);
-				if (mc.getPeer().equals(peer)) {
+				stored = new ChatMessage(record);
+				if (stored.getPeer().equals(peer)) {
 					store.deleteRecord(id);
 				}
 			}
@@ -124,8 +122,8 @@ public final class ChatStore {
 
 			// remove object in memory
 			for (int i = 0; i < chats.size(); i++) {
-				ChatMessage mc2 = (ChatMessage) chats.get(i);
-				if (mc2.getPeer().equals(peer)) {
+				ChatMessage cached = (ChatMessage) chats.get(i);
+				if (cached.getPeer().equals(peer)) {
 					chats.removeAt(i);
 					i--;
 				}
@@ -158,33 +156,32 @@ public final class ChatStore {
 
 		ObjectList msgs = new ObjectList();
 		for (int i = 0; i < chats.size(); i++) {
-			ChatMessage mMessage = (ChatMessage) chats.get(i);
-			if (mMessage.getPeer().equals(peer)) {
-				msgs.add(mMessage);
+			ChatMessage chat = (ChatMessage) chats.get(i);
+			if (chat.getPeer().equals(peer)) {
+				msgs.add(chat);
 			}
 		}
 		return msgs;
 	}
 
-	public static void updateChat(String msgid, ChatMessage MCMessage) {
+	public static void updateChat(String msgid, ChatMessage chat) {
 		if (store == null) {
 			loadChats();
 		}
 
-		boolean ok = false;
-		ChatMessage mc = null;
-		boolean done = false;
+		boolean found = false;
+		ChatMessage stored = null;
 
 		try {
 			// update record store
 			RecordEnumeration records = store.enumerateRecords(null, null, false);
-			while (!ok && records.hasNextElement()) {
+			while (!found && records.hasNextElement()) {
 				int id = records.nextRecordId();
 				byte[] record = store.getRecord(id);
-				mc = new ChatMessage(record);
-				if (mc.getMsgId().equals(msgid)) {
-					ok = true;
-					store.setRecord(id, MCMessage.toBytes(), 0, MCMessage.toBytes().length);
+				stored = new ChatMessage(record);
+				if (stored.getMsgId().equals(msgid)) {
+					found = true;
+					store.setRecord(id, chat.toBytes(), 0, chat.toBytes().length);
 				}
 			}
 			records.destroy();
@@ -193,13 +190,13 @@ public final class ChatStore {
 		}
 
 		// update memory
-		if (ok) {
-			boolean b = false;
-			for (int i = 0; !b && i < chats.size(); i++) {
-				ChatMessage mc2 = (ChatMessage) chats.get(i);
-				if (mc2.getMsgId().equals(msgid)) {
-					b = true;
-					chats.set(i, MCMessage);
+		if (found) {
+			boolean replaced = false;
+			for (int i = 0; !replaced && i < chats.size(); i++) {
+				ChatMessage cached = (ChatMessage) chats.get(i);
+				if (cached.getMsgId().equals(msgid)) {
+					replaced = true;
+					chats.set(i, chat);
 				}
 			}
 		}
@@ -210,16 +207,16 @@ public final class ChatStore {
 			loadChats();
 		}
 
-		ChatMessage mc = null;
+		ChatMessage chat = null;
 		boolean found = false;
 
 		for (int i = 0; found == false && i < chats.size(); i++) {
-			mc = (ChatMessage) chats.get(i);
-			if (mc.getMsgId().equals(msgid)) {
+			chat = (ChatMessage) chats.get(i);
+			if (chat.getMsgId().equals(msgid)) {
 				found = true;
 			}
 		}
-		return found ? mc : null;
+		return found ? chat : null;
 	}
 
 }

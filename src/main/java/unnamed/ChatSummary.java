@@ -41,7 +41,7 @@ public final class ChatSummary {
 				this.label = dis.readUTF();
 				this.time = dis.readLong();
 				this.unread = dis.readBoolean();
-			} catch (IOException _ex) {
+			} catch (IOException e) {
 			}
 		}
 	}
@@ -62,8 +62,8 @@ public final class ChatSummary {
 		return label;
 	}
 
-	public final void setLabel(String string) {
-		this.label = string;
+	public final void setLabel(String label) {
+		this.label = label;
 	}
 
 	public final long getTime() {
@@ -93,7 +93,7 @@ public final class ChatSummary {
 			dos.writeBoolean(unread);
 			return baos.toByteArray();
 
-		} catch (IOException _ex) {
+		} catch (IOException e) {
 			return null;
 		}
 

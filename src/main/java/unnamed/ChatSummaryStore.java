@@ -28,25 +28,24 @@ public final class ChatSummaryStore {
 			while (records.hasNextElement()) {
 				int id = records.nextRecordId();
 				byte[] record = store.getRecord(id);
-				ChatSummary summary = new ChatSummary(record);
-				summaries.add(summary);
+				summaries.add(new ChatSummary(record));
 			}
 			records.destroy();
 
 			// sort chat
 			if (summaries.size() > 0) {
-				boolean sorted = true;
+				boolean swapped = true;
 				int j = 0;
-				while (sorted) {
-					sorted = false;
+				while (swapped) {
+					swapped = false;
 					j++;
 					for (int i = 0; i < summaries.size() - j; i++) {
-						ChatSummary ML = (ChatSummary) summaries.get(i);
-						ChatSummary MR = (ChatSummary) summaries.get(i + 1);
-						if (ML.getTime() < MR.getTime()) {
-							summaries.set(i, MR);
-							summaries.set(i + 1, ML);
-							sorted = true;
+						ChatSummary left = (ChatSummary) summaries.get(i);
+						ChatSummary right = (ChatSummary) summaries.get(i + 1);
+						if (left.getTime() < right.getTime()) {
+							summaries.set(i, right);
+							summaries.set(i + 1, left);
+							swapped = true;
 						}
 					}
 				}
@@ -55,24 +54,24 @@ public final class ChatSummaryStore {
 		}
 	}
 
-	public static void updateSummary(ChatMessage MCMessage) {
+	public static void updateSummary(ChatMessage chat) {
 		if (store == null) {
 			loadSummaries();
 		}
 
-		boolean ok = false;
+		boolean found = false;
 		ChatSummary summary = null;
 		int id = 0;
 
 		try {
 			RecordEnumeration records = store.enumerateRecords(null, null, false);
-			while (!ok && records.hasNextElement()) {
+			while (!found && records.hasNextElement()) {
 				// ambil data persistance recordstore
 				id = records.nextRecordId();
 				byte[] record = store.getRecord(id);
 				summary = new ChatSummary(record);
-				if (summary.getPeer().equals(MCMessage.getPeer())) {
-					ok = true;
+				if (summary.getPeer().equals(chat.getPeer())) {
+					found = true;
 				}
 			}
 			records.destroy();
@@ -80,17 +79,17 @@ public final class ChatSummaryStore {
 			e.printStackTrace();
 		}
 
-		if (ok) {
+		if (found) {
 			summary.clearUnread(false);
-			summary.setTime(MCMessage.getTime());
+			summary.setTime(chat.getTime());
 
 			String label = null;
-			if (MCMessage.getType() == 1) {
+			if (chat.getType() == 1) {
 				label = "--Chat Image--";
-			} else if (MCMessage.getType() == 2) {
+			} else if (chat.getType() == 2) {
 				label = "--Chat other--";
 			} else {
-				label = MCMessage.getText();
+				label = chat.getText();
 			}
 
 			summary.setLabel(label);
@@ -101,26 +100,26 @@ public final class ChatSummaryStore {
 				e.printStackTrace();
 			}
 
-			boolean b = false;
-			for (int i = 0; !b && i < summaries.size(); i++) {
-				ChatSummary ms2 = (ChatSummary) summaries.get(i);
-				if (ms2.getPeer().equals(MCMessage.getPeer())) {
-					b = true;
+			boolean replaced = false;
+			for (int i = 0; !replaced && i < summaries.size(); i++) {
+				ChatSummary cached = (ChatSummary) summaries.get(i);
+				if (cached.getPeer().equals(chat.getPeer())) {
+					replaced = true;
 					summaries.set(i, summary);
 				}
 			}
 
 		} else {
 			String label;
-			if (MCMessage.getType() == 1) {
+			if (chat.getType() == 1) {
 				label = "--Chat Image--";
-			} else if (MCMessage.getType() == 2) {
+			} else if (chat.getType() == 2) {
 				label = "--Chat other--";
 			} else {
-				label = MCMessage.getText();
+				label = chat.getText();
 			}
 
-			summary = new ChatSummary(MCMessage.getPeer(), label, MCMessage.getTime(), false);
+			summary = new ChatSummary(chat.getPeer(), label, chat.getTime(), false);
 
 			try {
 				// addRecord(data baru, offset didalam byte array, banyak byte
@@ -131,7 +130,7 @@ public final class ChatSummaryStore {
 				e.printStackTrace();
 			}
 		}
-		ChatStore.addChat(MCMessage);
+		ChatStore.addChat(chat);
 	}
 
 	/**
@@ -145,16 +144,16 @@ public final class ChatSummaryStore {
 
 		ChatSummary summary = null;
 		int id = 0;
-		boolean ok = false;
+		boolean found = false;
 
 		try {
 			RecordEnumeration records = store.enumerateRecords(null, null, false);
-			while (!ok && records.hasNextElement()) {
+			while (!found && records.hasNextElement()) {
 				id = records.nextRecordId();
 				byte[] record = store.getRecord(id);
 				summary = new ChatSummary(record);
 				if (summary.getPeer().equals(peer)) {
-					ok = true;
+					found = true;
 					store.deleteRecord(id);
 					if (ChatStore.hasChat(peer)) {
 						ChatStore.removeChat(peer);
@@ -166,12 +165,12 @@ public final class ChatSummaryStore {
 			e.printStackTrace();
 		}
 
-		if (ok) {
-			boolean b = false;
-			for (int i = 0; !b && i < summaries.size(); i++) {
-				ChatSummary ms2 = (ChatSummary) summaries.get(i);
-				if (ms2.getPeer().equals(peer)) {
-					b = true;
+		if (found) {
+			boolean removed = false;
+			for (int i = 0; !removed && i < summaries.size(); i++) {
+				ChatSummary cached = (ChatSummary) summaries.get(i);
+				if (cached.getPeer().equals(peer)) {
+					removed = true;
 					summaries.removeAt(i);
 				}
 			}

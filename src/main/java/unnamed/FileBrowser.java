@@ -19,7 +19,7 @@ public final class FileBrowser implements CommandListener, MessageFilter
 	private Command selectCommand = new Command("Pilih", Command.ITEM, 1);
 	private Command backCommand = new Command("Kembali", Command.BACK, 2);
 	private MessageFilter host;
-	private ValueFilter uploadItem;
+	private ValueFilter uploadRequest;
 
 	public FileBrowser(MessageFilter host)
 	{
@@ -46,14 +46,14 @@ public final class FileBrowser implements CommandListener, MessageFilter
 			{
 			}
 		}
-		this.uploadItem = new ValueFilter(8, "upload");
-		MessageBus.register(this, this.uploadItem);
+		this.uploadRequest = new ValueFilter(8, "upload");
+		MessageBus.register(this, this.uploadRequest);
 	}
 
 	/** the upload's reply, for the host: the one reply this filter waits for */
 	public final boolean matches(Message message)
 	{
-		MessageBus.unregister(this.uploadItem);
+		MessageBus.unregister(this.uploadRequest);
 		return this.host.matches(message);
 	}
 
@@ -152,7 +152,6 @@ public final class FileBrowser implements CommandListener, MessageFilter
 		{
 			List list;
 			String selection = (list = (List) displayable).getString(list.getSelectedIndex());
-			MessageFilter host = this.host;
 			new Thread(new FileSelectTask(this, selection)).start();
 			return;
 		}

@@ -16,7 +16,7 @@ public final class FocusableImageItem extends Item {
 
 	// Sets this component's size. The image size is used to calculate this
 	// component's dimension
-	protected final void layout(int p_unused_width, int p_unused_height) {
+	protected final void layout(int width, int height) {
 		if (image == null) {
 			// this component has no width or height
 			setContentSize(0, 0);

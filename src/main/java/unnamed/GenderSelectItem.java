@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class GenderSelectItem
@@ -22,7 +23,6 @@ public final class GenderSelectItem
         this.maleLabel = this.getStyle().encode("Male");
         this.femaleLabel = this.getStyle().encode("Female");
         this.maleLabelWidth = this.getStyle().measure(this.maleLabel);
-        this.getStyle().measure(this.femaleLabel);
         int height = this.getStyle().getHeight();
         height = Math.max(height, this.rowHeight);
         this.labelOffset = (height - this.getStyle().getHeight()) / 2;
@@ -75,17 +75,17 @@ public final class GenderSelectItem
         }
     }
 
-    public final boolean onPress(int action, int key) {
-        if(key == 2) {
+    public final boolean onPress(int keyCode, int gameAction) {
+        if(gameAction == Canvas.LEFT) {
             this.selected = 1;
             this.repaint();
             return true;
-        } else if(key == 5) {
+        } else if(gameAction == Canvas.RIGHT) {
             this.selected = 2;
             this.repaint();
             return true;
         } else {
-            return super.onPress(action, key);
+            return super.onPress(keyCode, gameAction);
         }
     }
 

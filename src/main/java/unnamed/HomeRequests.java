@@ -50,11 +50,11 @@ public final class HomeRequests extends RequestBase {
         return m;
     }
     
-    public final Message presence(boolean b)
+    public final Message presence(boolean online)
     {
         Message m = new Message("presence");
         m.setType(kind);
-        m.put("online",new Boolean(b));
+        m.put("online",new Boolean(online));
         
         return m;
     }

@@ -13,9 +13,9 @@ public final class IconLabelItem extends Item {
 	private int[] lines;
 
 	/* Icon */
-	private int padding3 = 10;
+	private int inset = 10;
 	private Image icon;
-	private int textX, iconY;
+	private int textY, iconY;
 
 	/**
 	 * Default Constructor
@@ -43,24 +43,24 @@ public final class IconLabelItem extends Item {
 	}
 
 	protected final void layout(int w, int h) {
-		int avail = w - (padding3 << 1);
+		int avail = w - (inset << 1);
 		if (icon != null) {
-			avail -= (icon.getWidth() + padding3);
+			avail -= (icon.getWidth() + inset);
 		}
 
 		lines = this.getStyle().encode(text);
 		lines = this.getStyle().truncate(avail, lines, 0, true);
-		int ww = this.getStyle().measure(lines) + (padding3 << 1);
+		int ww = this.getStyle().measure(lines) + (inset << 1);
 		int textH;
-		int hh = textH = this.getStyle().getHeight() + padding3;
+		int hh = textH = this.getStyle().getHeight() + inset;
 
 		if (icon != null) {
-			ww += icon.getWidth() + padding3;
-			hh = Math.max(icon.getHeight() + padding3, hh);
+			ww += icon.getWidth() + inset;
+			hh = Math.max(icon.getHeight() + inset, hh);
 			iconY = (hh - icon.getHeight()) / 2;
-			textX = (hh - textH + padding3) / 2;
+			textY = (hh - textH + inset) / 2;
 		} else {
-			textX = 0;
+			textY = 0;
 		}
 
 		this.setContentSize(ww, hh);
@@ -78,12 +78,12 @@ public final class IconLabelItem extends Item {
 		g.drawRect(xl, yt, this.getContentWidth(), this.getContentHeight());
 		int offset = 0;
 		if (icon != null) {
-			offset = xl + padding3;
+			offset = xl + inset;
 			g.drawImage(icon, offset, yt + iconY, 0);
-			offset += icon.getWidth() + padding3;
-			this.getStyle().drawIndices(g, lines, offset, yt + textX, (isFocused()) ? 0xFFFFFF : 0);
+			offset += icon.getWidth() + inset;
+			this.getStyle().drawIndices(g, lines, offset, yt + textY, (isFocused()) ? 0xFFFFFF : 0);
 		} else {
-			this.getStyle().drawIndices(g, lines, xl + padding3, yt + (padding3 / 2), (isFocused()) ? 0xFFFFFF : 0);
+			this.getStyle().drawIndices(g, lines, xl + inset, yt + (inset / 2), (isFocused()) ? 0xFFFFFF : 0);
 		}
 	}
 

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -61,29 +62,29 @@ public final class ImageGridItem
         this.setContentSize(gridWidth, gridHeight + 4);
     }
 
-    protected final boolean onPress(int action, int key) {
-    	if(key == 8 && selectedIndex >= 0 && selectedIndex < count) {
+    protected final boolean onPress(int keyCode, int gameAction) {
+    	if(gameAction == Canvas.FIRE && selectedIndex >= 0 && selectedIndex < count) {
             selectedValue = values[selectedIndex ];
         } else {
-            if(key == 5 && selectedIndex < count - 1) {
+            if(gameAction == Canvas.RIGHT && selectedIndex < count - 1) {
                 ++selectedIndex;
                 this.repaint();
                 return true;
             }
 
-            if(key == 2 && selectedIndex > 0) {
+            if(gameAction == Canvas.LEFT && selectedIndex > 0) {
                 --selectedIndex;
                 this.repaint();
                 return true;
             }
 
-            if(key == 1 && selectedIndex - columns >= 0) {
+            if(gameAction == Canvas.UP && selectedIndex - columns >= 0) {
                 selectedIndex -= columns;
                 this.repaint();
                 return true;
             }
 
-            if(key == 6 && selectedIndex + columns <= count - 1) {
+            if(gameAction == Canvas.DOWN && selectedIndex + columns <= count - 1) {
                 selectedIndex += columns;
                 this.repaint();
                 return true;

@@ -6,29 +6,29 @@ import javax.microedition.lcdui.Image;
 
 public final class ImageLabelItem
   extends Item {
-    private boolean selected;
+    private boolean outgoing;
     private Image icon = null;
     private String title;
     private String subtitle;
-    private int mode;
+    private int type;
     private int option;
     private TextWrapper wrapper;
     private int width;
-    private final int margin2 = ScreenCanvas.screenWidth / 4;
+    private final int sideSpace = ScreenCanvas.screenWidth / 4;
 
-    public ImageLabelItem(String title, boolean selected, String subtitle, int mode, int option) {
+    public ImageLabelItem(String title, boolean outgoing, String subtitle, int type, int option) {
         super(1152921504606846976L);
-        if (mode != 0) {
+        if (type != 0) {
             this.icon = AppUtils.defaultImage();
         }
         this.title = title;
-        this.selected = selected;
+        this.outgoing = outgoing;
         this.subtitle = subtitle;
-        this.mode = mode;
+        this.type = type;
         this.option = option;
     }
 
-    public ImageLabelItem(String title, boolean selected, String subtitle, int mode, int option, Image icon) {
+    public ImageLabelItem(String title, boolean outgoing, String subtitle, int type, int option, Image icon) {
         super(1152921504606846976L);
         if (icon != null) {
             this.icon = icon;
@@ -36,27 +36,27 @@ public final class ImageLabelItem
             this.icon = AppUtils.defaultImage();
         }
         this.title = title;
-        this.selected = selected;
+        this.outgoing = outgoing;
         this.subtitle = subtitle;
-        this.mode = mode;
+        this.type = type;
         this.option = option;
     }
 
     protected final void layout(int availableWidth, int availableHeight) {
-        int wrapWidth = ScreenCanvas.screenWidth - 6 - this.margin2;
+        int wrapWidth = ScreenCanvas.screenWidth - 6 - this.sideSpace;
         this.wrapper = new TextWrapper(this, this.title, wrapWidth);
         this.width = wrapWidth;
-        int contentHeight = this.mode == 0?this.wrapper.getTotalHeight():this.icon.getHeight();
-        this.setContentSize(availableWidth, contentHeight + Font.getFont(32, 3, 0).getHeight() + Font.getFont(32, 2, 8).getHeight() + 6);
+        int contentHeight = this.type == 0?this.wrapper.getTotalHeight():this.icon.getHeight();
+        this.setContentSize(availableWidth, contentHeight + Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD | Font.STYLE_ITALIC, Font.SIZE_MEDIUM).getHeight() + Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_ITALIC, Font.SIZE_SMALL).getHeight() + 6);
     }
 
     protected final void paintContent(Graphics graphics, int x, int y) {
         int left = x;
         int top = y;
-        Font labelFont = Font.getFont(32, 3, 0);
-        Font subtitleFont = Font.getFont(32, 2, 8);
+        Font labelFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD | Font.STYLE_ITALIC, Font.SIZE_MEDIUM);
+        Font subtitleFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_ITALIC, Font.SIZE_SMALL);
         int labelWidth = Math.max(labelFont.stringWidth("D"), subtitleFont.stringWidth(this.subtitle));
-        if(this.selected) {
+        if(this.outgoing) {
             left += this.getContentWidth() - this.width;
             graphics.setColor(13421772);
             graphics.fillRoundRect(left, top, this.width, this.getContentHeight(), 3, 3);
@@ -69,7 +69,7 @@ public final class ImageLabelItem
         graphics.drawRoundRect(left, top, this.width, this.getContentHeight(), 3, 3);
         left += 3;
         top += 3;
-        if(this.mode == 0) {
+        if(this.type == 0) {
             // draw the wrapped title line by line
             graphics.setFont(this.wrapper.font);
             for (int line = 0; line < this.wrapper.lines.size(); line++) {
@@ -77,7 +77,7 @@ public final class ImageLabelItem
                 graphics.drawString((String) this.wrapper.lines.elementAt(line), left, lineY, 0);
             }
             top += this.wrapper.getTotalHeight();
-            graphics.setFont(Font.getFont(32, 3, 0));
+            graphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD | Font.STYLE_ITALIC, Font.SIZE_MEDIUM));
         } else {
             graphics.drawImage(this.icon, left, top, 0);
             top += this.icon.getHeight();
@@ -85,9 +85,9 @@ public final class ImageLabelItem
 
         int labelX = left + (this.width - labelWidth - 6);
         graphics.setFont(labelFont);
-        if(this.option == 3 && this.selected) {
+        if(this.option == 3 && this.outgoing) {
             graphics.drawString("D", labelX, top, 0);
-        } else if(this.option == 4 && this.selected) {
+        } else if(this.option == 4 && this.outgoing) {
             graphics.drawString("R", labelX, top, 0);
         } else {
             graphics.drawString(" ", labelX, top, 0);

@@ -8,8 +8,8 @@ public final class ImageMarkerItem
     private String text;
     private String subtext;
     private Image icon;
-    private boolean showSecondMarker;
-    private boolean showFirstMarker;
+    private boolean showLocation;
+    private boolean showAge;
     private int iconY;
     private int textY;
     private int[][] textRows;
@@ -19,13 +19,13 @@ public final class ImageMarkerItem
     private int[] subWidths;
     private int wrapWidth;
 
-    public ImageMarkerItem(Image icon, String text, String subtext, boolean showFirstMarker, boolean showSecondMarker) {
+    public ImageMarkerItem(Image icon, String text, String subtext, boolean showAge, boolean showLocation) {
     	super(1152921504606846976L);
         this.text = text;
         this.icon = icon;
         this.subtext = subtext;
-        this.showFirstMarker = showFirstMarker;
-        this.showSecondMarker = showSecondMarker;
+        this.showAge = showAge;
+        this.showLocation = showLocation;
     }
     protected final void layout(int availableWidth, int availableHeight) {
         int iconSpace = 0;
@@ -58,12 +58,12 @@ public final class ImageMarkerItem
         }
 
         int subHeight = font.getHeight() * this.subRows.length;
-        if(this.showFirstMarker) {
-            subHeight = Math.max(subHeight, AppUtils.firstMarkerImage().getHeight());
+        if(this.showAge) {
+            subHeight = Math.max(subHeight, AppUtils.ageIcon().getHeight());
         }
 
-        if(this.showSecondMarker) {
-            subHeight = Math.max(subHeight, AppUtils.secondMarkerImage().getHeight());
+        if(this.showLocation) {
+            subHeight = Math.max(subHeight, AppUtils.locationIcon().getHeight());
         }
 
         int contentHeight = titleHeight + subHeight;
@@ -99,13 +99,13 @@ public final class ImageMarkerItem
             markerX = textX + (this.wrapWidth + 6);
         }
 
-        if(this.showFirstMarker) {
-            graphics.drawImage(AppUtils.firstMarkerImage(),markerX, rowY, 0);
-            markerX += AppUtils.firstMarkerImage().getWidth();
+        if(this.showAge) {
+            graphics.drawImage(AppUtils.ageIcon(),markerX, rowY, 0);
+            markerX += AppUtils.ageIcon().getWidth();
         }
 
-        if(this.showSecondMarker) {
-            graphics.drawImage(AppUtils.secondMarkerImage(), markerX, rowY, 0);
+        if(this.showLocation) {
+            graphics.drawImage(AppUtils.locationIcon(), markerX, rowY, 0);
         }
 
     }

@@ -17,7 +17,7 @@ public final class ImageThreeLineItem
     private int[] thirdLineWidths;
     private int topOffset;
     private int imageY;
-    private int lineGap, firstHeight, secondHeight;
+    private int thirdHeight, firstHeight, secondHeight;
 
     public ImageThreeLineItem(Image image, String firstLine, String secondLine, String thirdLine) {
 		super(1152921504606846976L);
@@ -60,8 +60,8 @@ public final class ImageThreeLineItem
             this.thirdLineWidths[row] = rowWidth;
         }
 
-        this.lineGap = font.getHeight() * this.thirdLineRows.length;
-        textHeight += this.lineGap;
+        this.thirdHeight = font.getHeight() * this.thirdLineRows.length;
+        textHeight += this.thirdHeight;
         int height = Math.max(imageHeight, textHeight);
         this.topOffset = (height - textHeight) / 2;
         this.imageY = (height - this.image.getHeight()) / 2;

@@ -62,9 +62,9 @@ public final class IntList {
 		return items;
 	}
 
-	public final int indexOf(int object) {
+	public final int indexOf(int value) {
 		for (int i = 0; i < size; i++) {
-			if (items[i] == object) {
+			if (items[i] == value) {
 				return i;
 			}
 		}

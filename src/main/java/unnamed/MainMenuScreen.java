@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 import id.rentavik.hotchat.HotChat;
 import id.rentavik.hotchat.LoginForm;
 import id.rentavik.hotchat.MainMenuPage;
@@ -56,10 +58,10 @@ public class MainMenuScreen extends ScreenContainer implements ItemListener, But
         return dialog;
     }
 
-    protected boolean onPress(final int n, final int n2) {
-        if (n2 == 2 || n2 == 5) {
+    protected boolean onPress(final int keyCode, final int gameAction) {
+        if (gameAction == Canvas.LEFT || gameAction == Canvas.RIGHT) {
             if (AppUtils.userId != -1) {
-                if (MainMenuScreen.session.handle(n, n2)) {
+                if (MainMenuScreen.session.handle(keyCode, gameAction)) {
                     final int choice;
                     if ((choice = MainMenuScreen.session.getChoice()) == 0) {
                         MainMenuScreen.session.setChoice(0);
@@ -82,14 +84,14 @@ public class MainMenuScreen extends ScreenContainer implements ItemListener, But
             }
             return true;
         }
-        return super.onPress(n, n2);
+        return super.onPress(keyCode, gameAction);
     }
 
     /** a tap on the tab header opens the tapped tab, as left and right do */
-    protected boolean onKey(final int n, final int n2, final int n3) {
-        if (n == 1 && MainMenuScreen.session.getMenu().onPress(n2, n3)) {
+    protected boolean onKey(final int type, final int x, final int y) {
+        if (type == 1 && MainMenuScreen.session.getMenu().onPress(x, y)) {
             return true;
         }
-        return super.onKey(n, n2, n3);
+        return super.onKey(type, x, y);
     }
 }

@@ -20,50 +20,47 @@ public final class MessageHandler implements MessageFilter {
 		MessageBus.register(this, dlvrFilter);
 	}
 
-	public final boolean matches(Message aMessage) {
-		if (aMessage.getText() != null) {
-			if ("msg".equals(aMessage.getText())) {
-				String msgid = aMessage.getString("msgid");
+	public final boolean matches(Message message) {
+		if (message.getText() != null) {
+			if ("msg".equals(message.getText())) {
+				String msgid = message.getString("msgid");
 				String msg = null;
 				int type = 0;
 
-				if (!aMessage.hasKey("msg")
-						|| aMessage.getString("msg") == null
-						|| aMessage.getString("msg").trim().equals("")) {
-					msg = aMessage.getDataMap("attach").getString("id");
+				if (!message.hasKey("msg")
+						|| message.getString("msg") == null
+						|| message.getString("msg").trim().equals("")) {
+					msg = message.getDataMap("attach").getString("id");
 					type = 1;
 				} else {
-					msg = aMessage.getString("msg");
+					msg = message.getString("msg");
 					type = 0;
 				}
 
-				String act = aMessage.getString("msgid");
-				int from = aMessage.getInt("from");
-				long tick = aMessage.getLong("tick");
+				int from = message.getInt("from");
+				long tick = message.getLong("tick");
 
-				ChatMessage mmessage = new ChatMessage(msgid, tick, new StringBuffer().append(from).toString(),
+				ChatMessage chat = new ChatMessage(msgid, tick, new StringBuffer().append(from).toString(),
 						msg, type, 0, false);
 
-				ChatSummaryStore.updateSummary(mmessage);
-				MessageRequests factory = MessageBus.getInstance().messageRequests;
-				MessageBus.send(factory.deliveryStatus(from, msgid, 3));
+				ChatSummaryStore.updateSummary(chat);
+				MessageBus.send(MessageBus.getInstance().messageRequests.deliveryStatus(from, msgid, 3));
 				// message masuk
 				AppUtils.notifyMessage();
 				AppUtils.refresh();
-			} else if ("dlvr".equals(aMessage.getText())) {
+			} else if ("dlvr".equals(message.getText())) {
 				// handle status
-				String msgid = aMessage.getString("msgid");
-				int type = aMessage.getInt("status");
-				int to = aMessage.getInt("to");
-				ChatMessage mc = ChatStore.findChat(msgid);
-				if (mc != null) {
-					mc.setStatus(type);
-					ChatStore.updateChat(msgid, mc);
+				String msgid = message.getString("msgid");
+				int status = message.getInt("status");
+				ChatMessage chat = ChatStore.findChat(msgid);
+				if (chat != null) {
+					chat.setStatus(status);
+					ChatStore.updateChat(msgid, chat);
 				}
 				// deliver screen
 				AppUtils.refresh();
 			} else {
-				System.out.println(aMessage.toString());
+				System.out.println(message.toString());
 			}
 
 			// the screens change on the UI thread, never while the canvas paints them

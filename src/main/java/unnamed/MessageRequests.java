@@ -24,13 +24,13 @@ public final class MessageRequests extends RequestBase {
         return m;
     }
 
-    public final Message deliveryStatus(int from,String msgId,int code)
+    public final Message deliveryStatus(int to,String msgId,int status)
     {
         Message m = new Message("dlvr");
         m.setType(kind);
-        m.put("to", new Integer(from));
+        m.put("to", new Integer(to));
         m.put("msgid", msgId);
-        m.put("status", new Integer(code));
+        m.put("status", new Integer(status));
         return m;
     }
     

@@ -4,29 +4,27 @@ import java.util.Enumeration;
 
 public final class OptionListScreen extends TextPanel implements ItemListener, ButtonListener {
     private String field;
-    private SelectionItem profile;
+    private SelectionItem selectionItem;
     private int selectedIndex;
     private SearchCriteria draft;
 
-    public OptionListScreen(final String s, final String field, final SelectionItem profile, final SearchCriteria draft) {
-        super(s);
+    public OptionListScreen(final String title, final String field, final SelectionItem selectionItem, final SearchCriteria draft) {
+        super(title);
         this.field = field;
-        this.profile = profile;
-        final OptionListScreen optionListScreen = this;
+        this.selectionItem = selectionItem;
         try {
             final DataMap map;
-            final Enumeration keys = (map = AppUtils.options.getDataMap(optionListScreen.field)).keys();
+            final Enumeration keys = (map = AppUtils.options.getDataMap(this.field)).keys();
             int n = 0;
             while (keys.hasMoreElements()) {
                 final String value;
-                final String string = map.getString(value = (String)keys.nextElement());
-                final int n2 = n;
-                final CheckTextItem checkTextItem = new CheckTextItem(string, n2 == 0);
+                final String label = map.getString(value = (String)keys.nextElement());
+                final CheckTextItem checkTextItem = new CheckTextItem(label, n == 0);
                 checkTextItem.setTag(value);
                 checkTextItem.setMargin(2, 6, 2, 10);
-                checkTextItem.setListener((ItemListener)optionListScreen);
-                optionListScreen.addChild((Item)checkTextItem);
-                n = n2 + 1;
+                checkTextItem.setListener(this);
+                this.addChild(checkTextItem);
+                n = n + 1;
             }
         }
         catch (DataException ex) {}
@@ -38,20 +36,20 @@ public final class OptionListScreen extends TextPanel implements ItemListener, B
 
     public final void changed(final Item item) {
         final CheckTextItem checkTextItem = (CheckTextItem)item;
-        this.profile.setLabel(checkTextItem.getText());
-        this.profile.setSelectedIndex(Integer.parseInt(checkTextItem.getTag().toString()));
+        this.selectionItem.setLabel(checkTextItem.getText());
+        this.selectionItem.setSelectedIndex(Integer.parseInt(checkTextItem.getTag().toString()));
         this.applySelection(Integer.parseInt(checkTextItem.getTag().toString()));
-        ScreenCanvas.getInstance().removeScreen((Page)this);
+        ScreenCanvas.getInstance().removeScreen(this);
     }
 
     public final void onClick(final Panel panel, final MenuButton menuButton) {
         if (menuButton.getActionCode() == 2) {
             // going back keeps the currently focused option
             final CheckTextItem checkTextItem = (CheckTextItem)this.getContent().getFocused();
-            this.profile.setLabel(checkTextItem.getText());
-            this.profile.setSelectedIndex(Integer.parseInt(checkTextItem.getTag().toString()));
+            this.selectionItem.setLabel(checkTextItem.getText());
+            this.selectionItem.setSelectedIndex(Integer.parseInt(checkTextItem.getTag().toString()));
             this.applySelection(Integer.parseInt(checkTextItem.getTag().toString()));
-            ScreenCanvas.getInstance().removeScreen((Page)this);
+            ScreenCanvas.getInstance().removeScreen(this);
         }
     }
 

@@ -4,30 +4,29 @@ import java.util.Enumeration;
 
 public final class OptionPickerScreen extends TextPanel implements ItemListener, ButtonListener {
     private String field;
-    private SelectionItem profile;
+    private SelectionItem selectionItem;
     private int selected;
     private ProfileData data;
 
-    public OptionPickerScreen(final String s, final String field, final SelectionItem profile, final ProfileData data, final int selected) {
-        super(s);
+    public OptionPickerScreen(final String title, final String field, final SelectionItem selectionItem, final ProfileData data, final int selected) {
+        super(title);
         this.field = field;
-        this.profile = profile;
+        this.selectionItem = selectionItem;
         this.addCommand(new MenuButton("Back", 2));
         this.setListener((ButtonListener)this);
         this.data = data;
         this.selected = selected;
-        final OptionPickerScreen optionPickerScreen = this;
         try {
             final DataMap map;
-            final Enumeration keys = (map = AppUtils.options.getDataMap(optionPickerScreen.field)).keys();
+            final Enumeration keys = (map = AppUtils.options.getDataMap(this.field)).keys();
             while (keys.hasMoreElements()) {
                 final String value;
-                final String string = map.getString(value = (String)keys.nextElement());
-                final CheckLabelItem checkLabelItem = new CheckLabelItem(string, Integer.parseInt(value) == optionPickerScreen.selected);
+                final String label = map.getString(value = (String)keys.nextElement());
+                final CheckLabelItem checkLabelItem = new CheckLabelItem(label, Integer.parseInt(value) == this.selected);
                 checkLabelItem.setTag(value);
                 checkLabelItem.setMargin(2, 6, 2, 10);
-                checkLabelItem.setListener((ItemListener)optionPickerScreen);
-                optionPickerScreen.addChild((Item)checkLabelItem);
+                checkLabelItem.setListener(this);
+                this.addChild(checkLabelItem);
             }
         }
         catch (DataException ex) {}
@@ -35,37 +34,36 @@ public final class OptionPickerScreen extends TextPanel implements ItemListener,
 
     public final void changed(final Item item) {
         final CheckLabelItem checkLabelItem = (CheckLabelItem)item;
-        this.profile.setLabel(checkLabelItem.getText());
-        this.profile.setSelectedIndex(Integer.parseInt(checkLabelItem.getTag().toString()));
-        final int parseInt = Integer.parseInt(checkLabelItem.getTag().toString());
-        final OptionPickerScreen optionPickerScreen = this;
-        if ("loc".equals(optionPickerScreen.field)) {
-            optionPickerScreen.data.setLocation(parseInt);
+        this.selectionItem.setLabel(checkLabelItem.getText());
+        this.selectionItem.setSelectedIndex(Integer.parseInt(checkLabelItem.getTag().toString()));
+        final int optionId = Integer.parseInt(checkLabelItem.getTag().toString());
+        if ("loc".equals(this.field)) {
+            this.data.setLocation(optionId);
         }
-        else if ("religion".equals(optionPickerScreen.field)) {
-            optionPickerScreen.data.setReligion(parseInt);
+        else if ("religion".equals(this.field)) {
+            this.data.setReligion(optionId);
         }
-        else if ("job".equals(optionPickerScreen.field)) {
-            optionPickerScreen.data.setJob(parseInt);
+        else if ("job".equals(this.field)) {
+            this.data.setJob(optionId);
         }
-        else if ("hobby".equals(optionPickerScreen.field)) {
-            optionPickerScreen.data.setHobby(parseInt);
+        else if ("hobby".equals(this.field)) {
+            this.data.setHobby(optionId);
         }
-        else if ("reason".equals(optionPickerScreen.field)) {
-            optionPickerScreen.data.setReason(parseInt);
+        else if ("reason".equals(this.field)) {
+            this.data.setReason(optionId);
         }
-        else if ("look".equals(optionPickerScreen.field)) {
-            optionPickerScreen.data.setLookingFor(parseInt);
+        else if ("look".equals(this.field)) {
+            this.data.setLookingFor(optionId);
         }
         else {
-            optionPickerScreen.data.setInterest(parseInt);
+            this.data.setInterest(optionId);
         }
-        ScreenCanvas.getInstance().removeScreen((Page)this);
+        ScreenCanvas.getInstance().removeScreen(this);
     }
 
     public final void onClick(final Panel panel, final MenuButton menuButton) {
         if (menuButton.getActionCode() == 2) {
-            ScreenCanvas.getInstance().removeScreen((Page)this);
+            ScreenCanvas.getInstance().removeScreen(this);
         }
     }
 }

@@ -7,10 +7,10 @@ final class PromoLoader implements Runnable {
     private PromoScreen host;
     private final ItemListener listener;
     
-    PromoLoader(PromoScreen host,ItemListener l)
+    PromoLoader(PromoScreen host,ItemListener listener)
     {
         this.host = host;
-        this.listener = l;
+        this.listener = listener;
     }
     
     public final void run()
@@ -38,30 +38,29 @@ final class PromoLoader implements Runnable {
                     DataList fullscreen = map.getDataList("fullscreen");
                     if( fullscreen.size() > 0)
                     {
-                        byte[] b = null;
-                        Item itm = null;
-                        for(int a=0;a<fullscreen.size();a++) {
-                            DataMap dmap = fullscreen.get(a);
-                            String type = dmap.getString("ctype");
-                            String data = dmap.getString("content");
+                        byte[] bytes = null;
+                        Item item = null;
+                        for(int i=0;i<fullscreen.size();i++) {
+                            DataMap entry = fullscreen.get(i);
+                            String type = entry.getString("ctype");
+                            String data = entry.getString("content");
                             if("image".equals(type))
                             {
-                                b = PromoScreen.fetchBytes(host,data);
-                                Image image = Image.createImage(b, 0, b.length);
-                                itm = new CenteredImageItem(image);
+                                bytes = PromoScreen.fetchBytes(host,data);
+                                item = new CenteredImageItem(Image.createImage(bytes, 0, bytes.length));
                                 
-                                if( dmap.hasKey("cmd") && "link".equals(dmap.getString("cmd")) )
+                                if( entry.hasKey("cmd") && "link".equals(entry.getString("cmd")) )
                                 {
-                                    itm.setListener(listener);
-                                    itm.setTag( dmap.getString("prm1") );
+                                    item.setListener(listener);
+                                    item.setTag( entry.getString("prm1") );
                                 }
                             }
                             else
                             {
-                                itm = new TextLabel(data,12884901888L);
-                                itm.setMargin(6,6,6,6);
+                                item = new TextLabel(data,12884901888L);
+                                item.setMargin(6,6,6,6);
                             }
-                            host.addChild(itm);
+                            host.addChild(item);
                         }
                     }
                 }

@@ -6,22 +6,22 @@ public final class SettingRequests extends RequestBase {
         super(5);
     }
     
-    public final Message birthdaySetting(boolean v)
+    public final Message birthdaySetting(boolean show)
     {
         Message m = new Message("setting");
         m.setType(kind);
         m.put("type","bday");
-        m.put("val", new Boolean(v) );
+        m.put("val", new Boolean(show) );
         
         return m;
     }
     
-    public final Message locationSetting(boolean v)
+    public final Message locationSetting(boolean show)
     {
         Message m = new Message("setting");
         m.setType(kind);
         m.put("type","loc");
-        m.put("val", new Boolean(v) );
+        m.put("val", new Boolean(show) );
         
         return m;
     }

@@ -55,14 +55,13 @@ public final class SoundPlayer implements PlayerListener
 
 		try
 		{
-			player = Manager.createPlayer(((Object) this).getClass().getResourceAsStream("/sfx.wav"), "audio/x-wav");
+			player = Manager.createPlayer(getClass().getResourceAsStream("/sfx.wav"), "audio/x-wav");
 			player.prefetch();
 			player.realize();
 			this.volume = (VolumeControl) player.getControl("VolumeControl");
 			this.volume.setLevel(40);
 			player.start();
 			player.addPlayerListener(this);
-			return;
 		}
 		catch (Exception ex)
 		{

@@ -87,11 +87,11 @@ public final class ThreadRequests extends RequestBase {
         return m;
     }
     
-    public final Message favoritePost(int id,boolean b)
+    public final Message favoritePost(int id,boolean fav)
     {
         Message m = new Message("fav");
         m.put("id", new Integer(id) );
-        m.put("val", new Boolean(b) );
+        m.put("val", new Boolean(fav) );
         
         m.setType(kind);
         return m;
