@@ -18,9 +18,9 @@ public final class AuthMenu extends BoxLayout {
         this.addChild(this.registerButton);
     }
 
-    protected final void layoutChildren(final int n, final int n2) {
-        Panel.layoutChild(this.loginButton, n, n2);
-        Panel.layoutChild(this.registerButton, n, n2);
-        super.layoutChildren(n, n2);
+    protected final void layoutChildren(final int width, final int height) {
+        Panel.layoutChild(this.loginButton, width, height);
+        Panel.layoutChild(this.registerButton, width, height);
+        super.layoutChildren(width, height);
     }
 }

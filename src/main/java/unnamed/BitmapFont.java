@@ -41,7 +41,7 @@ public final class BitmapFont {
    /**
     * Colores de las imagenes cacheadas, las posiciones deben corresponder a las posiciones del {@link #imageCache}.
     */
-   private  IntList cache;
+   private  IntList cachedColors;
    /**
     * Contiene las imagenes cacheadas
     */
@@ -70,7 +70,7 @@ public final class BitmapFont {
       final DataInputStream ds = new DataInputStream (stream) ;
       
       try {
-         final boolean oldversion = ds.readBoolean () ;
+         ds.readBoolean () ;
          final String keys = ds.readUTF () ;
          
          f.advances = new int [keys.length ()] ;
@@ -96,7 +96,7 @@ public final class BitmapFont {
       }
       
       
-      f.cache =  new IntList (10) ;
+      f.cachedColors =  new IntList (10) ;
       f.imageCache = new ObjectList () ;
       
       return f ;
@@ -111,17 +111,15 @@ public final class BitmapFont {
    private Image getImage (final int color) {      
       if (color == 0) return image ;
       
-      final int pos = cache.indexOf (color) ;
+      final int pos = cachedColors.indexOf (color) ;
       
       if (pos == -1) {
-         final Image ret = this.image ;
-         
          // copiar los pixeles de la imagen original
-         final int maxWidth = ret.getWidth () ;
-         final int maxHeight = ret.getHeight () ;
+         final int maxWidth = image.getWidth () ;
+         final int maxHeight = image.getHeight () ;
          final int[] rgb = new int [maxWidth * maxHeight] ;
          
-         ret.getRGB (rgb, 0, maxWidth, 0, 0, maxWidth, maxHeight) ;
+         image.getRGB (rgb, 0, maxWidth, 0, 0, maxWidth, maxHeight) ;
          
          for (int i = 0 ; i < rgb.length ; i++) {
             if (((rgb[i] >> 24) & 0xFF) != 0) {
@@ -136,11 +134,11 @@ public final class BitmapFont {
          
          if (imageCache.size () > 4) {
             imageCache.removeAt (0) ;
-            cache.removeAt (0) ;
+            cachedColors.removeAt (0) ;
          }
          
          imageCache.add (img) ;
-         cache.add (color) ;
+         cachedColors.add (color) ;
          
          return img ;
       }
@@ -248,8 +246,6 @@ public final class BitmapFont {
          return null ;
       }
       
-      final int bak = width ; // respaldo del ancho original
-      
       final int[] ret = encode (str) ;
       if (measure (ret) <= width && str.indexOf ('\n') == -1) {
          return new int [][] {ret} ;
@@ -266,24 +262,24 @@ public final class BitmapFont {
 
       int offset = 0 ;
       
-      int maxwidth = bak ;
+      int maxwidth = width ;
       boolean first = true ;
       if (first) {
          maxwidth = width ;
          first = false ;
       }
       
-      final char[] sTemplate = str.toCharArray () ;
+      final char[] textChars = str.toCharArray () ;
       
       
       for (int i = 0 ; i < ret.length ; i++) {
-         if (sTemplate [i] == ' ') {
+         if (textChars [i] == ' ') {
             lastSpace = i ;
          }
 
          cursor += advances [ret [i]] ;
          
-         if (sTemplate [i] == '\n') {
+         if (textChars [i] == '\n') {
             if (first) {
                maxwidth = width ;
                first = false ;
@@ -291,8 +287,8 @@ public final class BitmapFont {
             offset += lineHeight ;
             
                
-            if (bak <= offset) {
-               maxwidth = bak ;
+            if (width <= offset) {
+               maxwidth = width ;
             }
             
             final int[] substr = new int [i - start] ;
@@ -314,8 +310,8 @@ public final class BitmapFont {
             offset += lineHeight ;
             
                
-            if (bak <= offset) {
-               maxwidth = bak ;
+            if (width <= offset) {
+               maxwidth = width ;
             }
             
             if (lastSpace == -1) {
@@ -349,13 +345,13 @@ public final class BitmapFont {
       
       
       
-      final int[][] aL = new int [l.size()][] ;
+      final int[][] lines = new int [l.size()][] ;
       
-      for (int i = 0 ; i < aL.length ; i++) {
-         aL[i] = (int[])l.get (i) ;
+      for (int i = 0 ; i < lines.length ; i++) {
+         lines[i] = (int[])l.get (i) ;
       }
       
-      return aL ;
+      return lines ;
    }
    
    
@@ -364,17 +360,17 @@ public final class BitmapFont {
     * @param max Ancho máximo, en pixeles.
     * @param txt Secuencia de indices a consderar.
     * @param spacing Espacio adicional de caracter.
-    * @param among Indica si se agregan los puntos suspensivos.
+    * @param ellipsis Indica si se agregan los puntos suspensivos.
     * @return Secuencia de indices recortada.
     */
-   public final int[] truncate (int max, final int[] txt, final int spacing, final boolean among) {
+   public final int[] truncate (int max, final int[] txt, final int spacing, final boolean ellipsis) {
       
       if (measureWithSpacing (txt, 0) <= max) {
          return txt ;
       }
       
       int[] sub = null ;
-      if (among) {
+      if (ellipsis) {
          sub = encode ("...") ;
          max -= measureWithSpacing (sub, 0) ;
       }
@@ -395,7 +391,7 @@ public final class BitmapFont {
          }         
       }
       
-      if (among && fill) {
+      if (ellipsis && fill) {
          ret.add (sub [0]) ;
          ret.add (sub [1]) ;
          ret.add (sub [2]) ;
@@ -413,12 +409,12 @@ public final class BitmapFont {
     * @param y Coordenada y de la primera vez que se dibuje, Y inicial de cada línea.
     * 
     */
-   public final void drawText (final Graphics g, final int[][] subs, final int x, final int y, int style) {
+   public final void drawText (final Graphics g, final int[][] subs, final int x, final int y, int color) {
       if (subs == null) {
          return ;
       }
       
-      drawAligned (g, subs, x, y, style, 0, null, 0) ;
+      drawAligned (g, subs, x, y, color, 0, null, 0) ;
    }
    /**
     * Dibuja una lista de caracteres, con alineación. Con alineación 0 es lo mismo que {@link #drawText(Graphics, int[][], int, int, int)}
@@ -429,12 +425,12 @@ public final class BitmapFont {
     * @param align Tipo de alineación: 0 izquierda, 1 centrado, 2 derecha.
     * 
     */
-   public final void drawAligned (final Graphics g, final int[][] subs, final int x, final int y, final int style, final int align, final int[] widths, final int totalwidth) {
+   public final void drawAligned (final Graphics g, final int[][] subs, final int x, final int y, final int color, final int align, final int[] widths, final int totalwidth) {
       if (subs == null) {
          return;
       }
       
-      final Image f = getImage (style) ;
+      final Image f = getImage (color) ;
       
       
       int cx = x, cy = y;

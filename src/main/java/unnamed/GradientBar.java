@@ -42,8 +42,6 @@ public final class GradientBar extends Widget
 	protected final void setSize(int width, int height)
 	{
 		super.setSize(width, height);
-		int startColor = this.startColor;
-		int endColor = this.endColor;
 		int[] gradient = new int[height];
 		int length = gradient.length;
 		int i;

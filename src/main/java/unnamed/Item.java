@@ -50,7 +50,7 @@ public abstract class Item {
     
     protected abstract void layout(final int containerWidth,final int containerHeight);
     
-    protected abstract void paintContent(Graphics g,int totalWidth,int totalHeight);
+    protected abstract void paintContent(Graphics g,int x,int y);
     
     protected void paint(Graphics g,int px,int py)
     {
@@ -126,22 +126,22 @@ public abstract class Item {
         return false;
     }
     
-    protected boolean onPress(int x,int y)
+    protected boolean onPress(int keyCode,int gameAction)
     {
         return false;
     }
     
-    protected boolean onPointer(int x,int y)
+    protected boolean onPointer(int keyCode,int gameAction)
     {
-        return onPress(x,y);
+        return onPress(keyCode,gameAction);
     }
     
-    protected boolean onKey(int action,int key,int modifier)
+    protected boolean onKey(int type,int x,int y)
     {
         boolean prev = pressed;
         
         // 1 = pressed, 2 = held
-        pressed = action == 1 || action == 2;
+        pressed = type == 1 || type == 2;
         
         if(prev != pressed)
         {

@@ -29,10 +29,10 @@ public class ListContainer extends Panel {
 
 			totalHeight += item.getHeight() + item.padding[0]
 					+ item.padding[2];
-			int ww = item.getTotalWidth();
+			int itemWidth = item.getTotalWidth();
 
-			if (totalWidth < ww) {
-				totalWidth = ww;
+			if (totalWidth < itemWidth) {
+				totalWidth = itemWidth;
 			}
 		}
 
@@ -49,8 +49,7 @@ public class ListContainer extends Panel {
 						+ item.padding[2];
 			}
 
-			int h = item.getHeight();
-			totalHeight += h + item.getTotalHeight() - h;
+			totalHeight += item.getTotalHeight();
 		}
 
 		if (hasFlag(0x2000000000000000L)) {

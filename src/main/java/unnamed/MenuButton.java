@@ -9,7 +9,7 @@ public final class MenuButton extends Item {
     private String label;
     private int[] labelSizes;
     OptionMenu owner;
-    private int textColor = 0xffffff;
+    private int textColor = AppUtils.labelColor;
 
     public MenuButton(final String label, final int actionCode) {
         this.label = label;
@@ -23,12 +23,12 @@ public final class MenuButton extends Item {
 
     public final void paint(final Graphics g, final int x, final int y) {
         if (this.focused) {
-            g.setColor(0xF45E39);
+            g.setColor(AppUtils.highlightColor);
             g.fillRoundRect(x + 2, y + 2, this.parent.getWidth() - 4, getHeight() - 4, 9, 9);
         }
 
         if (isPressed()) {
-            g.setColor(0xF45E39);
+            g.setColor(AppUtils.highlightColor);
             g.fillRoundRect(x + 2, y + 2, getWidth() - 4, getHeight() - 4, 9, 9);
         }
     }
@@ -44,8 +44,8 @@ public final class MenuButton extends Item {
         return true;
     }
 
-    protected final boolean onKey(final int type, final int argA, final int argB) {
-        return super.onKey(type, argA, argB);
+    protected final boolean onKey(final int type, final int x, final int y) {
+        return super.onKey(type, x, y);
     }
 
     protected final void layout(final int width, final int height) {

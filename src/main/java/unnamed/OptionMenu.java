@@ -9,17 +9,17 @@ public final class OptionMenu extends Panel {
     private ScreenContainer owner;
     private PopupMenu popup;
     boolean open;
-    private static Widget sharedStyle;
+    private static Widget sharedSkin;
 
     public OptionMenu(final ScreenContainer owner) {
         super(0x1000000000000000L);
         optionButton.owner = this;
         this.owner = owner;
 
-        if (sharedStyle == null)
-            sharedStyle = new GradientBar(0xff0000, 0xCC0000, true);
+        if (sharedSkin == null)
+            sharedSkin = new GradientBar(0xff0000, 0xCC0000, true);
 
-        skin = sharedStyle;
+        skin = sharedSkin;
     }
 
     @Override
@@ -45,8 +45,8 @@ public final class OptionMenu extends Panel {
         return false;
     }
 
-    protected final boolean onKey(final int type, final int argA, final int argB) {
-        return super.onKey(type, argA, argB);
+    protected final boolean onKey(final int type, final int x, final int y) {
+        return super.onKey(type, x, y);
     }
 
     private void setLeftButton(final MenuButton item) {

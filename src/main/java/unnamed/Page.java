@@ -10,14 +10,14 @@ public abstract class Page extends ListContainer {
     protected boolean needsRepaint = true;
     private ObjectList tasks;
     private static Image background;
-    private static Widget defaultStyle;
+    private static Widget defaultSkin;
 
     protected Page(long flags) {
         super(flags);
-        if (defaultStyle == null)
-            defaultStyle = new ColorBox(0xffffff);
+        if (defaultSkin == null)
+            defaultSkin = new ColorBox(0xffffff);
 
-        skin = defaultStyle;
+        skin = defaultSkin;
     }
 
     protected Page() {
@@ -49,12 +49,12 @@ public abstract class Page extends ListContainer {
             if (background == null) {
                 // translucent checkerboard over the whole screen
                 int[] rgb = new int[ScreenCanvas.screenWidth * ScreenCanvas.screenHeight];
-                int pitch = 0;
+                int row = 0;
                 for (int i = 0; i < rgb.length; i = i + 1) {
-                    if ((pitch + i) % 2 == 0) rgb[i] = 0x40101010;
+                    if ((row + i) % 2 == 0) rgb[i] = 0x40101010;
                     else rgb[i] = 0x80101010;
 
-                    if ((i + 1) % ScreenCanvas.screenWidth == 0) pitch++;
+                    if ((i + 1) % ScreenCanvas.screenWidth == 0) row++;
                 }
                 background = Image.createRGBImage(rgb, ScreenCanvas.screenWidth, ScreenCanvas.screenHeight, true);
             }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public abstract class Panel extends Item {
@@ -61,13 +62,13 @@ public abstract class Panel extends Item {
                 : null;
     }
 
-    public void replaceChild(final Item o, final Item n) {
+    public void replaceChild(final Item oldItem, final Item newItem) {
         final int index;
-        if ((index = this.items.indexOf(o)) != -1) {
-            if (n.isFocusable()) selectable = true;
-            this.items.remove(o);
-            n.parent = this;
-            this.items.insertAt(index, n);
+        if ((index = this.items.indexOf(oldItem)) != -1) {
+            if (newItem.isFocusable()) selectable = true;
+            this.items.remove(oldItem);
+            newItem.parent = this;
+            this.items.insertAt(index, newItem);
             invalidate();
         }
     }
@@ -76,22 +77,22 @@ public abstract class Panel extends Item {
         return false;
     }
 
-    protected boolean onPress(final int argA, final int argB) {
-        if (this.focusedChild != null && this.focusedChild.onPress(argA, argB)) return true;
+    protected boolean onPress(final int keyCode, final int gameAction) {
+        if (this.focusedChild != null && this.focusedChild.onPress(keyCode, gameAction)) return true;
         else {
-            if (argB < 8) return onCommand(argB);
+            if (gameAction < Canvas.FIRE) return onCommand(gameAction);
 
-            else if (argB == 8 && this.focusedChild != null)
+            else if (gameAction == Canvas.FIRE && this.focusedChild != null)
                 return this.focusedChild.fireEvent();
 
             return false;
         }
     }
 
-    protected final boolean onPointer(final int type, final int key) {
-        if (this.focusedChild != null && this.focusedChild.onPointer(type, key)) return true;
+    protected final boolean onPointer(final int keyCode, final int gameAction) {
+        if (this.focusedChild != null && this.focusedChild.onPointer(keyCode, gameAction)) return true;
         else {
-            if (key < 8) return onCommand(key);
+            if (gameAction < Canvas.FIRE) return onCommand(gameAction);
 
             return false;
         }
@@ -282,7 +283,6 @@ public abstract class Panel extends Item {
         if (this.items.size() == 0) return false;
 
         if (this.focusedChild != null) {
-            final int tx = this.focusedChild.getSize().posX;
             if (this.focusedChild.getSize().posY + getSize().posY + this.focusedChild.getHeight() > viewport.height + viewport.posY) {
                 scrollToChild(this.focusedChild, -this.scrollStep);
                 return true;
@@ -292,14 +292,14 @@ public abstract class Panel extends Item {
         Item focus = null;
 
         for (int i = this.items.indexOf(this.focusedChild) + 1; i < this.items.size(); ++i) {
-            Item n;
-            if ((n = (Item) this.items.get(i)).isFocusable()) {
-                if (n instanceof Panel) {
-                    setFocus(n);
+            Item child;
+            if ((child = (Item) this.items.get(i)).isFocusable()) {
+                if (child instanceof Panel) {
+                    setFocus(child);
                     return true;
                 }
                 else {
-                    focus = n;
+                    focus = child;
                     break;
                 }
             }
@@ -323,7 +323,6 @@ public abstract class Panel extends Item {
         if (this.items.size() == 0) return false;
 
         if (this.focusedChild != null) {
-            final int tx = this.focusedChild.getSize().posX;
             if (this.focusedChild.getSize().posY + getSize().posY < viewport.posY) {
                 scrollToChild(this.focusedChild, this.scrollStep);
                 return true;
@@ -333,14 +332,14 @@ public abstract class Panel extends Item {
         Item focus = null;
 
         for (int i = this.items.indexOf(this.focusedChild); --i >= 0; ) {
-            Item n;
-            if ((n = (Item) this.items.get(i)).isFocusable()) {
-                if (n instanceof Panel) {
-                    setFocus(n);
+            Item child;
+            if ((child = (Item) this.items.get(i)).isFocusable()) {
+                if (child instanceof Panel) {
+                    setFocus(child);
                     return true;
                 }
                 else {
-                    focus = n;
+                    focus = child;
                     break;
                 }
             }

@@ -1,11 +1,12 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class PopupMenu extends Page {
 
     private OptionMenu owner;
-    private int titleX, titleY;
+    private int tailX, tailY;
 
     public PopupMenu(final OptionMenu owner) {
         this.owner = owner;
@@ -29,8 +30,8 @@ public final class PopupMenu extends Page {
         viewport.width = getSize().width;
         viewport.height = height;
 
-        titleX = getSize().posX + 8;
-        titleY = getSize().posY + viewport.height;
+        tailX = getSize().posX + 8;
+        tailY = getSize().posY + viewport.height;
         this.clipRect = new Rect(0, 0, ScreenCanvas.screenWidth, ScreenCanvas.screenHeight);
     }
 
@@ -42,29 +43,29 @@ public final class PopupMenu extends Page {
         g.fillRoundRect(viewport.posX + 2, viewport.posY + 2, viewport.width - 4, viewport.height - 4, 16, 16);
 
         g.setColor(0x444444);
-        g.fillArc(titleX, titleY - 14, 24, 24, 180, 180);
+        g.fillArc(tailX, tailY - 14, 24, 24, 180, 180);
 
         g.setColor(0x555555);
-        g.fillArc(titleX - 1, titleY + 8, 8, 8, 0, 360);
+        g.fillArc(tailX - 1, tailY + 8, 8, 8, 0, 360);
     }
 
-    protected final boolean onPress(final int arg, final int key) {
-        if (arg < 0 && !super.onPress(arg, key) &&
-                (key != 1 && key != 6))
+    protected final boolean onPress(final int keyCode, final int gameAction) {
+        if (keyCode < 0 && !super.onPress(keyCode, gameAction) &&
+                (gameAction != Canvas.UP && gameAction != Canvas.DOWN))
             owner.setOpen(false);
-        else if (arg == ScreenCanvas.softLeftKey ||
-                arg == ScreenCanvas.softRightKey)
+        else if (keyCode == ScreenCanvas.softLeftKey ||
+                keyCode == ScreenCanvas.softRightKey)
             owner.setOpen(false);
         else return true;
 
         return true;
     }
 
-    protected final boolean onKey(final int type, final int argA, final int argB) {
-        final boolean result = super.onKey(type, argA, argB);
+    protected final boolean onKey(final int type, final int x, final int y) {
+        final boolean result = super.onKey(type, x, y);
 
         if (type == 3 &&
-                !viewport.contains(argA, argB))
+                !viewport.contains(x, y))
             this.owner.setOpen(false);
 
         return result;

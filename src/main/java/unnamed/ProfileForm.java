@@ -22,7 +22,7 @@ public final class ProfileForm extends Item {
 	private final int fieldWidth;
 	private final boolean editable;
 	/** true while the field holds no value and shows its title */
-	private boolean valid;
+	private boolean empty;
 	private int[] line;
 	private int textY;
 
@@ -44,7 +44,7 @@ public final class ProfileForm extends Item {
 		this.constraints = constraints;
 		this.fieldWidth = width;
 		this.editable = editable;
-		this.valid = this.value.length() == 0;
+		this.empty = this.value.length() == 0;
 		setStyle(BitmapFont.forSize(fontSize));
 	}
 
@@ -57,7 +57,7 @@ public final class ProfileForm extends Item {
 		int w = fieldWidth > 0 ? Math.min(fieldWidth, width) : width;
 		BitmapFont font = getStyle();
 		String shown;
-		if (valid) {
+		if (empty) {
 			shown = title == null ? "" : title;
 		} else if ((constraints & TextField.PASSWORD) != 0) {
 			StringBuffer dots = new StringBuffer();
@@ -81,7 +81,7 @@ public final class ProfileForm extends Item {
 		g.fillRect(x, y, w, h);
 		g.setColor(isFocused() ? AppUtils.accentColor : 0x999999);
 		g.drawRect(x, y, w - 1, h - 1);
-		getStyle().drawIndices(g, line, x + 4, y + textY, valid ? AppUtils.statColor : AppUtils.textColor);
+		getStyle().drawIndices(g, line, x + 4, y + textY, empty ? AppUtils.statColor : AppUtils.textColor);
 	}
 
 	public final boolean isFocusable() {
@@ -111,8 +111,8 @@ public final class ProfileForm extends Item {
 	}
 
 	/** true: the field is empty and shows its title */
-	public final void setValid(boolean valid) {
-		this.valid = valid;
+	public final void setEmpty(boolean empty) {
+		this.empty = empty;
 		invalidate();
 	}
 }

@@ -277,8 +277,8 @@ public final class ScreenCanvas extends Canvas implements Runnable {
 
 	public final void replaceScreen(Page screen) {
 		if (screenStack.size() > 0) {
-			Page screen2 = (Page) screenStack.removeAt(screenStack.size() - 1);
-			screen2.setActive(false);
+			Page previous = (Page) screenStack.removeAt(screenStack.size() - 1);
+			previous.setActive(false);
 			if (screenStack.size() > 0) {
 				if (screenStack.get(screenStack.size() - 1) == screen)
 					return;

@@ -57,18 +57,16 @@ public class ScreenContainer extends Page {
     
     /**
      * Captura las teclas suaves para la barra de comandos, las demás las pasa al padre.
-     * @param key_left
-     * @param key_right
+     * @param keyCode
+     * @param gameAction
      */
-    protected boolean onPress(final int key_left, final int key_right) {
-        int k = key_left;
-        
-        if (k == ScreenCanvas.softLeftKey) {
+    protected boolean onPress(final int keyCode, final int gameAction) {
+        if (keyCode == ScreenCanvas.softLeftKey) {
             commandBar.onButtonClicked(commandBar.leftButton);
-        } else if (key_left == ScreenCanvas.softRightKey) {
+        } else if (keyCode == ScreenCanvas.softRightKey) {
             commandBar.onButtonClicked(commandBar.rightButton) ;
         } else {
-            super.onPress(key_left, key_right) ;
+            super.onPress(keyCode, gameAction) ;
         }
         
         return false;
@@ -165,8 +163,8 @@ public class ScreenContainer extends Page {
      * Borra en el contenedor principal.
      * @see Panel#removeChild(Item)
      */
-    public final boolean removeChild(final Item id) {
-        return content.removeChild(id);
+    public final boolean removeChild(final Item item) {
+        return content.removeChild(item);
     }
     
     

@@ -20,15 +20,15 @@ final class TextBoxListener implements CommandListener {
 		if (command == owner.okCommand) {
 			this.form.setValue(this.textBox.getString());
 			if (this.form.getValue() == null || this.form.getValue().trim().length() <= 0) {
-				this.form.setValid(true);
+				this.form.setEmpty(true);
 			} else {
-				this.form.setValid(false);
+				this.form.setEmpty(false);
 			}
 			ScreenCanvas.getInstance().showCanvas();
-		} else if (command == ((ProfileForm) this.owner).clearCommand) {
+		} else if (command == this.owner.clearCommand) {
 			this.textBox.setString("");
 			this.form.setValue("");
-			((TextBoxListener) this).owner.setValid(true);
+			this.owner.setEmpty(true);
 		}
 	}
 }

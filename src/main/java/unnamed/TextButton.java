@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 public final class TextButton extends Item {
 	private String text;
 	private int[] textLines;
-	private int padding2 = 10;
+	private int textPadding = 10;
 
 	public TextButton(ItemListener listener, String text, Object tag) {
 		this(text, 0x300000000L);
@@ -24,12 +24,12 @@ public final class TextButton extends Item {
 	}
 
 	protected final void layout(int width, int height) {
-		int innerWidth = width - (this.padding2 << 1);
+		int innerWidth = width - (this.textPadding << 1);
 		this.textLines = getStyle().encode(this.text);
 		this.textLines = getStyle().truncate(innerWidth, this.textLines, 0,
 				true);
-		setContentSize(getStyle().measure(this.textLines) + (this.padding2 << 1),
-				getStyle().getHeight() + this.padding2);
+		setContentSize(getStyle().measure(this.textLines) + (this.textPadding << 1),
+				getStyle().getHeight() + this.textPadding);
 	}
 
 	protected final void paintContent(Graphics g, int x, int y) {
@@ -49,8 +49,8 @@ public final class TextButton extends Item {
 		g.drawLine(x, y + 1, x, y + h - 1);
 		g.drawLine(x + w, y + 1, x + w, y + h - 1);
 
-		getStyle().drawIndices(g, this.textLines, x + this.padding2,
-				y + this.padding2 / 2, 0);
+		getStyle().drawIndices(g, this.textLines, x + this.textPadding,
+				y + this.textPadding / 2, 0);
 	}
 
 	public final boolean isFocusable() {

@@ -56,7 +56,6 @@ public class TextLabel extends Item {
 			iconHeight = this.icon.getHeight();
 		}
 
-		BitmapFont style = getStyle();
 		this.lines = style.wrapText(this.text, this.wrapEnabled ? width
 				- iconWidth : Integer.MAX_VALUE, 0);
 		int maxWidth = 0;
@@ -101,7 +100,6 @@ public class TextLabel extends Item {
 			g.drawImage(this.icon, x, y + this.iconOffsetY, 0);
 		}
 
-		BitmapFont style = getStyle();
 		style.drawAligned(g, this.lines, x
 				+ (this.icon == null ? 0 : this.icon.getWidth() + 6), y
 				+ this.textOffsetY, this.textColor, this.alignment,

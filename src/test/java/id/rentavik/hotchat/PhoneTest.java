@@ -168,7 +168,7 @@ public abstract class PhoneTest {
     /** types into a text field */
     protected static void type(Item field, String text) {
         ((ProfileForm) field).setValue(text);
-        ((ProfileForm) field).setValid(text.length() == 0);
+        ((ProfileForm) field).setEmpty(text.length() == 0);
     }
 
     /** waits for the text field with that title (a label "Username :" is not one) */
