@@ -11,10 +11,10 @@ import unnamed.TextPanel;
 
 public final class AboutForm extends TextPanel implements ButtonListener {
 
-    public AboutForm(Object key) {
+    public AboutForm(Object origin) {
         super("About");
 
-        setTag(key);
+        setTag(origin);
 
         addCommand(new MenuButton("Back", 2));
         setListener(this);
@@ -24,25 +24,25 @@ public final class AboutForm extends TextPanel implements ButtonListener {
         image.setMargin(6, 6, 6, 6);
         addChild(image);
 
-        TextLabel name = new TextLabel("Version 1.0", 12884901888L);
-        name.setMargin(6, 6, 6, 6);
-        addChild(name);
+        TextLabel version = new TextLabel("Version 1.0", 12884901888L);
+        version.setMargin(6, 6, 6, 6);
+        addChild(version);
 
-        TextLabel name2 = new TextLabel("Software 2014 dirancang dan dikembangkan oleh EXAMPLESOFT", 12884901888L);
-        name2.setMargin(6, 6, 6, 6);
-        addChild(name2);
+        TextLabel credits = new TextLabel("Software 2014 dirancang dan dikembangkan oleh EXAMPLESOFT", 12884901888L);
+        credits.setMargin(6, 6, 6, 6);
+        addChild(credits);
 
-        TextLabel name3 = new TextLabel("Semua hak dilindungi", 12884901888L);
-        name3.setMargin(6, 6, 6, 6);
-        addChild(name3);
+        TextLabel rights = new TextLabel("Semua hak dilindungi", 12884901888L);
+        rights.setMargin(6, 6, 6, 6);
+        addChild(rights);
 
-        TextLabel name4 = new TextLabel("Customer Service: 021-5550100 (pada hari dan jam kerja)", 12884901888L);
-        name4.setMargin(6, 6, 6, 6);
-        addChild(name4);
+        TextLabel customerService = new TextLabel("Customer Service: 021-5550100 (pada hari dan jam kerja)", 12884901888L);
+        customerService.setMargin(6, 6, 6, 6);
+        addChild(customerService);
 
-        TextLabel name5 = new TextLabel("Unruk konten beragam lainnya, kunjungi www.examplesoft.example", 12884901888L);
-        name5.setMargin(6, 6, 6, 6);
-        addChild(name5);
+        TextLabel website = new TextLabel("Unruk konten beragam lainnya, kunjungi www.examplesoft.example", 12884901888L);
+        website.setMargin(6, 6, 6, 6);
+        addChild(website);
     }
 
     public final void onClick(Panel panel, MenuButton item) {

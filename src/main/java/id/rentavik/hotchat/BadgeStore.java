@@ -21,76 +21,74 @@ import unnamed.ValueFilter;
 public final class BadgeStore
 extends TextPanel
 implements MessageFilter, ItemListener, ButtonListener {
-    private ValueFilter badgeList = new ValueFilter(7, "listbadge");
-    private String target;
+    private ValueFilter listBadgeRequest = new ValueFilter(7, "listbadge");
+    private String matchTitle;
     private static Image activeImage;
     private static Image favImage;
-    private Message lastRequest;
+    private Message badgeReply;
 
     public BadgeStore() {
         this(null);
     }
-    public BadgeStore(String string) {
+    public BadgeStore(String matchTitle) {
         super("Badge Store");
-        MessageBus.register(this, this.badgeList);
+        MessageBus.register(this, this.listBadgeRequest);
         MessageBus.send(MessageBus.getInstance().profileRequests.badgeList());
-        this.target = string;
+        this.matchTitle = matchTitle;
         this.addCommand(new MenuButton("Back", 2));
         this.setListener((ButtonListener)this);
         if (activeImage == null || favImage == null) {
             try {
                 activeImage = Image.createImage("/bgactive.png");
                 favImage = Image.createImage("/bgfav.png");
-                return;
             }
             catch (IOException iOException) {
-                return;
             }
         }
     }
 
     @Override
-    public final boolean matches(Message message2) {
-        if (message2.getText() == null) return false;
-        if (!"listbadge".equals(message2.getText())) return false;
+    public final boolean matches(Message message) {
+        if (message.getText() == null) return false;
+        if (!"listbadge".equals(message.getText())) return false;
         this.getContent().clearChildren();
-        Item item = new IconLabelItem(activeImage, "Active Badge");
-        item.setMargin(6, 6, 6, 6);
-        item.setTag("active");
-        item.setListener(this);
-        this.addChild(item);
-        Item item2 = new IconLabelItem(favImage, "Favourite Badge");
-        item2.setMargin(6, 6, 6, 6);
-        item2.setTag("fav");
-        item2.setListener(this);
-        this.addChild(item2);
-        this.lastRequest = message2;
+        Item activeBadge = new IconLabelItem(activeImage, "Active Badge");
+        activeBadge.setMargin(6, 6, 6, 6);
+        activeBadge.setTag("active");
+        activeBadge.setListener(this);
+        this.addChild(activeBadge);
+        Item favBadge = new IconLabelItem(favImage, "Favourite Badge");
+        favBadge.setMargin(6, 6, 6, 6);
+        favBadge.setTag("fav");
+        favBadge.setListener(this);
+        this.addChild(favBadge);
+        this.badgeReply = message;
         return false;
     }
 
     public final void onClick(Panel panel, MenuButton menuButton) {
-        if (this.badgeList != null) {
-            MessageBus.unregister(this.badgeList);
+        if (this.listBadgeRequest != null) {
+            MessageBus.unregister(this.listBadgeRequest);
         }
         if (menuButton.getActionCode() != 2) return;
-        if (this.target != null) {
-            ScreenCanvas.getInstance().showScreen(new MatchScreen(this.target));
+        if (this.matchTitle != null) {
+            ScreenCanvas.getInstance().showScreen(new MatchScreen(this.matchTitle));
             return;
         }
         ScreenCanvas.getInstance().showScreen(new ProfileScreen(AppUtils.userId));
     }
 
     public final void changed(Item item) {
-        String string;
+        String badge;
         if (!(item instanceof IconLabelItem)) return;
         if ("active".equals(item.getTag())) {
-            string = "active";
+            badge = "active";
         } else {
-            string = "fav";
+            badge = "fav";
         }
-        String notif = this.lastRequest.getDataMap(string).getString("notif");
-        String shortCode = this.lastRequest.getDataMap(string).getString("sc");
-        String smsText = this.lastRequest.getDataMap(string).getString("sms");
+        String notif = this.badgeReply.getDataMap(badge).getString("notif");
+        String shortCode = this.badgeReply.getDataMap(badge).getString("sc");
+        String smsText = this.badgeReply.getDataMap(badge).getString("sms");
         ScreenCanvas.getInstance().showDisplayable(new SmsConfirmDialog(shortCode, smsText, notif));
     }
 }

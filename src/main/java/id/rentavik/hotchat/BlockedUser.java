@@ -12,10 +12,6 @@ final class BlockedUser {
 		try {
 			displayName = info.getString("display_name");
 			avatarUrl = info.getString("avatar");
-			// these fields are read but not kept
-			info.getString("age");
-			info.getBoolean("onactive");
-			info.getBoolean("onfav");
 			blockId = info.getInt("block_id");
 		} catch(DataException e) {
 		}

@@ -24,18 +24,18 @@ import unnamed.TextPanel;
 import unnamed.ValueFilter;
 
 public final class BlockedUsersScreen extends TextPanel  implements MessageFilter, ItemListener, ButtonListener {
-	private ValueFilter rptListTab;
-	private ValueFilter rptDelTab;
+	private ValueFilter reportListRequest;
+	private ValueFilter reportDeleteRequest;
 	private IdFilter loadedAvatars = new IdFilter();
 	public BlockedUsersScreen () {
 		super ("List Block User");
 		addCommand(new MenuButton ("Back", 2));
 		setListener((ButtonListener) this);
 		MessageBus.getInstance().register(this, loadedAvatars);        
-		rptListTab = new ValueFilter (7, "rptlist"); 
-		MessageBus.getInstance().register(this, rptListTab);
-		rptDelTab = new ValueFilter (7, "rptdel"); 
-		MessageBus.getInstance().register(this, rptDelTab);
+		reportListRequest = new ValueFilter (7, "rptlist"); 
+		MessageBus.getInstance().register(this, reportListRequest);
+		reportDeleteRequest = new ValueFilter (7, "rptdel"); 
+		MessageBus.getInstance().register(this, reportDeleteRequest);
 		MessageBus.getInstance().send(MessageBus.getInstance().profileRequests.reportList());
 	}
 	
@@ -50,22 +50,22 @@ public final class BlockedUsersScreen extends TextPanel  implements MessageFilte
 					addChild(head);
 					for (int i = 0; i < items.size(); i++) {
 						try {
-							BlockedUser blackUser = new BlockedUser(this, items.get(i));
+							BlockedUser blockedUser = new BlockedUser(this, items.get(i));
 							Image img = null;
-							if(blackUser.avatarUrl != null && blackUser.avatarUrl.length() > 0){
-								img = AppUtils.loadCachedImage(blackUser.avatarUrl);
+							if(blockedUser.avatarUrl != null && blockedUser.avatarUrl.length() > 0){
+								img = AppUtils.loadCachedImage(blockedUser.avatarUrl);
 								if (null == img) {
 									img = AppUtils.defaultImage();
-									loadedAvatars.add(blackUser.avatarUrl);
-									MessageBus.getInstance().send(MessageBus.getInstance().mediaRequests.imageRequest(40, 40, blackUser.avatarUrl));
+									loadedAvatars.add(blockedUser.avatarUrl);
+									MessageBus.getInstance().send(MessageBus.getInstance().mediaRequests.imageRequest(40, 40, blockedUser.avatarUrl));
 								}	
 							}else{
 								img = AppUtils.defaultImage();
 							}				
-							Item item = new IconButton(blackUser.displayName, img);
+							Item item = new IconButton(blockedUser.displayName, img);
 							item.setMargin(6, 6, 6, 6);
 							item.setListener(this);
-							item.setTag(blackUser);
+							item.setTag(blockedUser);
 							addChild(item);
 						} catch (DataException e)  {
 						}
@@ -89,8 +89,8 @@ public final class BlockedUsersScreen extends TextPanel  implements MessageFilte
 					for (int i = 0; i < getContent().childCount(); i++) {
 						if (getContent().getChild(i) instanceof IconButton) {
 							IconButton item = (IconButton)getContent().getChild(i);
-							BlockedUser blackUser = (BlockedUser)item.getTag();
-							if (itemId.equals(blackUser.avatarUrl)) {
+							BlockedUser blockedUser = (BlockedUser)item.getTag();
+							if (itemId.equals(blockedUser.avatarUrl)) {
 								try {
 									ByteBufferStream bis = (ByteBufferStream)msg.getPayload();
 									byte[] bytes = bis.toByteArray();
@@ -111,11 +111,11 @@ public final class BlockedUsersScreen extends TextPanel  implements MessageFilte
 	}
     
 	public void onClick(Panel panel, MenuButton menu) {
-		if (null != rptListTab) {
-	    	MessageBus.getInstance().unregister(rptListTab);
+		if (null != reportListRequest) {
+	    	MessageBus.getInstance().unregister(reportListRequest);
 		}
-		if (null != rptDelTab) {
-	    	MessageBus.getInstance().unregister(rptDelTab);
+		if (null != reportDeleteRequest) {
+	    	MessageBus.getInstance().unregister(reportDeleteRequest);
 		}
 		if(null != loadedAvatars){
 			MessageBus.getInstance().unregister(loadedAvatars);
@@ -127,9 +127,8 @@ public final class BlockedUsersScreen extends TextPanel  implements MessageFilte
 	
 	public void changed(Item source) {	
 		if (source instanceof IconButton) {
-			IconButton item = (IconButton)source;
-			BlockedUser blackUser = (BlockedUser)item.getTag();
-			MessageBus.getInstance().send(MessageBus.getInstance().profileRequests.deleteReport(blackUser.blockId));			
+			BlockedUser blockedUser = (BlockedUser)source.getTag();
+			MessageBus.getInstance().send(MessageBus.getInstance().profileRequests.deleteReport(blockedUser.blockId));			
 		}
 	}
    

@@ -13,7 +13,6 @@ import unnamed.MessageFilter;
 import unnamed.IdFilter;
 import unnamed.Message;
 import unnamed.ValueFilter;
-import unnamed.ThreadRequests;
 import unnamed.Item;
 import unnamed.ItemListener;
 import unnamed.BitmapFont;
@@ -38,24 +37,24 @@ extends TextPanel
 implements MessageFilter, ItemListener, ButtonListener {
     private IdFilter loadedImages = new IdFilter();
     private ChatMessageItem headerItem;
-    private int blogType;
+    private int userId;
     private int blogId;
     private Message detailData;
     private boolean firstLoad;
     private Hashtable imageCache;
-    private ValueFilter detailSection;
-    private ValueFilter commentListSection;
-    private ValueFilter deleteCommentSection;
-    private ValueFilter deleteBlogSection;
-    private ValueFilter favSection;
-    private ValueFilter addCommentSection;
+    private ValueFilter detailRequest;
+    private ValueFilter commentListRequest;
+    private ValueFilter deleteCommentRequest;
+    private ValueFilter deleteBlogRequest;
+    private ValueFilter favRequest;
+    private ValueFilter addCommentRequest;
     private boolean isFavourite;
     private IconLabelItem favButton;
 
-    public BlogDetail(int blogType, int blogId, Object object) {
+    public BlogDetail(int userId, int blogId, Object origin) {
         super("Blog");
-        this.setTag(object);
-        this.blogType = blogType;
+        this.setTag(origin);
+        this.userId = userId;
         this.blogId = blogId;
         this.firstLoad = true;
         this.addCommand(new MenuButton("Back", 2));
@@ -63,41 +62,41 @@ implements MessageFilter, ItemListener, ButtonListener {
         this.addCommand(new MenuButton("Delete Comment", 3));
         this.addCommand(new MenuButton("Delete Blog", 5));
         this.setListener((ButtonListener)this);
-        this.detailSection = new ValueFilter(3, "detail");
+        this.detailRequest = new ValueFilter(3, "detail");
         MessageBus.register(this, this.loadedImages);
-        MessageBus.register(this, this.detailSection);
-        this.commentListSection = new ValueFilter(3, "clist");
-        MessageBus.register(this, this.commentListSection);
-        this.deleteCommentSection = new ValueFilter(3, "cdelete");
-        MessageBus.register(this, this.deleteCommentSection);
-        this.deleteBlogSection = new ValueFilter(3, "delete");
-        MessageBus.register(this, this.deleteBlogSection);
-        this.favSection = new ValueFilter(3, "fav");
-        MessageBus.register(this, this.favSection);
+        MessageBus.register(this, this.detailRequest);
+        this.commentListRequest = new ValueFilter(3, "clist");
+        MessageBus.register(this, this.commentListRequest);
+        this.deleteCommentRequest = new ValueFilter(3, "cdelete");
+        MessageBus.register(this, this.deleteCommentRequest);
+        this.deleteBlogRequest = new ValueFilter(3, "delete");
+        MessageBus.register(this, this.deleteBlogRequest);
+        this.favRequest = new ValueFilter(3, "fav");
+        MessageBus.register(this, this.favRequest);
         // CommentComposer's addComment reply
-        this.addCommentSection = new ValueFilter(3, "cadd");
-        MessageBus.register(this, this.addCommentSection);
+        this.addCommentRequest = new ValueFilter(3, "cadd");
+        MessageBus.register(this, this.addCommentRequest);
         MessageBus.send(MessageBus.getInstance().threadRequests.detailPost(blogId));
         this.imageCache = new Hashtable();
     }
 
     @Override
-    public final boolean matches(Message message2) {
+    public final boolean matches(Message message) {
         Image image;
-        if (message2.getText() == null) return false;
-        if ("detail".equals(message2.getText())) {
-            this.showBlogDetail(message2);
-            this.detailData = message2;
+        if (message.getText() == null) return false;
+        if ("detail".equals(message.getText())) {
+            this.showBlogDetail(message);
+            this.detailData = message;
             if (this.firstLoad) {
                 MessageBus.send(MessageBus.getInstance().threadRequests.commentList(this.blogId));
             }
             this.firstLoad = false;
             return true;
         }
-        if ("clist".equals(message2.getText())) {
+        if ("clist".equals(message.getText())) {
             this.getContent().clearChildren();
             this.showBlogDetail(this.detailData);
-            DataList dataList = message2.getDataList("comments");
+            DataList dataList = message.getDataList("comments");
             try {
                 int n = 0;
                 while (n < dataList.size()) {
@@ -123,12 +122,12 @@ implements MessageFilter, ItemListener, ButtonListener {
             }
             return true;
         }
-        if ("cadd".equals(message2.getText())) {
+        if ("cadd".equals(message.getText())) {
             if (ScreenCanvas.getInstance().currentScreen() != this) return true;
-            String result = message2.getString("result");
+            String result = message.getString("result");
             Alert alert = new Alert("Info");
             if (result != null && "error".equals(result.toLowerCase())) {
-                alert.setString("Add comment error : \n" + message2.getString("msg"));
+                alert.setString("Add comment error : \n" + message.getString("msg"));
             } else {
                 alert.setString("Add comment ok");
                 this.refreshBlog();
@@ -136,12 +135,12 @@ implements MessageFilter, ItemListener, ButtonListener {
             ScreenCanvas.getInstance().showDisplayable(alert);
             return true;
         }
-        if ("cdelete".equals(message2.getText())) {
-            String string = message2.getString("result");
+        if ("cdelete".equals(message.getText())) {
+            String result = message.getString("result");
             Alert alert = new Alert("Info");
             alert.setString("Delete comment ");
-            if (string.toLowerCase().equals("error")) {
-                alert.setString(new StringBuffer(String.valueOf(alert.getString())).append("error : \n").append(message2.getString("msg")).toString());
+            if (result.toLowerCase().equals("error")) {
+                alert.setString(new StringBuffer(String.valueOf(alert.getString())).append("error : \n").append(message.getString("msg")).toString());
             } else {
                 alert.setString(new StringBuffer(String.valueOf(alert.getString())).append("ok").toString());
                 MessageBus.send(MessageBus.getInstance().threadRequests.commentList(this.blogId));
@@ -150,12 +149,12 @@ implements MessageFilter, ItemListener, ButtonListener {
             ScreenCanvas.getInstance().repaint();
             return true;
         }
-        if ("delete".equals(message2.getText())) {
-            String string = message2.getString("result");
+        if ("delete".equals(message.getText())) {
+            String result = message.getString("result");
             Alert alert = new Alert("Info");
             alert.setString("Delete Blog ");
-            if (string.toLowerCase().equals("error")) {
-                alert.setString(new StringBuffer(String.valueOf(alert.getString())).append("error : \n").append(message2.getString("msg")).toString());
+            if (result.toLowerCase().equals("error")) {
+                alert.setString(new StringBuffer(String.valueOf(alert.getString())).append("error : \n").append(message.getString("msg")).toString());
                 ScreenCanvas.getInstance().showDisplayable(alert);
                 ScreenCanvas.getInstance().repaint();
                 return true;
@@ -163,16 +162,16 @@ implements MessageFilter, ItemListener, ButtonListener {
             alert.setString(new StringBuffer(String.valueOf(alert.getString())).append("ok").toString());
             ScreenCanvas.getInstance().showDisplayable(alert);
             ScreenCanvas.getInstance().repaint();
-            this.removeSections();
-            ScreenCanvas.getInstance().showScreen(new BlogList(this.blogType, this.getTag().toString()));
+            this.removeRequests();
+            ScreenCanvas.getInstance().showScreen(new BlogList(this.userId, this.getTag().toString()));
             return true;
         }
-        if ("fav".equals(message2.getText())) {
+        if ("fav".equals(message.getText())) {
             Alert alert = new Alert("Info");
             alert.setString("Favourite Blog ");
-            if (message2.hasKey("fav")) {
+            if (message.hasKey("fav")) {
                 this.isFavourite = !this.isFavourite;
-                int favCount = message2.getInt("fav");
+                int favCount = message.getInt("fav");
                 this.headerItem.setLikeText(Integer.toString(favCount));
                 System.out.println(new StringBuffer("dari sukses :").append(this.isFavourite).toString());
                 try {
@@ -190,7 +189,7 @@ implements MessageFilter, ItemListener, ButtonListener {
                 ScreenCanvas.getInstance().showDisplayable(alert);
                 ScreenCanvas.getInstance().repaint();
             } else {
-                alert.setString(new StringBuffer(String.valueOf(alert.getString())).append("error : \n").append(message2.getString("msg")).toString());
+                alert.setString(new StringBuffer(String.valueOf(alert.getString())).append("error : \n").append(message.getString("msg")).toString());
                 ScreenCanvas.getInstance().showDisplayable(alert);
                 ScreenCanvas.getInstance().repaint();
                 System.out.println(new StringBuffer("dari gagal :").append(this.isFavourite).toString());
@@ -198,19 +197,19 @@ implements MessageFilter, ItemListener, ButtonListener {
             return true;
         }
         // any other reply carries a downloaded image for the given id
-        String string = message2.getDataMap("data").getString("id");
-        byte[] byArray;
-        image = Image.createImage(byArray = ((ByteBufferStream)message2.getPayload()).toByteArray(), 0, byArray.length);
-        if (this.headerItem != null && string.equals(this.headerItem.getTag())) {
-            AppUtils.cacheImage(string, byArray); // the clist reply draws the header again
+        String imageId = message.getDataMap("data").getString("id");
+        byte[] bytes;
+        image = Image.createImage(bytes = ((ByteBufferStream)message.getPayload()).toByteArray(), 0, bytes.length);
+        if (this.headerItem != null && imageId.equals(this.headerItem.getTag())) {
+            AppUtils.cacheImage(imageId, bytes); // the clist reply draws the header again
             this.headerItem.setAvatar(image);
         }
         int n = 0;
         while (n < this.getContent().childCount()) {
             Item item;
-            if ((item = this.getContent().getChild(n)) instanceof FocusableImageItem && item.getTag().equals(string)) {
+            if ((item = this.getContent().getChild(n)) instanceof FocusableImageItem && item.getTag().equals(imageId)) {
                 ((FocusableImageItem)item).setImage(image);
-                this.imageCache.put(string, image);
+                this.imageCache.put(imageId, image);
             }
             ++n;
         }
@@ -219,7 +218,7 @@ implements MessageFilter, ItemListener, ButtonListener {
             if (this.getContent().getChild(n) instanceof ImageThreeLineItem) {
                 ImageThreeLineItem imageThreeLineItem = (ImageThreeLineItem)this.getContent().getChild(n);
                 BlogComment blogComment = (BlogComment)imageThreeLineItem.getTag();
-                if (blogComment.avatarUrl.equals(string)) {
+                if (blogComment.avatarUrl.equals(imageId)) {
                     imageThreeLineItem.setImage(image);
                 }
             }
@@ -234,98 +233,97 @@ implements MessageFilter, ItemListener, ButtonListener {
     }
 
     /** this blog is left: its replies are no longer its own */
-    private void removeSections() {
+    private void removeRequests() {
         MessageBus.unregister(this.loadedImages);
-        MessageBus.unregister(this.detailSection);
-        MessageBus.unregister(this.commentListSection);
-        MessageBus.unregister(this.deleteCommentSection);
-        MessageBus.unregister(this.deleteBlogSection);
-        MessageBus.unregister(this.favSection);
-        MessageBus.unregister(this.addCommentSection);
+        MessageBus.unregister(this.detailRequest);
+        MessageBus.unregister(this.commentListRequest);
+        MessageBus.unregister(this.deleteCommentRequest);
+        MessageBus.unregister(this.deleteBlogRequest);
+        MessageBus.unregister(this.favRequest);
+        MessageBus.unregister(this.addCommentRequest);
     }
 
-    private void showBlogDetail(Message message2) {
+    private void showBlogDetail(Message detail) {
         try {
-            message2.getInt("id");
-            this.isFavourite = message2.getData().getBoolean("isfav");
-            ObjectList objectList = new ObjectList();
+            this.isFavourite = detail.getData().getBoolean("isfav");
+            ObjectList sounds = new ObjectList();
             int n = 0;
-            while (n < message2.getDataList("sounds").size()) {
-                objectList.add(message2.getDataList("sounds").get(n));
+            while (n < detail.getDataList("sounds").size()) {
+                sounds.add(detail.getDataList("sounds").get(n));
                 ++n;
             }
-            String content = message2.getString("isi");
-            int n2 = message2.getInt("fav");
-            String string = message2.getString("displayname");
-            int n3 = message2.getInt("userid");
-            long l = message2.getLong("tick");
-            int n4 = message2.getInt("comments");
-            int n5 = message2.getInt("view");
-            String string2 = message2.getString("avatar");
-            String string3 = message2.getString("title");
-            ObjectList objectList2 = new ObjectList();
-            int n6 = 0;
-            while (n6 < message2.getDataList("photos").size()) {
-                objectList2.add(message2.getDataList("photos").get(n6));
-                ++n6;
+            String content = detail.getString("isi");
+            int favCount = detail.getInt("fav");
+            String displayName = detail.getString("displayname");
+            int authorId = detail.getInt("userid");
+            long tick = detail.getLong("tick");
+            int commentCount = detail.getInt("comments");
+            int viewCount = detail.getInt("view");
+            String avatarUrl = detail.getString("avatar");
+            String title = detail.getString("title");
+            ObjectList photos = new ObjectList();
+            int photoIndex = 0;
+            while (photoIndex < detail.getDataList("photos").size()) {
+                photos.add(detail.getDataList("photos").get(photoIndex));
+                ++photoIndex;
             }
             Image image = AppUtils.defaultImage();
-            if (AppUtils.loadCachedImage(string2) == null && string2 != null && string2.length() > 6 && !this.loadedImages.contains((Object)string2)) {
-                this.loadedImages.add(string2);
-                MessageBus.send(MessageBus.getInstance().mediaRequests.imageRequest(40, 40, string2));
-            } else if (AppUtils.loadCachedImage(string2) != null) {
-                image = AppUtils.loadCachedImage(string2);
+            if (AppUtils.loadCachedImage(avatarUrl) == null && avatarUrl != null && avatarUrl.length() > 6 && !this.loadedImages.contains(avatarUrl)) {
+                this.loadedImages.add(avatarUrl);
+                MessageBus.send(MessageBus.getInstance().mediaRequests.imageRequest(40, 40, avatarUrl));
+            } else if (AppUtils.loadCachedImage(avatarUrl) != null) {
+                image = AppUtils.loadCachedImage(avatarUrl);
             }
-            this.headerItem = new ChatMessageItem(image, string, string3, AppUtils.formatTime(l), new StringBuffer(String.valueOf(n5)).toString(), new StringBuffer(String.valueOf(n2)).toString(), new StringBuffer(String.valueOf(n4)).toString());
+            this.headerItem = new ChatMessageItem(image, displayName, title, AppUtils.formatTime(tick), new StringBuffer(String.valueOf(viewCount)).toString(), new StringBuffer(String.valueOf(favCount)).toString(), new StringBuffer(String.valueOf(commentCount)).toString());
             this.headerItem.setMargin(6, 6, 3, 6);
-            this.headerItem.setTag((Object)string2);
+            this.headerItem.setTag(avatarUrl);
             this.addChild(this.headerItem);
             TextLabel textItem = new TextLabel(content);
             textItem.setMargin(3, 6, 6, 6);
             this.addChild(textItem);
-            Image image2 = null;
-            n5 = 0;
-            while (n5 < objectList2.size()) {
-                String string4;
-                DataMap dataMap = (DataMap)objectList2.get(n5);
-                if ((string4 = dataMap.getString("id")) != null && string4.length() > 6 && !this.loadedImages.contains((Object)string4)) {
-                    this.loadedImages.add(string4);
-                    MessageBus.send(MessageBus.getInstance().mediaRequests.imageRequest(ScreenCanvas.screenWidth - 12, 0, string4));
+            Image photo = null;
+            photoIndex = 0;
+            while (photoIndex < photos.size()) {
+                String photoId;
+                DataMap dataMap = (DataMap)photos.get(photoIndex);
+                if ((photoId = dataMap.getString("id")) != null && photoId.length() > 6 && !this.loadedImages.contains(photoId)) {
+                    this.loadedImages.add(photoId);
+                    MessageBus.send(MessageBus.getInstance().mediaRequests.imageRequest(ScreenCanvas.screenWidth - 12, 0, photoId));
                 }
-                image2 = null;
-                if (this.imageCache.containsKey(string4) && this.imageCache.get(string4) != null) {
-                    image2 = (Image)this.imageCache.get(string4);
+                photo = null;
+                if (this.imageCache.containsKey(photoId) && this.imageCache.get(photoId) != null) {
+                    photo = (Image)this.imageCache.get(photoId);
                 }
-                Item imageItem = new FocusableImageItem(image2);
+                Item imageItem = new FocusableImageItem(photo);
                 imageItem.setMargin(6, 3, 3, 6);
-                imageItem.setTag(string4);
+                imageItem.setTag(photoId);
                 this.addChild(imageItem);
-                ++n5;
+                ++photoIndex;
             }
-            Image image3 = null;
-            Image image4 = null;
+            Image favIcon = null;
+            Image editIcon = null;
             try {
                 if (this.isFavourite) {
-                    image3 = Image.createImage("/loveblogselected.png");
+                    favIcon = Image.createImage("/loveblogselected.png");
                 } else {
-                    image3 = Image.createImage("/loveblog.png");
+                    favIcon = Image.createImage("/loveblog.png");
                 }
-                image4 = Image.createImage("/edit.png");
+                editIcon = Image.createImage("/edit.png");
             }
             catch (IOException iOException) {
                 // buttons are shown without icons
             }
-            this.favButton = new IconLabelItem(image3, "Favorite");
+            this.favButton = new IconLabelItem(favIcon, "Favorite");
             this.favButton.setTag("fav");
             this.favButton.setMargin(2, 6, 2, 6);
             this.favButton.setListener(this);
             this.addChild(this.favButton);
-            if (n3 == AppUtils.userId) {
-                Item iconLabelItem = new IconLabelItem(image4, "Edit");
-                iconLabelItem.setMargin(2, 6, 2, 6);
-                iconLabelItem.setTag("edit");
-                iconLabelItem.setListener(this);
-                this.addChild(iconLabelItem);
+            if (authorId == AppUtils.userId) {
+                Item editButton = new IconLabelItem(editIcon, "Edit");
+                editButton.setMargin(2, 6, 2, 6);
+                editButton.setTag("edit");
+                editButton.setListener(this);
+                this.addChild(editButton);
             }
             Item labelItem = new TextLabel("COMMENT", AppUtils.labelColor);
             labelItem.setSkin(new ColorBox(AppUtils.accentColor));
@@ -333,11 +331,9 @@ implements MessageFilter, ItemListener, ButtonListener {
             labelItem.setTag("cmLabel");
             labelItem.setMargin(10, 6, 8, 6);
             this.addChild(labelItem);
-            return;
         }
         catch (DataException dataException) {
             dataException.printStackTrace();
-            return;
         }
     }
 
@@ -354,15 +350,14 @@ implements MessageFilter, ItemListener, ButtonListener {
     @Override
     public final void onClick(Panel panel, MenuButton menuButton) {
         if (menuButton.getActionCode() == 2) {
-            this.removeSections();
-            ScreenCanvas.getInstance().showScreen(new BlogList(this.blogType, this.getTag().toString()));
+            this.removeRequests();
+            ScreenCanvas.getInstance().showScreen(new BlogList(this.userId, this.getTag().toString()));
             return;
         }
         if (menuButton.getActionCode() == 3) {
             if (this.getContent().getFocused() instanceof ImageThreeLineItem) {
                 BlogComment blogComment = (BlogComment)this.getContent().getFocused().getTag();
-                ThreadRequests threadRequests = MessageBus.getInstance().threadRequests;
-                MessageBus.send(threadRequests.deleteComment(blogComment.userId));
+                MessageBus.send(MessageBus.getInstance().threadRequests.deleteComment(blogComment.commentId));
                 return;
             }
             Alert alert = new Alert("Info");
@@ -371,8 +366,7 @@ implements MessageFilter, ItemListener, ButtonListener {
             return;
         }
         if (menuButton.getActionCode() == 5) {
-            ThreadRequests threadRequests = MessageBus.getInstance().threadRequests;
-            MessageBus.send(threadRequests.deletePost(this.blogId));
+            MessageBus.send(MessageBus.getInstance().threadRequests.deletePost(this.blogId));
             return;
         }
         ScreenCanvas.getInstance().showDisplayable(new CommentComposer(this.blogId));

@@ -24,24 +24,24 @@ import unnamed.ValueFilter;
 public final class BlogForm extends TextPanel implements MessageFilter, ItemListener, ButtonListener {
 
     private IdFilter idFilter = new IdFilter();
-    private ValueFilter viewMeTask;
-    private ValueFilter commentsTask;
+    private ValueFilter viewMeRequest;
+    private ValueFilter commentsRequest;
 
-    public BlogForm(String message) {
-        super(new StringBuffer(String.valueOf(message)).append(" My Blog")
+    public BlogForm(String mode) {
+        super(new StringBuffer(String.valueOf(mode)).append(" My Blog")
                 .toString());
-        setTag(message);
+        setTag(mode);
         addCommand(new MenuButton("Back", 2));
         setListener((ButtonListener) this);
 
-        viewMeTask = new ValueFilter(3, "viewme");
-        MessageBus.getInstance().register(this, viewMeTask);
+        viewMeRequest = new ValueFilter(3, "viewme");
+        MessageBus.getInstance().register(this, viewMeRequest);
 
-        commentsTask = new ValueFilter(3, "cview");
-        MessageBus.getInstance().register(this, commentsTask);
+        commentsRequest = new ValueFilter(3, "cview");
+        MessageBus.getInstance().register(this, commentsRequest);
 
         MessageBus.getInstance().register(this, idFilter);
-        if (message.equals("View")) {
+        if (mode.equals("View")) {
             MessageBus.getInstance()
                     .send(MessageBus.getInstance().threadRequests
                             .viewMe());
@@ -70,8 +70,8 @@ public final class BlogForm extends TextPanel implements MessageFilter, ItemList
                                 AppUtils.cacheImage(id, bytes);
                             }
                             item.setImage(avatarImage);
-                        } catch (Exception e1) {
-                            e1.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -86,17 +86,17 @@ public final class BlogForm extends TextPanel implements MessageFilter, ItemList
                 blogData = msg.getDataList("comments");
             }
             Image avatar = null;
-            String task = null;
+            String kind = null;
             if ("viewme".equals(msg.getText())) {
-                task = "viewme";
+                kind = "viewme";
             } else {
-                task = "cview";
+                kind = "cview";
             }
             for (int i = 0; i < blogData.size(); i++) {
                 try {
                     BlogItem blog = new BlogItem(this,
                             blogData.get(i),
-                            task);
+                            kind);
 
                     avatar = AppUtils.defaultImage(); // a user without a picture, not the row before's
                     if ((blog.avatar != null) && (blog.avatar.length() > 6)) {
@@ -132,27 +132,27 @@ public final class BlogForm extends TextPanel implements MessageFilter, ItemList
         return true;
     }
 
-    public void changed(Item c) {
-        clearTasks();
-        if ((c instanceof ImageThreeLineItem)) {
-            BlogItem blog = (BlogItem) c.getTag();
+    public void changed(Item item) {
+        removeRequests();
+        if ((item instanceof ImageThreeLineItem)) {
+            BlogItem blog = (BlogItem) item.getTag();
             ScreenCanvas.getInstance().pushScreen(new BlogDetail(AppUtils.userId,
                     blog.id, getTag()));
         }
     }
 
     public void onClick(Panel panel, MenuButton button) {
-        clearTasks();
+        removeRequests();
         ScreenCanvas.getInstance().pushScreen(new BlogList(AppUtils.userId,
                 getTag()));
     }
 
-    private void clearTasks() {
-        if (viewMeTask != null) {
-            MessageBus.getInstance().unregister(viewMeTask);
+    private void removeRequests() {
+        if (viewMeRequest != null) {
+            MessageBus.getInstance().unregister(viewMeRequest);
         }
-        if (commentsTask != null) {
-            MessageBus.getInstance().unregister(commentsTask);
+        if (commentsRequest != null) {
+            MessageBus.getInstance().unregister(commentsRequest);
         }
         if (idFilter != null) {
             MessageBus.getInstance().unregister(idFilter);

@@ -10,14 +10,13 @@ final class BlogItem {
     String displayName;
     long tick;
 
-    public BlogItem(BlogForm blogForm, DataMap data, String blogtype) {
+    public BlogItem(BlogForm blogForm, DataMap data, String kind) {
         try {
-            data.getInt("userid");
             avatar = data.getString("avatar");
             displayName = data.getString("displayname");
             tick = data.getLong("tick");
             id = data.getInt("id");
-            if ("viewme".equals(blogtype)) {
+            if ("viewme".equals(kind)) {
                 content = data.getString("title");
             } else {
                 content = data.getString("comment");

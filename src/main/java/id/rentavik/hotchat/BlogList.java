@@ -28,46 +28,46 @@ import unnamed.BlogEntry;
 public final class BlogList
 extends TextPanel
 implements MessageFilter, ItemListener, ButtonListener {
-    private int blogType;
+    private int userId;
     private IdFilter loadedAvatars = new IdFilter();
-    private ValueFilter tabList;
+    private ValueFilter listRequest;
 
-    public BlogList(int n, Object object) {
+    public BlogList(int userId, Object origin) {
         super("Blog");
-        this.blogType = n;
-        if (object.equals("View")) {
-            object = "myprofile";
+        this.userId = userId;
+        if (origin.equals("View")) {
+            origin = "myprofile";
         }
-        if (object.equals("Comment")) {
-            object = "myprofile";
+        if (origin.equals("Comment")) {
+            origin = "myprofile";
         }
-        this.setTag(object);
+        this.setTag(origin);
         MessageBus.register(this, this.loadedAvatars);
         this.addCommand(new MenuButton("Back", 2));
         this.setListener((ButtonListener)this);
-        this.tabList = new ValueFilter(3, "list");
-        if (n == AppUtils.userId) {
-            this.tabList = new ValueFilter(3, "my");
+        this.listRequest = new ValueFilter(3, "list");
+        if (userId == AppUtils.userId) {
+            this.listRequest = new ValueFilter(3, "my");
         }
-        MessageBus.register(this, this.tabList);
-        if (n == AppUtils.userId) {
+        MessageBus.register(this, this.listRequest);
+        if (userId == AppUtils.userId) {
             this.addCommand(new MenuButton("Compose", 3));
             MessageBus.send(MessageBus.getInstance().threadRequests.myPage());
         } else {
-            MessageBus.send(MessageBus.getInstance().threadRequests.listPage(n));
+            MessageBus.send(MessageBus.getInstance().threadRequests.listPage(userId));
         }
-        this.populateBlogs((Message)null);
+        this.populateBlogs(null);
     }
 
     public final void onClick(Panel panel, MenuButton menuButton) {
         if (menuButton.getActionCode() != 2) {
             if (menuButton.getActionCode() != 3) return;
-            ScreenCanvas.getInstance().showDisplayable(new BlogTitleBox(this.blogType));
+            ScreenCanvas.getInstance().showDisplayable(new BlogTitleBox(this.userId));
             return;
         }
-        this.removeSections();
+        this.removeRequests();
         if (this.getTag().equals("myprofile")) {
-            ScreenCanvas.getInstance().showScreen(new ProfileScreen(this.blogType));
+            ScreenCanvas.getInstance().showScreen(new ProfileScreen(this.userId));
             return;
         }
         if (this.getTag().equals("connection")) {
@@ -78,10 +78,10 @@ implements MessageFilter, ItemListener, ButtonListener {
     }
 
     public final void changed(Item item) {
-        this.removeSections();
+        this.removeRequests();
         if (item instanceof ChatMessageItem) {
             BlogEntry blogRecord = (BlogEntry)item.getTag();
-            ScreenCanvas.getInstance().showScreen(new BlogDetail(this.blogType, blogRecord.getBlogId(), this.getTag().toString()));
+            ScreenCanvas.getInstance().showScreen(new BlogDetail(this.userId, blogRecord.getBlogId(), this.getTag().toString()));
             return;
         }
         if (!(item instanceof IconLabelItem)) return;
@@ -89,18 +89,18 @@ implements MessageFilter, ItemListener, ButtonListener {
     }
 
     @Override
-    public final boolean matches(Message message2) {
-        if (message2.getText() != null) {
-            if (!"my".equals(message2.getText()) && !"list".equals(message2.getText())) {
+    public final boolean matches(Message message) {
+        if (message.getText() != null) {
+            if (!"my".equals(message.getText()) && !"list".equals(message.getText())) {
                 // any other reply carries a downloaded avatar
                 int n;
-                String string = message2.getDataMap("data").getString("id");
+                String avatarUrl = message.getDataMap("data").getString("id");
                 for (n = 0; n < this.getContent().childCount(); ++n) {
                     ChatMessageItem chatMessageItem;
-                    if (!(this.getContent().getChild(n) instanceof ChatMessageItem) || !string.equals(((BlogEntry)(chatMessageItem = (ChatMessageItem)this.getContent().getChild(n)).getTag()).getAvatarUrl())) continue;
+                    if (!(this.getContent().getChild(n) instanceof ChatMessageItem) || !avatarUrl.equals(((BlogEntry)(chatMessageItem = (ChatMessageItem)this.getContent().getChild(n)).getTag()).getAvatarUrl())) continue;
                     try {
-                        byte[] byArray;
-                        Image image = Image.createImage(byArray = ((ByteBufferStream)message2.getPayload()).toByteArray(), 0, byArray.length);
+                        byte[] bytes;
+                        Image image = Image.createImage(bytes = ((ByteBufferStream)message.getPayload()).toByteArray(), 0, bytes.length);
                         chatMessageItem.setAvatar(image);
                     }
                     catch (Exception exception) {
@@ -111,20 +111,20 @@ implements MessageFilter, ItemListener, ButtonListener {
                 return true;
             }
             this.getContent().clearChildren();
-            this.populateBlogs(message2);
+            this.populateBlogs(message);
             return true;
         }
         return false;
     }
 
-    private void populateBlogs(Message message2) {
-        if (this.blogType == AppUtils.userId) {
+    private void populateBlogs(Message message) {
+        if (this.userId == AppUtils.userId) {
             try {
                 Image image = Image.createImage("/viewblog.png");
                 Item imageItem = new IconLabelItem(image, "View My Blog");
                 imageItem.setMargin(3, 6, 3, 6);
                 imageItem.setTag("View");
-                if (this.blogType == AppUtils.userId) {
+                if (this.userId == AppUtils.userId) {
                     imageItem.setListener(this);
                     this.addChild(imageItem);
                 }
@@ -132,7 +132,7 @@ implements MessageFilter, ItemListener, ButtonListener {
                 imageItem = new IconLabelItem(image, "Comment My Blog");
                 imageItem.setMargin(3, 6, 3, 6);
                 imageItem.setTag("Comment");
-                if (this.blogType == AppUtils.userId) {
+                if (this.userId == AppUtils.userId) {
                     imageItem.setListener(this);
                     this.addChild(imageItem);
                 }
@@ -142,8 +142,8 @@ implements MessageFilter, ItemListener, ButtonListener {
                 iOException.printStackTrace();
             }
         }
-        if (message2 == null) return;
-        DataList dataList = message2.getDataList("blogs");
+        if (message == null) return;
+        DataList dataList = message.getDataList("blogs");
         int n = 0;
         while (n < dataList.size()) {
             try {
@@ -153,7 +153,7 @@ implements MessageFilter, ItemListener, ButtonListener {
                 chatMessageItem.setTag(blogRecord);
                 chatMessageItem.setListener(this);
                 this.addChild(chatMessageItem);
-                if (blogRecord.getAvatarUrl() != null && blogRecord.getAvatarUrl().length() > 6 && !this.loadedAvatars.contains((Object)blogRecord.getAvatarUrl())) {
+                if (blogRecord.getAvatarUrl() != null && blogRecord.getAvatarUrl().length() > 6 && !this.loadedAvatars.contains(blogRecord.getAvatarUrl())) {
                     this.loadedAvatars.add(blogRecord.getAvatarUrl());
                     MessageBus.send(MessageBus.getInstance().mediaRequests.imageRequest(40, 40, blogRecord.getAvatarUrl()));
                 }
@@ -163,14 +163,13 @@ implements MessageFilter, ItemListener, ButtonListener {
             }
             ++n;
         }
-        return;
     }
 
-    private void removeSections() {
+    private void removeRequests() {
         if (this.loadedAvatars != null) {
             MessageBus.unregister(this.loadedAvatars);
         }
-        if (this.tabList == null) return;
-        MessageBus.unregister(this.tabList);
+        if (this.listRequest == null) return;
+        MessageBus.unregister(this.listRequest);
     }
 }

@@ -19,7 +19,7 @@ import unnamed.ValueFilter;
 
 public final class HelpScreen extends TextPanel implements MessageFilter, ItemListener, ButtonListener {	
 	
-	private ValueFilter helpTab;
+	private ValueFilter helpRequest;
 	private boolean showingDetail;
 	private String selectedId;
 	private static Message helpResponse;
@@ -29,8 +29,8 @@ public final class HelpScreen extends TextPanel implements MessageFilter, ItemLi
 		setTag(tag);
 		addCommand(new MenuButton ("Back", 2));
 		setListener((ButtonListener) this);
-		helpTab = new ValueFilter(5, "help");
-		MessageBus.getInstance().register(this, helpTab);
+		helpRequest = new ValueFilter(5, "help");
+		MessageBus.getInstance().register(this, helpRequest);
 		selectedId = "";
 		if (null == helpResponse) {			
 			MessageBus.getInstance().send(MessageBus.getInstance().settingRequests.help());
@@ -96,8 +96,8 @@ public final class HelpScreen extends TextPanel implements MessageFilter, ItemLi
 				showingDetail = false;
 				populateList();
 			} else {
-				if (null != helpTab) {
-			    	MessageBus.getInstance().unregister(helpTab);
+				if (null != helpRequest) {
+			    	MessageBus.getInstance().unregister(helpRequest);
 				}
 				if ("connection".equals(getTag().toString())) {
 					ScreenCanvas.getInstance().pushScreen(new MainMenuPage());

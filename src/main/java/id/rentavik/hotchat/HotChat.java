@@ -32,8 +32,7 @@ public class HotChat extends MIDlet implements DisplayProvider {
     }
 
     public final void onScreenReady() {
-        StartScreen startScreen = new StartScreen();
-        ScreenCanvas.getInstance().showScreen(startScreen);
+        ScreenCanvas.getInstance().showScreen(new StartScreen());
 
     }
 
