@@ -23,7 +23,7 @@ import unnamed.ValueFilter;
 
 public final class ChangePasswordScreen extends TextPanel implements MessageFilter, ItemListener, ButtonListener {
     
-    private ValueFilter changeTab;
+    private ValueFilter changeRequest;
     private ProfileForm emailField;
     private ProfileForm newPasswordField;
     private ProfileForm retypePasswordField;
@@ -33,8 +33,8 @@ public final class ChangePasswordScreen extends TextPanel implements MessageFilt
         
         addCommand(new MenuButton("Back", 2));
         setListener((ButtonListener) this);
-        changeTab = new ValueFilter (1, "change"); 
-        MessageBus.getInstance().register(this, changeTab);        
+        changeRequest = new ValueFilter (1, "change"); 
+        MessageBus.getInstance().register(this, changeRequest);        
         
         Item item = new TextLabel("Email :", 1152921504606846976L);
         item.setMargin(6, 6, 3, 3);
@@ -73,16 +73,16 @@ public final class ChangePasswordScreen extends TextPanel implements MessageFilt
 	public void changed(Item source) {
 		if (source instanceof TextButton) {
 			final Alert alert = new Alert("Info");
-			String val = emailField.getValue();
-			if(val.trim().length() <= 0|| val.trim().equals("")){
+			String email = emailField.getValue();
+			if(email.trim().length() <= 0|| email.trim().equals("")){
 				alert.setString("Email can't be emty");
 				ScreenCanvas.getInstance().showDisplayable(alert);
 			    ScreenCanvas.getInstance().showCanvas();
 			    return;
-			} else if (val.indexOf('@') == -1 
-					|| val.indexOf('.') == -1 
-					|| val.substring(val.indexOf('@'), val.length()).indexOf('.') == -1 
-					|| val.indexOf('.') >= val.length() - 1 ) {
+			} else if (email.indexOf('@') == -1 
+					|| email.indexOf('.') == -1 
+					|| email.substring(email.indexOf('@'), email.length()).indexOf('.') == -1 
+					|| email.indexOf('.') >= email.length() - 1 ) {
 				alert.setString("Wrong Email formated");
 				ScreenCanvas.getInstance().showDisplayable(alert);
 			    ScreenCanvas.getInstance().showCanvas();
@@ -106,8 +106,8 @@ public final class ChangePasswordScreen extends TextPanel implements MessageFilt
     
 	public void onClick(Panel panel, MenuButton menu) {
 		if (menu.getActionCode() == 2) {
-			if (null != changeTab) {
-				MessageBus.getInstance().unregister(changeTab);
+			if (null != changeRequest) {
+				MessageBus.getInstance().unregister(changeRequest);
 			}
 			AppUtils.loginForm.setAction("log");
 			ScreenCanvas.getInstance().pushScreen(AppUtils.loginForm);
@@ -129,8 +129,7 @@ public final class ChangePasswordScreen extends TextPanel implements MessageFilt
 					final Alert alert = new Alert("Info", "", null, AlertType.CONFIRMATION);
 					alert.setString(msg.getString("msg"));
 					alert.setTimeout(Alert.FOREVER);
-					Command cmdOk = new Command("OK", Command.OK, 1);
-					alert.addCommand(cmdOk);
+					alert.addCommand(new Command("OK", Command.OK, 1));
 					alert.setCommandListener(new AlertOkListener(this));					
 					ScreenCanvas.getInstance().showDisplayable(alert);
 				}

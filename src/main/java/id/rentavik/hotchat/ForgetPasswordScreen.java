@@ -1,6 +1,7 @@
 package id.rentavik.hotchat;
 
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.TextField;
 
 import unnamed.MessageBus;
 import unnamed.TextPanel;
@@ -21,7 +22,7 @@ public final class ForgetPasswordScreen extends TextPanel implements unnamed.Mes
 		unnamed.TextLabel label = new unnamed.TextLabel("Email :");
 		label.setMargin(6, 6, 3, 6);
 		addChild(label);
-		emailField = new unnamed.ProfileForm("Email", "", 100, 0, 16, unnamed.ScreenCanvas.screenWidth - 7, true);
+		emailField = new unnamed.ProfileForm("Email", "", 100, TextField.ANY, 16, unnamed.ScreenCanvas.screenWidth - 7, true);
 		addChild(emailField);
 		unnamed.Item button = new unnamed.TextButton("Done");
 		button.setTag("forget");
@@ -76,13 +77,13 @@ public final class ForgetPasswordScreen extends TextPanel implements unnamed.Mes
 					unnamed.ScreenCanvas.getInstance().showDisplayable(new SmsConfirmDialog(shortCode, sms, notif));
 					return true;
 				}
-				Alert a = new Alert("Info");
+				Alert alert = new Alert("Info");
 				String result = message.getString("result");
-				a.setString("Request Password " + result);	
+				alert.setString("Request Password " + result);	
 				if("error".equals(result.toLowerCase())) {
-					a.setString(a.getString() + "\n" + message.getString("msg"));
+					alert.setString(alert.getString() + "\n" + message.getString("msg"));
 				}
-				unnamed.ScreenCanvas.getInstance().showDisplayable(a);
+				unnamed.ScreenCanvas.getInstance().showDisplayable(alert);
 				unnamed.ScreenCanvas.getInstance().showCanvas();
 				return true;
 			}					

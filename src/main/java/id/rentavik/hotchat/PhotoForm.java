@@ -26,11 +26,11 @@ public final class PhotoForm extends TextPanel implements MessageFilter, ItemLis
 
     private IdFilter seenUrls = new IdFilter();
     private ImageGridItem photoList;
-    private int albumId;
+    private int userId;
     private ValueFilter myRequest;
     private ValueFilter addRequest;
 
-    public PhotoForm(DataMap data, int albumId) {
+    public PhotoForm(DataMap data, int userId) {
         super("Photo");
         addCommand(new MenuButton("Back", 2));
         addCommand(new MenuButton("Add", 3));
@@ -41,12 +41,12 @@ public final class PhotoForm extends TextPanel implements MessageFilter, ItemLis
         MessageBus.register(this, seenUrls); // the thumbnails' image replies
         loadPhotos(data);
 
-        this.albumId = albumId;
+        this.userId = userId;
     }
 
-    public PhotoForm(int albumId) {
+    public PhotoForm(int userId) {
         super("Photo");
-        this.albumId = albumId;
+        this.userId = userId;
 
         addCommand(new MenuButton("Back", 2));
         addCommand(new MenuButton("Add", 3));
@@ -68,19 +68,19 @@ public final class PhotoForm extends TextPanel implements MessageFilter, ItemLis
         try {
             DataList list = data.getDataList("photos");
             if (list != null && list.size() > 0) {
-                Image[] realThumbs = new Image[list.size()];
+                Image[] thumbs = new Image[list.size()];
                 String[] urls = new String[list.size()];
                 for (int i = 0; i < list.size(); i++) {
                     String url = list.getString(i);
                     if (!(url == null || url.length() <= 6 || seenUrls.contains(url))) {
                         seenUrls.add(url);
                         // Show a placeholder until the thumbnail arrives.
-                        realThumbs[i] = AppUtils.defaultImage();
+                        thumbs[i] = AppUtils.defaultImage();
                         urls[i] = url;
                         MessageBus.send(MessageBus.getInstance().mediaRequests.imageRequest(70, 90, url));
                     }
                 }
-                photoList = new ImageGridItem(realThumbs, urls);
+                photoList = new ImageGridItem(thumbs, urls);
                 photoList.setMargin(6, 6, 6, 6);
                 photoList.setListener(this);
                 addChild(photoList);
@@ -109,7 +109,7 @@ public final class PhotoForm extends TextPanel implements MessageFilter, ItemLis
             MessageBus.send(MessageBus.getInstance().profileRequests.addPhoto(thumb));
 
             removeRequests();
-            ScreenCanvas.getInstance().showScreen(new PhotoForm(albumId));
+            ScreenCanvas.getInstance().showScreen(new PhotoForm(userId));
             ScreenCanvas.getInstance().showCanvas();
             return true;
         } else if ("phadd".equals(notify.getText())) {
@@ -118,7 +118,7 @@ public final class PhotoForm extends TextPanel implements MessageFilter, ItemLis
             ScreenCanvas.getInstance().showDisplayable(alert);
 
             removeRequests();
-            ScreenCanvas.getInstance().showScreen(new PhotoForm(albumId));
+            ScreenCanvas.getInstance().showScreen(new PhotoForm(userId));
         } else {
             // Any other reply carries a downloaded thumbnail.
             String id = notify.getDataMap("data").getString("id");
@@ -137,19 +137,18 @@ public final class PhotoForm extends TextPanel implements MessageFilter, ItemLis
         MessageBus.unregister(seenUrls);
     }
 
-    public final void onClick(Panel panel, MenuButton item) {
-        if (item.getActionCode() == 2) {
-            PhotoForm foto = this;
-            if (foto.myRequest != null) {
-                MessageBus.unregister(foto.myRequest);
+    public final void onClick(Panel panel, MenuButton button) {
+        if (button.getActionCode() == 2) {
+            if (myRequest != null) {
+                MessageBus.unregister(myRequest);
             }
-            if (foto.addRequest != null) {
-                MessageBus.unregister(foto.addRequest);
+            if (addRequest != null) {
+                MessageBus.unregister(addRequest);
             }
-            if (foto.seenUrls != null) {
-                MessageBus.unregister(foto.seenUrls);
+            if (seenUrls != null) {
+                MessageBus.unregister(seenUrls);
             }
-            ScreenCanvas.getInstance().showScreen(new ProfileScreen(albumId));
+            ScreenCanvas.getInstance().showScreen(new ProfileScreen(userId));
         } else {
             new PhotoLoader(this).start();
         }

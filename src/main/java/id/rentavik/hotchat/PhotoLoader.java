@@ -11,7 +11,6 @@ final class PhotoLoader extends Thread {
     }
 
     public final void run() {
-        PhotoForm form = photoForm;
         new FileBrowser(photoForm);
     }
 }

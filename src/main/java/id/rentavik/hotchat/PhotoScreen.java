@@ -14,17 +14,17 @@ public final class PhotoScreen extends TextPanel implements unnamed.MessageFilte
 	private unnamed.ValueFilter editRequest;
 	private unnamed.ValueFilter deleteRequest;
 	
-	public PhotoScreen(String url, unnamed.DataMap dMap) {
+	public PhotoScreen(String url, unnamed.DataMap profile) {
 		super("Photo");			
-		System.out.println(dMap);
+		System.out.println(profile);
 		photoView = new unnamed.FocusableImageItem(unnamed.AppUtils.defaultImage());
 		photoView.setMargin(6, 6, 6, 6);
 		addCommand(new unnamed.MenuButton("Back", 2));
-		if(dMap.getString("x").equals("my")) {
+		if(profile.getString("x").equals("my")) {
 			addCommand(new unnamed.MenuButton("Delete", 3));
 			photoView.setListener(this);
 		}
-		photoInfo = dMap;
+		photoInfo = profile;
 		setListener((unnamed.ButtonListener) this);		
 		photoView.setTag("default");			
 		addChild(photoView);
@@ -43,16 +43,15 @@ public final class PhotoScreen extends TextPanel implements unnamed.MessageFilte
 	
 	/** implements the ButtonListener interface for button actions */
 	public void onClick(unnamed.Panel source, unnamed.MenuButton button) {
-		unnamed.DataMap dMap = photoInfo;
 		short btnCode = button.getActionCode();			
 		if(btnCode == 2) {
-			int uId = unnamed.AppUtils.userId;
-			if(dMap.getString("x").equals("profile")) {
+			int userId = unnamed.AppUtils.userId;
+			if(photoInfo.getString("x").equals("profile")) {
 				try {
-					uId = dMap.getInt("userid");
+					userId = photoInfo.getInt("userid");
 				} catch (unnamed.DataException e) {}
 			}
-			unnamed.ScreenCanvas.getInstance().showScreen(new PhotoForm(dMap, uId));
+			unnamed.ScreenCanvas.getInstance().showScreen(new PhotoForm(photoInfo, userId));
 			dispose();
 		} else {
 			unnamed.DialogScreen dialog = new unnamed.DialogScreen(12884901888L);
@@ -96,37 +95,35 @@ public final class PhotoScreen extends TextPanel implements unnamed.MessageFilte
 	}
 
 	public boolean matches(unnamed.Message message) {
-		Image result = null;
 		if(message.getText() != null) {
 			if(message.getText().equals("edit")) {			
-				Alert a = new Alert("Update Avatar");
-				a.setString("Avatar Avatar " + message.getString("result"));
+				Alert alert = new Alert("Update Avatar");
+				alert.setString("Avatar Avatar " + message.getString("result"));
 				dispose(); // this screen is left: later edit / phdel replies are not its own
-				unnamed.ScreenCanvas.getInstance().showDisplayable(a);
-				int mId = unnamed.AppUtils.userId;
+				unnamed.ScreenCanvas.getInstance().showDisplayable(alert);
+				int userId = unnamed.AppUtils.userId;
 				if("profile".equals(photoInfo.getString("x"))) {
 					try {
-						mId = photoInfo.getInt("userid");
+						userId = photoInfo.getInt("userid");
 					} catch (unnamed.DataException e) {}						
 				}				
-				unnamed.ScreenCanvas.getInstance().showScreen(new PhotoForm(mId));
+				unnamed.ScreenCanvas.getInstance().showScreen(new PhotoForm(userId));
 			} else if(message.getText().equals("phdel")) {				
-				Alert a = new Alert("Delete Photo");
-				a.setString("Delete Photo " + message.getString("result"));
+				Alert alert = new Alert("Delete Photo");
+				alert.setString("Delete Photo " + message.getString("result"));
 				dispose(); // this screen is left: later edit / phdel replies are not its own
-				unnamed.ScreenCanvas.getInstance().showDisplayable(a);
-				int mId = unnamed.AppUtils.userId;
+				unnamed.ScreenCanvas.getInstance().showDisplayable(alert);
+				int userId = unnamed.AppUtils.userId;
 				if("profile".equals(photoInfo.getString("x"))) {
 					try {
-						mId = photoInfo.getInt("userid");
+						userId = photoInfo.getInt("userid");
 					} catch (unnamed.DataException e) {}						
 				}				
-				unnamed.ScreenCanvas.getInstance().showScreen(new PhotoForm(mId));
+				unnamed.ScreenCanvas.getInstance().showScreen(new PhotoForm(userId));
 			} else {
 				message.getDataMap("data").getString("id"); 
 				byte[] data = ((unnamed.ByteBufferStream) message.getPayload()).toByteArray();
-				result = Image.createImage(data, 0, data.length);				
-				photoView.setImage(result);	
+				photoView.setImage(Image.createImage(data, 0, data.length));	
 			}
 			return true;
 		}

@@ -1,6 +1,7 @@
 package id.rentavik.hotchat;
 
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.TextField;
 
 import unnamed.AppUtils;
 import unnamed.ButtonListener;
@@ -49,8 +50,8 @@ public final class ProfileEditForm extends TextPanel implements MessageFilter, I
             nameLabel.setPadding(0,0,3,0);
             nameLabel.setSkin(new ColorBox(AppUtils.accentColor));
             this.addChild(nameLabel);
-            String balue = message.getString("displayname") == null ? "" : message.getString("displayname");
-            nameField = new ProfileForm("Name", balue, 100, 0, 16, ScreenCanvas.screenWidth - 7, true);
+            String value = message.getString("displayname") == null ? "" : message.getString("displayname");
+            nameField = new ProfileForm("Name", value, 100, TextField.ANY, 16, ScreenCanvas.screenWidth - 7, true);
             this.addChild(nameField);
 
             Item locationLabel = new TextLabel("Location", 1152921504606846976L);
@@ -67,18 +68,16 @@ public final class ProfileEditForm extends TextPanel implements MessageFilter, I
 
             // Location is stored by name; find its id in the lookup table and preselect it
             try {
-                Object obj = null;
-                Object obj1 = null;
-                boolean flag = false;
-                for (java.util.Enumeration enumeration = AppUtils.options.getDataMap("loc").keys(); !flag
-                                && enumeration.hasMoreElements();) {
-                    String s = (String) enumeration.nextElement();
+                boolean found = false;
+                for (java.util.Enumeration keys = AppUtils.options.getDataMap("loc").keys(); !found
+                                && keys.hasMoreElements();) {
+                    String key = (String) keys.nextElement();
 
-                    if (AppUtils.options.getDataMap("loc").getString(s).toLowerCase().equals(
+                    if (AppUtils.options.getDataMap("loc").getString(key).toLowerCase().equals(
                                     itemLocation.toLowerCase())) {
-                        flag = true;
-                        profile.setLocation(Integer.parseInt(s));
-                        locationItem.setSelectedIndex(Integer.parseInt(s));
+                        found = true;
+                        profile.setLocation(Integer.parseInt(key));
+                        locationItem.setSelectedIndex(Integer.parseInt(key));
                     }
                 }
             } catch (DataException dataexception) {
@@ -90,17 +89,17 @@ public final class ProfileEditForm extends TextPanel implements MessageFilter, I
                         birthdayLabel.setMargin(6, 6, 3, 3);
                         birthdayLabel.setPadding(3,0,3,0);
             addChild(birthdayLabel);
-            itemLocation = (message.hasKey("bday")) ? message.getString("bday") : "";
+            value = (message.hasKey("bday")) ? message.getString("bday") : "";
             String year = "";
             String month = "";
             String day = "";
             // Stored as YYYY?MM?DD, edited as DDMMYYYY
-            if (itemLocation.trim().length() > 7) {
-                year = itemLocation.substring(0, 4);
-                month = itemLocation.substring(5, 7);
-                day = itemLocation.substring(8, itemLocation.length());
+            if (value.trim().length() > 7) {
+                year = value.substring(0, 4);
+                month = value.substring(5, 7);
+                day = value.substring(8, value.length());
             }
-            birthdayField = new ProfileForm("DDMMYYYY", day + month +year, 8, 2, 16, ScreenCanvas.screenWidth - 7, true);
+            birthdayField = new ProfileForm("DDMMYYYY", day + month +year, 8, TextField.NUMERIC, 16, ScreenCanvas.screenWidth - 7, true);
             addChild(birthdayField);
 
             Item religionLabel = new TextLabel("Religion", 1152921504606846976L);
@@ -109,30 +108,28 @@ public final class ProfileEditForm extends TextPanel implements MessageFilter, I
             religionLabel.setPadding(3, 0, 3, 0);
             addChild(religionLabel);
 
-            itemLocation = (message.hasKey("religion")) ? message.getString("religion")
+            value = (message.hasKey("religion")) ? message.getString("religion")
                             : "";
             try {
-                Object obj = null;
-                Object obj1 = null;
-                boolean flag = false;
-                for (java.util.Enumeration enumeration = AppUtils.options.getDataMap(
-                                "religion").keys(); !flag && enumeration.hasMoreElements();) {
+                boolean found = false;
+                for (java.util.Enumeration keys = AppUtils.options.getDataMap(
+                                "religion").keys(); !found && keys.hasMoreElements();) {
                     // Get the next element:
-                    String s = (String) enumeration.nextElement();
-                    String s1 = AppUtils.options.getDataMap("religion").getString(s)
+                    String key = (String) keys.nextElement();
+                    String label = AppUtils.options.getDataMap("religion").getString(key)
                                     .toLowerCase();
 
-                    if (s.equals(itemLocation)) {
-                        flag = true;
+                    if (key.equals(value)) {
+                        found = true;
                         profile
-                                        .setReligion(Integer.parseInt(itemLocation));
-                        itemLocation = s1;
+                                        .setReligion(Integer.parseInt(value));
+                        value = label;
                     }
                 }
             } catch (DataException dataexception) {
                 dataexception.printStackTrace();
             }
-            SelectionItem religionItem = new SelectionItem(itemLocation);
+            SelectionItem religionItem = new SelectionItem(value);
             religionItem.setListener(this);
             religionItem.setSelectedIndex(profile.getReligion());
                         religionItem.setMargin(6, 6, 6, 6);
@@ -146,30 +143,28 @@ public final class ProfileEditForm extends TextPanel implements MessageFilter, I
                         occupationLabel.setPadding(3,0,3,0);
             addChild(occupationLabel);
 
-            itemLocation = (message.hasKey("job")) ? message.getString("job")
+            value = (message.hasKey("job")) ? message.getString("job")
                             : "";
             try {
-                Object obj = null;
-                Object obj1 = null;
-                boolean flag = false;
-                for (java.util.Enumeration enumeration = AppUtils.options.getDataMap(
-                                "job").keys(); !flag
-                                && enumeration.hasMoreElements();) {
+                boolean found = false;
+                for (java.util.Enumeration keys = AppUtils.options.getDataMap(
+                                "job").keys(); !found
+                                && keys.hasMoreElements();) {
                     // Get the next element:
-                    String s = (String) enumeration.nextElement();
-                    String s1 = AppUtils.options.getDataMap("job").getString(s)
+                    String key = (String) keys.nextElement();
+                    String label = AppUtils.options.getDataMap("job").getString(key)
                                     .toLowerCase();
 
-                    if (s.equals(itemLocation)) {
-                        flag = true;
-                        profile.setJob(Integer.parseInt(itemLocation));
-                        itemLocation = s1;
+                    if (key.equals(value)) {
+                        found = true;
+                        profile.setJob(Integer.parseInt(value));
+                        value = label;
                     }
                 }
             } catch (DataException dataexception) {
                 dataexception.printStackTrace();
             }
-            SelectionItem jobItem = new SelectionItem(itemLocation);
+            SelectionItem jobItem = new SelectionItem(value);
             jobItem.setListener(this);
                         jobItem.setMargin(6, 6, 6, 6);
             jobItem.setSelectedIndex(profile.getJob());
@@ -183,33 +178,31 @@ public final class ProfileEditForm extends TextPanel implements MessageFilter, I
             addChild(hobbyLabel);
 
             try {
-                itemLocation = (message.hasKey("hobby")) ? message.getDataList("hobby").getString(0) : "";
-                profile.setHobby(Integer.parseInt(itemLocation));
+                value = (message.hasKey("hobby")) ? message.getDataList("hobby").getString(0) : "";
+                profile.setHobby(Integer.parseInt(value));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             } catch (DataException e) {
                 e.printStackTrace();
             }
             try {
-                Object obj = null;
-                Object obj1 = null;
-                boolean flag = false;
-                for (java.util.Enumeration enumeration = AppUtils.options.getDataMap(
-                                "hobby").keys(); !flag && enumeration.hasMoreElements();) {
+                boolean found = false;
+                for (java.util.Enumeration keys = AppUtils.options.getDataMap(
+                                "hobby").keys(); !found && keys.hasMoreElements();) {
                     // Get the next element:
-                    String s = (String) enumeration.nextElement();
-                    String s1 = AppUtils.options.getDataMap("hobby").getString(s)
+                    String key = (String) keys.nextElement();
+                    String label = AppUtils.options.getDataMap("hobby").getString(key)
                                     .toLowerCase();
 
-                    if (s.equals(itemLocation)) {
-                        flag = true;
-                        itemLocation = s1;
+                    if (key.equals(value)) {
+                        found = true;
+                        value = label;
                     }
                 }
             } catch (DataException dataexception) {
                 dataexception.printStackTrace();
             }
-            SelectionItem hobbyItem = new SelectionItem(itemLocation);
+            SelectionItem hobbyItem = new SelectionItem(value);
             hobbyItem.setListener(this);
                         hobbyItem.setMargin(6, 6, 6, 6);
             try {
@@ -227,29 +220,27 @@ public final class ProfileEditForm extends TextPanel implements MessageFilter, I
             lookingForLabel.setSkin(new ColorBox(AppUtils.accentColor));
             lookingForLabel.setPadding(3, 0, 3, 0);
             addChild(lookingForLabel);
-            itemLocation = (message.hasKey("look")) ? message
+            value = (message.hasKey("look")) ? message
                             .getString("look") : "";
             try {
-                Object obj = null;
-                Object obj1 = null;
-                boolean flag = false;
-                for (java.util.Enumeration enumeration = AppUtils.options.getDataMap(
-                                "look").keys(); !flag && enumeration.hasMoreElements();) {
+                boolean found = false;
+                for (java.util.Enumeration keys = AppUtils.options.getDataMap(
+                                "look").keys(); !found && keys.hasMoreElements();) {
                     // Get the next element:
-                    String s = (String) enumeration.nextElement();
-                    String s1 = AppUtils.options.getDataMap("look").getString(s)
+                    String key = (String) keys.nextElement();
+                    String label = AppUtils.options.getDataMap("look").getString(key)
                                     .toLowerCase();
 
-                    if (s.equals(itemLocation)) {
-                        flag = true;
-                        profile.setLookingFor(Integer.parseInt(itemLocation));
-                        itemLocation = s1;
+                    if (key.equals(value)) {
+                        found = true;
+                        profile.setLookingFor(Integer.parseInt(value));
+                        value = label;
                     }
                 }
             } catch (DataException dataexception) {
                 dataexception.printStackTrace();
             }
-            SelectionItem lookingForItem = new SelectionItem(itemLocation);
+            SelectionItem lookingForItem = new SelectionItem(value);
             lookingForItem.setListener(this);
                         lookingForItem.setMargin(6, 6, 6, 6);
             lookingForItem.setSelectedIndex(profile.getLookingFor());
@@ -263,34 +254,32 @@ public final class ProfileEditForm extends TextPanel implements MessageFilter, I
             addChild(interestLabel);
 
             try {
-                itemLocation = (message.hasKey("interest")) ? message.getDataList("interest").getString(0) : "";
-                profile.setInterest(Integer.parseInt(itemLocation));
+                value = (message.hasKey("interest")) ? message.getDataList("interest").getString(0) : "";
+                profile.setInterest(Integer.parseInt(value));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             } catch (DataException e) {
                 e.printStackTrace();
             }
             try {
-                Object obj = null;
-                Object obj1 = null;
-                boolean flag = false;
-                for (java.util.Enumeration enumeration = AppUtils.options.getDataMap(
-                                "interest").keys(); !flag
-                                && enumeration.hasMoreElements();) {
+                boolean found = false;
+                for (java.util.Enumeration keys = AppUtils.options.getDataMap(
+                                "interest").keys(); !found
+                                && keys.hasMoreElements();) {
                     // Get the next element:
-                    String s = (String) enumeration.nextElement();
-                    String s1 = AppUtils.options.getDataMap("interest").getString(s)
+                    String key = (String) keys.nextElement();
+                    String label = AppUtils.options.getDataMap("interest").getString(key)
                                     .toLowerCase();
 
-                    if (s.equals(itemLocation)) {
-                        flag = true;
-                        itemLocation = s1;
+                    if (key.equals(value)) {
+                        found = true;
+                        value = label;
                     }
                 }
             } catch (DataException dataexception) {
                 dataexception.printStackTrace();
             }
-            SelectionItem interestItem = new SelectionItem(itemLocation);
+            SelectionItem interestItem = new SelectionItem(value);
             interestItem.setListener(this);
             interestItem.setMargin(6, 6, 6, 6);
             try {
@@ -309,12 +298,12 @@ public final class ProfileEditForm extends TextPanel implements MessageFilter, I
             nameLabel.setMargin(6, 6, 3, 3);
             nameLabel.setSkin(new ColorBox(AppUtils.accentColor));
             this.addChild(nameLabel);
-            String balue = message.getString("displayname") == null ? ""
+            String value = message.getString("displayname") == null ? ""
                             : message.getString("displayname");
-            Item nameField = new ProfileForm(balue, null);
-            nameField.setMargin(6, 6, 6, 6);
-            nameField.setTag("displayname");
-            this.addChild(nameField);
+            Item nameItem = new ProfileForm(value, null);
+            nameItem.setMargin(6, 6, 6, 6);
+            nameItem.setTag("displayname");
+            this.addChild(nameItem);
 
             Item locationLabel = new TextLabel("Location", 1152921504606846976L);
             locationLabel.setMargin(6, 6, 3, 3);
@@ -343,8 +332,8 @@ public final class ProfileEditForm extends TextPanel implements MessageFilter, I
             religionLabel.setSkin(new ColorBox(AppUtils.accentColor));
             religionLabel.setPadding(3,0,0,0);
             addChild(religionLabel);
-            String religionBalue = (message.getString("religion") != null) ? message.getString("religion") : "";
-            Item religionItem = new ProfileForm(religionBalue,null);
+            String religionValue = (message.getString("religion") != null) ? message.getString("religion") : "";
+            Item religionItem = new ProfileForm(religionValue,null);
             religionItem.setMargin(6, 6, 6, 6);
             religionItem.setTag("religion");
             addChild(religionItem);
@@ -354,8 +343,8 @@ public final class ProfileEditForm extends TextPanel implements MessageFilter, I
             occupationLabel.setMargin(6, 6, 3, 3);
             occupationLabel.setPadding(3,0,0,0);
             addChild(occupationLabel);
-            String occupationBalue = (message.getString("job") != null) ? message.getString("job") : "";
-            Item occupationItem = new ProfileForm(occupationBalue,null);
+            String occupationValue = (message.getString("job") != null) ? message.getString("job") : "";
+            Item occupationItem = new ProfileForm(occupationValue,null);
             occupationItem.setMargin(6, 6, 6, 6);
             occupationItem.setTag("job");
             addChild(occupationItem);
@@ -365,8 +354,8 @@ public final class ProfileEditForm extends TextPanel implements MessageFilter, I
             hobbyLabel.setSkin(new ColorBox(AppUtils.accentColor));
             hobbyLabel.setPadding(3,0,0,0);
             addChild(hobbyLabel);
-            String hobbyBalue = (message.getString("hobby") != null) ? message.getString("hobby") : "";
-            Item hobbyItem = new ProfileForm(hobbyBalue,null);
+            String hobbyValue = (message.getString("hobby") != null) ? message.getString("hobby") : "";
+            Item hobbyItem = new ProfileForm(hobbyValue,null);
             hobbyItem.setMargin(6, 6, 6, 6);
             hobbyItem.setTag("hobby");
             addChild(hobbyItem);
@@ -376,8 +365,8 @@ public final class ProfileEditForm extends TextPanel implements MessageFilter, I
             lookingForLabel.setSkin(new ColorBox(AppUtils.accentColor));
             lookingForLabel.setPadding(3,0,0,0);
             addChild(lookingForLabel);
-            String lookingBalue = (message.getString("look") != null) ? message.getString("look") : "";
-            Item lookingForItem = new ProfileForm(lookingBalue,null);
+            String lookingValue = (message.getString("look") != null) ? message.getString("look") : "";
+            Item lookingForItem = new ProfileForm(lookingValue,null);
             lookingForItem.setMargin(6, 6, 6, 6);
             lookingForItem.setTag("look");
             addChild(lookingForItem);
@@ -387,8 +376,8 @@ public final class ProfileEditForm extends TextPanel implements MessageFilter, I
             interestLabel.setMargin(6, 6, 3, 3);
             interestLabel.setPadding(3,0,0,0);
             addChild(interestLabel);
-            String interestBalue = (message.getString("interest") != null) ? message.getString("interest") : "";
-            Item interestItem = new ProfileForm(interestBalue,null);
+            String interestValue = (message.getString("interest") != null) ? message.getString("interest") : "";
+            Item interestItem = new ProfileForm(interestValue,null);
             interestItem.setMargin(6, 6, 6, 6);
             interestItem.setTag("interest");
             addChild(interestItem);
@@ -418,11 +407,11 @@ public final class ProfileEditForm extends TextPanel implements MessageFilter, I
                 return;
             }
             
-            String v = birthdayField.getValue();
+            String birth = birthdayField.getValue();
             
-            int day = Integer.parseInt(v.substring(0, 2));
-            int month = Integer.parseInt(v.substring(2, 4));
-            int year = Integer.parseInt(v.substring(4, v.length()));
+            int day = Integer.parseInt(birth.substring(0, 2));
+            int month = Integer.parseInt(birth.substring(2, 4));
+            int year = Integer.parseInt(birth.substring(4, birth.length()));
             
             if(year < 1753 || year > 9999) {
                 alert.setString("Birth date wrong");
@@ -436,16 +425,14 @@ public final class ProfileEditForm extends TextPanel implements MessageFilter, I
             long ms = 0L;
 
             try {
-                java.util.Calendar gc = java.util.Calendar.getInstance();
-                gc.set(java.util.Calendar.DATE, day);
-                gc.set(java.util.Calendar.MONTH, month - 1);
-                gc.set(java.util.Calendar.YEAR, year);
+                java.util.Calendar calendar = java.util.Calendar.getInstance();
+                calendar.set(java.util.Calendar.DATE, day);
+                calendar.set(java.util.Calendar.MONTH, month - 1);
+                calendar.set(java.util.Calendar.YEAR, year);
 
 
-                java.util.Date c = gc.getTime();
-
-                ms = c.getTime();
-                if (gc.get(java.util.Calendar.DATE) != day || gc.get(java.util.Calendar.MONTH) != month - 1)
+                ms = calendar.getTime().getTime();
+                if (calendar.get(java.util.Calendar.DATE) != day || calendar.get(java.util.Calendar.MONTH) != month - 1)
                     throw new Exception("No such date");
 
                 if (ms > System.currentTimeMillis())
@@ -472,10 +459,8 @@ public final class ProfileEditForm extends TextPanel implements MessageFilter, I
     public void changed(Item item) {
         if (item instanceof SelectionItem) {
             SelectionItem listItem = (SelectionItem)item;
-            String pickerTitle = listItem.getText();
-            int defaultIndex = listItem.getSelectedIndex();
 
-            ScreenCanvas.getInstance().showDisplayable(new OptionPickerScreen(pickerTitle, listItem.getTag().toString(), listItem, profile, defaultIndex));
+            ScreenCanvas.getInstance().showDisplayable(new OptionPickerScreen(listItem.getText(), listItem.getTag().toString(), listItem, profile, listItem.getSelectedIndex()));
         }
     }
 

@@ -37,60 +37,60 @@ public final class ProfileScreen extends TextPanel implements MessageFilter, Ite
 	private IdFilter avatarCache = new IdFilter();
 	private ImageItem photoView;
 	private DataMap profile;
-	private int profileType;
+	private int userId;
 	private String displayName;
-	private ValueFilter profileTab;
-	private ValueFilter optionTab;
-	private ValueFilter addFriendTab;
+	private ValueFilter profileRequest;
+	private ValueFilter optionRequest;
+	private ValueFilter addFriendRequest;
 	private boolean favourite;
 	private DataMap flowerData;
 	private String badgeConfig;
 	private IconButton favoriteItem;
 	private Message lastResponse;
-	private ValueFilter favTab;
-	private ValueFilter reportTab;
-	private ValueFilter listBadgeTab;
-	private ValueFilter activateBadgeTab;
+	private ValueFilter favRequest;
+	private ValueFilter reportRequest;
+	private ValueFilter listBadgeRequest;
+	private ValueFilter activateBadgeRequest;
 
-	public ProfileScreen(int profileType) {
-		this(profileType,null);
+	public ProfileScreen(int userId) {
+		this(userId,null);
 	}
 
-	public ProfileScreen(int profileType,Object tag) {
+	public ProfileScreen(int userId,Object tag) {
 		super("Profile");
 		setTag(tag);
-		this.profileType=profileType;
+		this.userId=userId;
 		addCommand(new MenuButton("Back", 2));
-		if (this.profileType!=AppUtils.userId) {
+		if (this.userId!=AppUtils.userId) {
 			addCommand(new MenuButton("Chat", 1));			
 		}
 		setListener((ButtonListener) this);
 		MessageBus.getInstance().register(this,avatarCache);
-		if (profileType==AppUtils.userId){
-			this.profileTab=new ValueFilter(7,"my");			
-			MessageBus.getInstance().register(this,this.profileTab);
+		if (userId==AppUtils.userId){
+			this.profileRequest=new ValueFilter(7,"my");			
+			MessageBus.getInstance().register(this,this.profileRequest);
 			MessageBus.getInstance().send(MessageBus.getInstance().profileRequests.myProfile());			
 		}else{
-			this.profileTab=new ValueFilter(7,"profile");			
-			MessageBus.getInstance().register(this,this.profileTab);
-			MessageBus.getInstance().send(MessageBus.getInstance().profileRequests.profile(profileType));			
+			this.profileRequest=new ValueFilter(7,"profile");			
+			MessageBus.getInstance().register(this,this.profileRequest);
+			MessageBus.getInstance().send(MessageBus.getInstance().profileRequests.profile(userId));			
 		}		
 		
-		this.optionTab=new ValueFilter(7,"option");
-		MessageBus.getInstance().register(this, optionTab);
+		this.optionRequest=new ValueFilter(7,"option");
+		MessageBus.getInstance().register(this, optionRequest);
 		MessageBus.getInstance().send(MessageBus.getInstance().profileRequests.options());
 		this.photoView=new ImageItem();
 		this.addChild(photoView);		
-		this.addFriendTab=new ValueFilter(6,"fadd");
-		MessageBus.getInstance().register(this, this.addFriendTab);		
-		this.favTab=new ValueFilter(7,"fav");
-		MessageBus.getInstance().register(this,this.favTab);
-		this.reportTab=new ValueFilter(7, "report");
-		MessageBus.getInstance().register(this, this.reportTab);
-		this.listBadgeTab=new ValueFilter(7,"listbadge");
-		MessageBus.getInstance().register(this, this.listBadgeTab);
-		this.activateBadgeTab=new ValueFilter(7,"activatebadge");
-		MessageBus.getInstance().register(this, this.activateBadgeTab);
+		this.addFriendRequest=new ValueFilter(6,"fadd");
+		MessageBus.getInstance().register(this, this.addFriendRequest);		
+		this.favRequest=new ValueFilter(7,"fav");
+		MessageBus.getInstance().register(this,this.favRequest);
+		this.reportRequest=new ValueFilter(7, "report");
+		MessageBus.getInstance().register(this, this.reportRequest);
+		this.listBadgeRequest=new ValueFilter(7,"listbadge");
+		MessageBus.getInstance().register(this, this.listBadgeRequest);
+		this.activateBadgeRequest=new ValueFilter(7,"activatebadge");
+		MessageBus.getInstance().register(this, this.activateBadgeRequest);
 		
 		MessageBus.getInstance().send(MessageBus.getInstance().profileRequests.badgeList());
 		
@@ -114,18 +114,18 @@ public final class ProfileScreen extends TextPanel implements MessageFilter, Ite
 				nameView.setMargin(3, 6, 3, 6);
 				this.addChild(nameView);				
 				
-				if (this.profileType==AppUtils.userId){
+				if (this.userId==AppUtils.userId){
 					try {
 						this.badgeConfig=this.profile.getString("badgeconf");
 						
 						long timeValid=this.profile.getLong("valid");
 						if (timeValid>0){
-							Calendar calender=Calendar.getInstance();
-							calender.setTime(new Date(timeValid));
-							int year = calender.get(Calendar.YEAR);
+							Calendar calendar=Calendar.getInstance();
+							calendar.setTime(new Date(timeValid));
+							int year = calendar.get(Calendar.YEAR);
 			                // Calendar months are zero-based
-			                int month = calender.get(Calendar.MONTH) + 1;
-			                int day = calender.get(Calendar.DAY_OF_MONTH);
+			                int month = calendar.get(Calendar.MONTH) + 1;
+			                int day = calendar.get(Calendar.DAY_OF_MONTH);
 							Item view=new TextLabel("Active until : "+year+"/"+month+"/"+day, 0);
 							view.setStyle(BitmapFont.forSize(BitmapFont.mediumBoldSize));
 							view.setMargin(3, 6, 6, 6);
@@ -152,13 +152,13 @@ public final class ProfileScreen extends TextPanel implements MessageFilter, Ite
 				
 				try {
 					
-					if (AppUtils.userId==this.profileType) {
+					if (AppUtils.userId==this.userId) {
 						Image shopIcon = Image.createImage("/shop.png");
-					Item iconLabelItem = new IconLabelItem(shopIcon, "Shop");
-					iconLabelItem.setMargin(6, 6, 6, 6);
-					iconLabelItem.setTag("shop");
-					iconLabelItem.setListener(this);
-					this.addChild(iconLabelItem);
+					Item shopItem = new IconLabelItem(shopIcon, "Shop");
+					shopItem.setMargin(6, 6, 6, 6);
+					shopItem.setTag("shop");
+					shopItem.setListener(this);
+					this.addChild(shopItem);
 					}				
 				} catch (IOException e) {
 				}
@@ -170,7 +170,7 @@ public final class ProfileScreen extends TextPanel implements MessageFilter, Ite
 					addFriendItem.setMargin(3, 6, 3, 6);
 					
 					
-					if (AppUtils.userId!=this.profileType) {
+					if (AppUtils.userId!=this.userId) {
 						this.addChild(addFriendItem);
 						this.addChild(new Divider(1152921504606846976L));
 					}
@@ -181,14 +181,14 @@ public final class ProfileScreen extends TextPanel implements MessageFilter, Ite
 					statusItem.setMargin(3, 6, 3, 6);
 					statusItem.setTag("status");
 					
-					if (this.profileType==AppUtils.userId) {
+					if (this.userId==AppUtils.userId) {
 						statusItem.setListener(this);
 						
 						}
 					this.addChild(statusItem);
 					this.addChild(new Divider(1152921504606846976L));
 					
-					if (AppUtils.userId!=this.profileType) {
+					if (AppUtils.userId!=this.userId) {
 						this.favourite=msg.hasKey("fav");
 						System.out.println("status awal dia fav :"+this.favourite);
 						Image favoriteIcon;
@@ -239,7 +239,7 @@ public final class ProfileScreen extends TextPanel implements MessageFilter, Ite
 					
 					Image blockIcon = Image.createImage("/block.png");
 					Item blockItem ;
-					if (this.profileType==AppUtils.userId){
+					if (this.userId==AppUtils.userId){
 						blockItem = new IconButton("Blocked User List", blockIcon,0xFF0000);
 					}else{
 						blockItem = new IconButton("Block User ", blockIcon,0xFF0000);
@@ -275,7 +275,6 @@ public final class ProfileScreen extends TextPanel implements MessageFilter, Ite
 				alert.setString("Favourite User");
 				if (msg.hasKey("fav")){
 					 this.favourite=!this.favourite;
-					msg.getInt("fav");
 					try {
 						Image favoriteIcon;
 						if (this.favourite) {
@@ -303,19 +302,19 @@ public final class ProfileScreen extends TextPanel implements MessageFilter, Ite
 				ScreenCanvas.getInstance().showCanvas();
 			} else if ("activatebadge".equals(msg.getText())) {
 				Alert alert=new Alert("Activate Badge");
-				String message=msg.getString("result");
-				if (message==null || !"ok".equals(message.toLowerCase()) ) {
+				String result=msg.getString("result");
+				if (result==null || !"ok".equals(result.toLowerCase()) ) {
 					alert.setString("Activate badge\n"+msg.getString("msg"));					
 				}else{
-					alert.setString("Activate badge "+message);
+					alert.setString("Activate badge "+result);
 				}
 				ScreenCanvas.getInstance().showDisplayable(alert);
 				ScreenCanvas.getInstance().showCanvas();
 			}
 			else{
-				ByteBufferStream strim=(ByteBufferStream) msg.getPayload();
-				byte []stream=strim.toByteArray();
-				Image img = Image.createImage(stream, 0, stream.length);
+				ByteBufferStream payload=(ByteBufferStream) msg.getPayload();
+				byte []bytes=payload.toByteArray();
+				Image img = Image.createImage(bytes, 0, bytes.length);
 				photoView.setMargin(3, 6, 6, 6);
 				photoView.setImage(img);
 				this.repaint();
@@ -327,7 +326,7 @@ public final class ProfileScreen extends TextPanel implements MessageFilter, Ite
 	}
 
 	public void onClick(Panel panel, MenuButton button) {
-		this.removeTabs();
+		this.removeRequests();
 		if (button.getActionCode()==2){
 			if (this.getTag()==null) {
 				ScreenCanvas.getInstance().pushScreen(new MainScreen("hello"));
@@ -341,26 +340,26 @@ public final class ProfileScreen extends TextPanel implements MessageFilter, Ite
 			else
 			ScreenCanvas.getInstance().pushScreen(new MatchScreen(this.getTag().toString()));
 		}else{			
-			ScreenCanvas.getInstance().pushScreen(new ChatScreen(this.displayName, this.profileType));
+			ScreenCanvas.getInstance().pushScreen(new ChatScreen(this.displayName, this.userId));
 		}
 	}
 
 	public void changed(Item item) {
 		if (item instanceof IconButton) {
 			if (item.getTag().equals("status")) {
-				this.removeTabs();
+				this.removeRequests();
 				ScreenCanvas.getInstance().showDisplayable(new StatusForm());
 			}else if (item.getTag().equals("photo")){
-				this.removeTabs();
-				ScreenCanvas.getInstance().pushScreen(new PhotoForm(this.profile, this.profileType));
+				this.removeRequests();
+				ScreenCanvas.getInstance().pushScreen(new PhotoForm(this.profile, this.userId));
 			}else if (item.getTag().equals("blog")) {
 				
-				this.removeTabs();
-				ScreenCanvas.getInstance().pushScreen(new BlogList(this.profileType,"myprofile"));
+				this.removeRequests();
+				ScreenCanvas.getInstance().pushScreen(new BlogList(this.userId,"myprofile"));
 			}else if (item.getTag().equals("addfiend")){
-				MessageBus.getInstance().send(MessageBus.getInstance().homeRequests.addFriend(this.profileType));
+				MessageBus.getInstance().send(MessageBus.getInstance().homeRequests.addFriend(this.userId));
 			}else if (item.getTag().equals("favorite")){
-				MessageBus.getInstance().send(MessageBus.getInstance().profileRequests.favoriteUser(profileType, !this.favourite));
+				MessageBus.getInstance().send(MessageBus.getInstance().profileRequests.favoriteUser(userId, !this.favourite));
 			}else if (item.getTag().equals("gift")) {
 				if (this.flowerData==null) {
 					return;
@@ -376,16 +375,15 @@ public final class ProfileScreen extends TextPanel implements MessageFilter, Ite
 					}
 					String shortCode=this.flowerData.getDataMap("flower").getString("sc");
 					String text=this.flowerData.getDataMap("flower").getString("sms");
-					SmsConfirmDialog dialog = new SmsConfirmDialog(shortCode, text, notif);
-					ScreenCanvas.getInstance().showDisplayable(dialog);
+					ScreenCanvas.getInstance().showDisplayable(new SmsConfirmDialog(shortCode, text, notif));
 				} catch (DataException e) {
 				}
 			} else if (item.getTag().equals("block")) {
-				if (AppUtils.userId==profileType){
-					this.removeTabs();
+				if (AppUtils.userId==userId){
+					this.removeRequests();
 					ScreenCanvas.getInstance().pushScreen(new BlockedUsersScreen());
 				}else{
-					MessageBus.getInstance().send(MessageBus.getInstance().profileRequests.report(profileType));
+					MessageBus.getInstance().send(MessageBus.getInstance().profileRequests.report(userId));
 				}
 			}	else if (item.getTag().equals("activebadge")) {
 				DialogScreen dialog = new DialogScreen(12884901888L);
@@ -428,12 +426,12 @@ public final class ProfileScreen extends TextPanel implements MessageFilter, Ite
 				dialog.addChild(okButton);
 				ScreenCanvas.getInstance().showDisplayable(dialog);
 			}else{
-				this.removeTabs();
-				ScreenCanvas.getInstance().pushScreen(new ProfileEditForm(this.profileType, this.lastResponse));
+				this.removeRequests();
+				ScreenCanvas.getInstance().pushScreen(new ProfileEditForm(this.userId, this.lastResponse));
 			}
 		} else if (item instanceof IconLabelItem) {
 			if ("shop".equals(item.getTag())) {
-				this.removeTabs();
+				this.removeRequests();
 				ScreenCanvas.getInstance().pushScreen(new BadgeStore());
 			}
 		} else if (item instanceof TextButton) {
@@ -446,27 +444,27 @@ public final class ProfileScreen extends TextPanel implements MessageFilter, Ite
 		else System.out.println(item.toString());		
 	}
 	
-	private void removeTabs(){
-		if (this.profileTab!=null) {
-			MessageBus.getInstance().unregister(profileTab);
+	private void removeRequests(){
+		if (this.profileRequest!=null) {
+			MessageBus.getInstance().unregister(profileRequest);
 		}
-		if (this.optionTab!=null) {
-			MessageBus.getInstance().unregister(optionTab);
+		if (this.optionRequest!=null) {
+			MessageBus.getInstance().unregister(optionRequest);
 		}
-		if (this.addFriendTab!=null) {
-			MessageBus.getInstance().unregister(this.addFriendTab);
+		if (this.addFriendRequest!=null) {
+			MessageBus.getInstance().unregister(this.addFriendRequest);
 		}
-		if (this.favTab!=null) {
-			MessageBus.getInstance().unregister(this.favTab);
+		if (this.favRequest!=null) {
+			MessageBus.getInstance().unregister(this.favRequest);
 		}
-		if (this.reportTab!=null) {
-			MessageBus.getInstance().unregister(this.reportTab);
+		if (this.reportRequest!=null) {
+			MessageBus.getInstance().unregister(this.reportRequest);
 		}
-		if (this.listBadgeTab!=null) {
-			MessageBus.getInstance().unregister(this.listBadgeTab);
+		if (this.listBadgeRequest!=null) {
+			MessageBus.getInstance().unregister(this.listBadgeRequest);
 		}
-		if (this.activateBadgeTab!=null) {
-			MessageBus.getInstance().unregister(this.activateBadgeTab);
+		if (this.activateBadgeRequest!=null) {
+			MessageBus.getInstance().unregister(this.activateBadgeRequest);
 		}
 		if (this.avatarCache!=null) {
 			MessageBus.getInstance().unregister(this.avatarCache);

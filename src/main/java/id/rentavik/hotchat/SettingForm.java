@@ -20,7 +20,7 @@ import unnamed.BitmapFont;
 
 public final class SettingForm extends TextPanel
         implements ProgressHandler, MessageFilter, ItemListener, ButtonListener {
-    private ValueFilter settingTask;
+    private ValueFilter settingRequest;
     private CheckBoxItem birthdayToggle;
     private CheckBoxItem locationToggle;
     private CheckBoxItem soundToggle;
@@ -29,12 +29,11 @@ public final class SettingForm extends TextPanel
     public SettingForm(Object context) {
         super("Setting");
         setTag(context);
-        ButtonListener listener = this;
         addCommand(new MenuButton("Back", 2));
-        setListener(listener);
+        setListener((ButtonListener) this);
 
-        settingTask = new ValueFilter(5, "setting");
-        MessageBus.getInstance().register(this, settingTask);
+        settingRequest = new ValueFilter(5, "setting");
+        MessageBus.getInstance().register(this, settingRequest);
 
         Item item = new TextLabel("PRIVACY",
                 1152921504606846976L);
@@ -76,23 +75,23 @@ public final class SettingForm extends TextPanel
         addChild(vibrateToggle);
     }
 
-    public void changed(Item c) {
-        if ((c instanceof CheckBoxItem)) {
-            CheckBoxItem checkBoxItem = (CheckBoxItem) c;
+    public void changed(Item item) {
+        if ((item instanceof CheckBoxItem)) {
+            CheckBoxItem checkBoxItem = (CheckBoxItem) item;
             checkBoxItem.setChecked(!checkBoxItem.isChecked());
-            if (c == birthdayToggle) {
+            if (item == birthdayToggle) {
                 MessageBus.getInstance()
                         .send(MessageBus.getInstance().settingRequests
                                 .birthdaySetting(checkBoxItem.isChecked()));
                 AppUtils.showBirthday = checkBoxItem.isChecked();
                 AppUtils.setBoolean("birthshow", AppUtils.showBirthday);
-            } else if (c == locationToggle) {
+            } else if (item == locationToggle) {
                 MessageBus.getInstance()
                         .send(MessageBus.getInstance().settingRequests
                                 .locationSetting(checkBoxItem.isChecked()));
                 AppUtils.showLocation = checkBoxItem.isChecked();
                 AppUtils.setBoolean("locshow", AppUtils.showLocation);
-            } else if (c == soundToggle) {
+            } else if (item == soundToggle) {
                 AppUtils.sound = checkBoxItem.isChecked();
                 AppUtils.setBoolean("sound", AppUtils.sound);
             } else {
@@ -103,8 +102,8 @@ public final class SettingForm extends TextPanel
     }
 
     public void onClick(Panel panel, MenuButton button) {
-        if (settingTask != null) {
-            MessageBus.getInstance().unregister(settingTask);
+        if (settingRequest != null) {
+            MessageBus.getInstance().unregister(settingRequest);
         }
         if (button.getActionCode() == 2) {
             if ("connection".equals(getTag().toString())) {

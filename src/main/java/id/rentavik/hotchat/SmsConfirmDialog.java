@@ -14,14 +14,14 @@ import unnamed.TextButton;
 import unnamed.TextLabel;
 
 public final class SmsConfirmDialog extends Dialog implements SendCallback, ItemListener {
-	private String message;
+	private String smsText;
 	private String shortCode;
 	
-	public SmsConfirmDialog(String shortCode, String text, String message) {
+	public SmsConfirmDialog(String shortCode, String smsText, String notice) {
 		super(12884901888L);
-		this.message = text;
+		this.smsText = smsText;
 		this.shortCode = shortCode;
-		this.addChild(new TextLabel(message));
+		this.addChild(new TextLabel(notice));
 		Panel layout = new BoxLayout(12884901888L);
 		Item okButton = new TextButton("OK");
 		okButton.setPadding(5, 5, 0, 5);
@@ -40,7 +40,7 @@ public final class SmsConfirmDialog extends Dialog implements SendCallback, Item
 	public void changed(Item item) {
 		if (item instanceof TextButton) {
 			if (item.getTag().equals("0")) {
-				SmsSender.send(this.shortCode, this.message, this);
+				SmsSender.send(this.shortCode, this.smsText, this);
 			}
 			ScreenCanvas.getInstance().removeScreen(this);
 		}

@@ -15,7 +15,7 @@ import unnamed.ScreenCanvas;
 import unnamed.ValueFilter;
 
 public final class StatusForm extends TextBox implements MessageFilter, CommandListener {
-    private ValueFilter task;
+    private ValueFilter editRequest;
 
     public StatusForm() {
         super("Update Status", "", 250, TextField.ANY);
@@ -33,8 +33,8 @@ public final class StatusForm extends TextBox implements MessageFilter, CommandL
             alert.setString("Status should be not empty");
             ScreenCanvas.getInstance().showDisplayable(alert);
         } else {
-            task = new ValueFilter(7, "edit");
-            MessageBus.getInstance().register(this, task);
+            editRequest = new ValueFilter(7, "edit");
+            MessageBus.getInstance().register(this, editRequest);
             MessageBus.getInstance()
                     .send(MessageBus.getInstance().profileRequests.editStatus(getString()));
         }
@@ -43,7 +43,7 @@ public final class StatusForm extends TextBox implements MessageFilter, CommandL
     public boolean matches(Message msg) {
         if (msg.getText() != null) {
             if ("edit".equals(msg.getText())) {
-                MessageBus.getInstance().unregister(task); // later edit replies (profile, avatar) are not mine
+                MessageBus.getInstance().unregister(editRequest); // later edit replies (profile, avatar) are not mine
                 Alert alert = new Alert("info");
                 String result = msg.getString("result");
                 if ((result != null) && ("ok".equals(result.toLowerCase()))) {
