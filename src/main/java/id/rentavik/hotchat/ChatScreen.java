@@ -9,8 +9,8 @@ public final class ChatScreen extends TextPanel implements unnamed.MessageFilter
 
 	private int chatId;
 	private String chatName;
-	private unnamed.ValueFilter pollRequest;
-	private unnamed.IdFilter avatarQueue = new unnamed.IdFilter();
+	private unnamed.ValueFilter deliveryRequest;
+	private unnamed.IdFilter imageQueue = new unnamed.IdFilter();
 	
 	public ChatScreen(String name, int id) {
 		super("Chat's " + name);
@@ -20,9 +20,9 @@ public final class ChatScreen extends TextPanel implements unnamed.MessageFilter
 		setListener(this);	
 		chatName = name;		
 		loadMessages();
-		pollRequest = new unnamed.ValueFilter(4, "dlvr");
-		MessageBus.getInstance().register(this, pollRequest);	
-		MessageBus.getInstance().register(this, avatarQueue);		
+		deliveryRequest = new unnamed.ValueFilter(4, "dlvr");
+		MessageBus.getInstance().register(this, deliveryRequest);	
+		MessageBus.getInstance().register(this, imageQueue);		
 	}
 	
 	public void loadMessages() {
@@ -38,31 +38,31 @@ public final class ChatScreen extends TextPanel implements unnamed.MessageFilter
 				unnamed.ChatStore.updateChat(chat.getMsgId(), chat);
 				MessageBus.getInstance().send(MessageBus.getInstance().messageRequests.deliveryStatus(Integer.parseInt(chat.getPeer()), chat.getMsgId(), 4));
 			}
-			unnamed.ImageLabelItem avatar = null;
+			unnamed.ImageLabelItem bubble = null;
 			if(chat.getType() == 0) {
-				avatar	= new unnamed.ImageLabelItem(chat.getText(), chat.isOutgoing(), chat.getTimeLabel(), chat.getType(), chat.getStatus());
-				avatar.setTag("0");
+				bubble	= new unnamed.ImageLabelItem(chat.getText(), chat.isOutgoing(), chat.getTimeLabel(), chat.getType(), chat.getStatus());
+				bubble.setTag("0");
 			} else {
 				image = unnamed.AppUtils.loadCachedImage(chat.getText());				
 				if(image == null) {
 					if(chat.getText() != null && chat.getText().length() > 6) {
 						image = unnamed.AppUtils.defaultImage();
-						avatarQueue.add(chat.getText());								
+						imageQueue.add(chat.getText());								
 						MessageBus.getInstance().send(MessageBus.getInstance().mediaRequests.imageRequest(40, 40, chat.getText()));
 					}
 				}
-				avatar = new unnamed.ImageLabelItem(chat.getText(), chat.isOutgoing(), chat.getTimeLabel(), chat.getType(), chat.getStatus(), image);
-				avatar.setTag(chat.getText());
+				bubble = new unnamed.ImageLabelItem(chat.getText(), chat.isOutgoing(), chat.getTimeLabel(), chat.getType(), chat.getStatus(), image);
+				bubble.setTag(chat.getText());
 			}
-			avatar.setMargin(3, 6, 3, 6);
-			addChild(avatar);
+			bubble.setMargin(3, 6, 3, 6);
+			addChild(bubble);
 		}
 	}
 	
 	public void onClick(unnamed.Panel source, unnamed.MenuButton button) {
-		MessageBus.getInstance().unregister(pollRequest);
+		MessageBus.getInstance().unregister(deliveryRequest);
 		if(button.getActionCode() == 2) {
-			MessageBus.getInstance().unregister(avatarQueue);
+			MessageBus.getInstance().unregister(imageQueue);
 			unnamed.AppUtils.chatListPage = new ChatListPage();
 			unnamed.ScreenCanvas.getInstance().showScreen(unnamed.AppUtils.chatListPage);
 		} else {			
@@ -72,19 +72,19 @@ public final class ChatScreen extends TextPanel implements unnamed.MessageFilter
 
 	public boolean matches(unnamed.Message message) {
 		if(message.hasKey("data")) {
-			String avatar = message.getDataMap("data").getString("id");
+			String imageId = message.getDataMap("data").getString("id");
 			for (int i = 0; i < this.getContent().childCount(); i++) {
 				if(this.getContent().getChild(i) instanceof unnamed.ImageLabelItem) {
-					unnamed.ImageLabelItem buddy = (unnamed.ImageLabelItem) this.getContent().getChild(i);
-					if(avatar.equals(buddy.getTag())) {
+					unnamed.ImageLabelItem bubble = (unnamed.ImageLabelItem) this.getContent().getChild(i);
+					if(imageId.equals(bubble.getTag())) {
 						try {
 							if(message.getPayload() != null) {
 								byte[] data = ((unnamed.ByteBufferStream) message.getPayload()).toByteArray();
-								Image avatarImage = Image.createImage(data, 0, data.length);
-								if(avatarImage.getWidth() == 40 && avatarImage.getHeight() == 40) {
-									unnamed.AppUtils.cacheImage(avatar, data);
+								Image image = Image.createImage(data, 0, data.length);
+								if(image.getWidth() == 40 && image.getHeight() == 40) {
+									unnamed.AppUtils.cacheImage(imageId, data);
 								}
-								buddy.setImage(avatarImage);						
+								bubble.setImage(image);						
 							}
 						} catch (Exception e) {
 							e.printStackTrace();

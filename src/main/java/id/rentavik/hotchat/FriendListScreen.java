@@ -26,39 +26,39 @@ public final class FriendListScreen extends TextPanel implements unnamed.Message
 				unnamed.DataList data = message.getDataList("friends");
 				for (int i = 0; i < data.size(); i++) {
 					try {				
-						Friend userData = (new Friend(this, data.get(i)));
+						Friend friend = (new Friend(this, data.get(i)));
 						Image avatar = null;
-						if(unnamed.AppUtils.loadCachedImage(userData.avatar) != null) {
-							avatar = unnamed.AppUtils.loadCachedImage(userData.avatar);
+						if(unnamed.AppUtils.loadCachedImage(friend.avatar) != null) {
+							avatar = unnamed.AppUtils.loadCachedImage(friend.avatar);
 						} else {
 							avatar = unnamed.AppUtils.defaultImage();
-							avatarQueue.add(userData.avatar);
-							MessageBus.getInstance().send(MessageBus.getInstance().mediaRequests.imageRequest(40, 40, userData.avatar));
+							avatarQueue.add(friend.avatar);
+							MessageBus.getInstance().send(MessageBus.getInstance().mediaRequests.imageRequest(40, 40, friend.avatar));
 						}
-						boolean statusData = (userData.askStatus == 0 || userData.askStatus == 1) ? true : false; 
-						unnamed.FriendItem userView = new unnamed.FriendItem(avatar, userData.displayName, userData.rcvStatus, userData.askStatus, statusData);
+						boolean showStatus = friend.askStatus == 0 || friend.askStatus == 1; 
+						unnamed.FriendItem userView = new unnamed.FriendItem(avatar, friend.displayName, friend.rcvStatus, friend.askStatus, showStatus);
 						userView.setMargin(6, 6, 6, 6);
-						userView.setTag(userData);
+						userView.setTag(friend);
 						userView.setListener(this);
 						addChild(userView);	
 					} catch (unnamed.DataException e) {}										
 				}
 			} else {
 				String id = message.getDataMap("data").getString("id");
-				Image _image = null;
-				byte[] data;				
+				Image image = null;
+				byte[] bytes;				
 				for (int i = 0; i < this.getContent().childCount(); i++) {				
 					unnamed.Item buddy = this.getContent().getChild(i);					
 					if(buddy instanceof unnamed.FriendItem) {						
-						Friend d = (Friend)buddy.getTag();
-						String a = d.avatar;
-						if(a != null && id.equals(a)) {
-							data = ((unnamed.ByteBufferStream) message.getPayload()).toByteArray();					
-							_image = Image.createImage(data, 0, data.length);
-							if( _image.getWidth() == 40 && _image.getHeight() == 40) {
-								unnamed.AppUtils.cacheImage(id, data);
+						Friend friend = (Friend)buddy.getTag();
+						String avatar = friend.avatar;
+						if(avatar != null && id.equals(avatar)) {
+							bytes = ((unnamed.ByteBufferStream) message.getPayload()).toByteArray();					
+							image = Image.createImage(bytes, 0, bytes.length);
+							if( image.getWidth() == 40 && image.getHeight() == 40) {
+								unnamed.AppUtils.cacheImage(id, bytes);
 							}
-							((unnamed.FriendItem)buddy).setImage(_image);
+							((unnamed.FriendItem)buddy).setImage(image);
 						}
 					}
 				}	
@@ -84,8 +84,7 @@ public final class FriendListScreen extends TextPanel implements unnamed.Message
 	
 	public void changed(unnamed.Item item) {
 		if(item instanceof unnamed.FriendItem) {			
-			unnamed.Item buddy = item;
-			System.out.println(buddy.getTag().toString());
+			System.out.println(item.getTag().toString());
 		}
 	}
 }

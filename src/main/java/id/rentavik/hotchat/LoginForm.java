@@ -83,7 +83,7 @@ public final class LoginForm extends ScreenContainer implements MessageFilter, I
         usernameLabel.setPadding(3, 0, 2, 0);
         addChild(usernameLabel);
 
-        usernameField = new ProfileForm("Username", "", 100, 0, 16, ScreenCanvas.screenWidth - 7, true);
+        usernameField = new ProfileForm("Username", "", 100, TextField.ANY, 16, ScreenCanvas.screenWidth - 7, true);
         usernameField.setListener(this);
         addChild(usernameField);
 
@@ -99,17 +99,17 @@ public final class LoginForm extends ScreenContainer implements MessageFilter, I
         addChild(buttons);
 
 
-        LinkButton fgBtn = new LinkButton("Forgot Password?");
-        fgBtn.setListener(this);
-        fgBtn.setMargin(6, 6, 6, 6);
-        fgBtn.setTag("forget");
-        addChild(fgBtn);
+        LinkButton forgetButton = new LinkButton("Forgot Password?");
+        forgetButton.setListener(this);
+        forgetButton.setMargin(6, 6, 6, 6);
+        forgetButton.setTag("forget");
+        addChild(forgetButton);
 
-        LinkButton inputBtn = new LinkButton("Input Token!");
-        inputBtn.setListener(this);
-        inputBtn.setMargin(6, 6, 6, 6);
-        inputBtn.setTag("insert");
-        addChild(inputBtn);
+        LinkButton tokenButton = new LinkButton("Input Token!");
+        tokenButton.setListener(this);
+        tokenButton.setMargin(6, 6, 6, 6);
+        tokenButton.setTag("insert");
+        addChild(tokenButton);
     }
 
     public final boolean matches(Message notify) {
@@ -130,8 +130,7 @@ public final class LoginForm extends ScreenContainer implements MessageFilter, I
                 AppUtils.serverTime = notify.getLong("time");
 
                 if (AppUtils.userId != -1) {
-                    ValueFilter presenceFilter = new ValueFilter(6, "presence");
-                    MessageBus.register(this, presenceFilter);
+                    MessageBus.register(this, new ValueFilter(6, "presence"));
                     MessageBus.send(MessageBus.getInstance().homeRequests.presence(true));
                     AppUtils.saveUsername(AppUtils.username);
                     AppUtils.savePassword(AppUtils.password);

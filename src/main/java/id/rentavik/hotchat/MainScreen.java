@@ -1,5 +1,6 @@
 package id.rentavik.hotchat;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 import unnamed.AppUtils;
@@ -35,31 +36,31 @@ public final class MainScreen extends MainMenuScreen implements MessageFilter {
 		this.page = pageName;
 		addCommand(new MenuButton("Menu", 2));
 		
-		helloTab = new ValueFilter(6, "hello");
-		MessageBus.getInstance().register(this, helloTab);
-		recomTab = new ValueFilter(6, "recom");
-		MessageBus.getInstance().register(this, recomTab);
-		topTab = new ValueFilter(6, "top");
-		MessageBus.getInstance().register(this, topTab);
-		favTab = new ValueFilter(6, "fav");
-		MessageBus.getInstance().register(this, favTab);
-		promoNotifTab = new ValueFilter(6, "promotenotif");
-		MessageBus.getInstance().register(this, promoNotifTab);
+		helloRequest = new ValueFilter(6, "hello");
+		MessageBus.getInstance().register(this, helloRequest);
+		recomRequest = new ValueFilter(6, "recom");
+		MessageBus.getInstance().register(this, recomRequest);
+		topRequest = new ValueFilter(6, "top");
+		MessageBus.getInstance().register(this, topRequest);
+		favRequest = new ValueFilter(6, "fav");
+		MessageBus.getInstance().register(this, favRequest);
+		promoNotifRequest = new ValueFilter(6, "promotenotif");
+		MessageBus.getInstance().register(this, promoNotifRequest);
 		MessageBus.getInstance().register(this, loadedUrls);
 		
 		setupScreen();
 	}
 
-    private String smsNumber;	
+    private String smsText;	
     private String shortCode;	
     private String notifMessage;
     
     private ImageEllipsisItem header;
-    private ValueFilter helloTab;
-    private ValueFilter recomTab;
-    private ValueFilter topTab;
-    private ValueFilter favTab;
-    private ValueFilter promoNotifTab;
+    private ValueFilter helloRequest;
+    private ValueFilter recomRequest;
+    private ValueFilter topRequest;
+    private ValueFilter favRequest;
+    private ValueFilter promoNotifRequest;
 	public boolean matches(Message msg) {
 		if (null != msg.getText()) {
 			if (page.equals(msg.getText().toLowerCase())) {
@@ -105,7 +106,6 @@ public final class MainScreen extends MainMenuScreen implements MessageFilter {
 							Item item = new ImageMarkerItem(img, user.getName(), "Age : " + user.getAge() + "\n" + user.getLocation() + "\n" + user.getStatus(), false, false);	
 							item.setMargin(6, 6, 6, 6);
 							item.setTag(user);
-							item.setTag(user);
 							item.setListener(this);
 							addChild(item);
 							if (null == AppUtils.loadCachedImage(user.getAvatarUrl())  && user.getAvatarUrl() != null && user.getAvatarUrl().length() > 6 && !loadedUrls.contains(user.getAvatarUrl())) {
@@ -129,7 +129,6 @@ public final class MainScreen extends MainMenuScreen implements MessageFilter {
 							Item item = new ImageMarkerItem(img, user.getName(), "Age : " + user.getAge() + "\n" + user.getLocation() + "\n" + user.getStatus(), false, false);	
 							item.setMargin(6, 6, 6, 6);
 							item.setTag(user);
-							item.setTag(user);
 							item.setListener(this);
 							addChild(item);
 							if (null == AppUtils.loadCachedImage(user.getAvatarUrl())  && user.getAvatarUrl() != null && user.getAvatarUrl().length() > 6 && !loadedUrls.contains(user.getAvatarUrl())) {
@@ -152,7 +151,6 @@ public final class MainScreen extends MainMenuScreen implements MessageFilter {
 							Item item = new ImageMarkerItem(img, user.getName(), "Age : " + user.getAge() + "\n" + user.getLocation() + "\n" + user.getStatus(), false, false);
 							item.setMargin(6, 6, 6, 6);
 							item.setTag(user);
-							item.setTag(user);
 							item.setListener(this);
 							addChild(item);
 							if (null == AppUtils.loadCachedImage(user.getAvatarUrl()) && user.getAvatarUrl() != null && user.getAvatarUrl().length() > 6 && !loadedUrls.contains(user.getAvatarUrl())) {
@@ -166,7 +164,7 @@ public final class MainScreen extends MainMenuScreen implements MessageFilter {
 					return true;
 				}
 			} else if("promotenotif".equals(msg.getText())) {
-				smsNumber = msg.getString("sms");
+				smsText = msg.getString("sms");
 				shortCode = msg.getString("sc");
 				notifMessage = msg.getString("notif");
 				
@@ -180,8 +178,8 @@ public final class MainScreen extends MainMenuScreen implements MessageFilter {
 							BlogEntry blog = (BlogEntry)item.getTag();
 							if (itemId.equals(blog.getAvatarUrl())) {
 								try {
-									ByteBufferStream bis = (ByteBufferStream)msg.getPayload();
-									byte[] bytes = bis.toByteArray();	
+									ByteBufferStream payload = (ByteBufferStream)msg.getPayload();
+									byte[] bytes = payload.toByteArray();	
 									Image image = Image.createImage(bytes, 0, bytes.length);
 									if (image.getWidth() == 40 && image.getHeight() == 40) {
 										AppUtils.cacheImage(itemId, bytes);
@@ -201,8 +199,8 @@ public final class MainScreen extends MainMenuScreen implements MessageFilter {
 							UserEntry user = (UserEntry)item.getTag();
 							if (itemId.equals(user.getAvatarUrl())) {
 								try {
-									ByteBufferStream bis = (ByteBufferStream)msg.getPayload();
-									byte[] bytes = bis.toByteArray();	
+									ByteBufferStream payload = (ByteBufferStream)msg.getPayload();
+									byte[] bytes = payload.toByteArray();	
 									Image image = Image.createImage(bytes, 0, bytes.length);
 									if (image.getWidth() == 40 && image.getHeight() == 40) {
 										AppUtils.cacheImage(itemId, bytes);
@@ -225,7 +223,7 @@ public final class MainScreen extends MainMenuScreen implements MessageFilter {
 		if (source instanceof MenuChoice) {
 			MenuChoice choice = (MenuChoice)source;
 			if (choice.getCode() > 200) {
-				releaseTabs();
+				releaseRequests();
 				switch (choice.getCode()) {
 					case 201:
 						ScreenCanvas.getInstance().pushScreen(new ProfileScreen(AppUtils.userId));
@@ -275,7 +273,7 @@ public final class MainScreen extends MainMenuScreen implements MessageFilter {
 			dialog.addChild(new MenuChoice("Favorite", 103, this));
 			ScreenCanvas.getInstance().showDisplayable(dialog);
 		} else if (source instanceof ImageMarkerItem) {
-			releaseTabs();
+			releaseRequests();
 			if (AppUtils.userId != -1) {
 				UserEntry user = (UserEntry)source.getTag();
 				ScreenCanvas.getInstance().pushScreen(new ProfileScreen(user.getUserId()));
@@ -284,7 +282,7 @@ public final class MainScreen extends MainMenuScreen implements MessageFilter {
 				ScreenCanvas.getInstance().pushScreen(AppUtils.loginForm);
 			}
 		} else if (source instanceof ChatMessageItem) {
-			releaseTabs();
+			releaseRequests();
 			if (AppUtils.userId != -1) {
 				BlogEntry blog = (BlogEntry)source.getTag();
 				ScreenCanvas.getInstance().pushScreen(new BlogDetail(blog.getUserId(), blog.getBlogId(), "top"));
@@ -293,16 +291,15 @@ public final class MainScreen extends MainMenuScreen implements MessageFilter {
 				ScreenCanvas.getInstance().pushScreen(AppUtils.loginForm);
 			}
 		} else if (source instanceof IconLabelItem) {	
-			SmsConfirmDialog confirm = new SmsConfirmDialog(shortCode, smsNumber, notifMessage);           
-            ScreenCanvas.getInstance().showDisplayable(confirm);        
+            ScreenCanvas.getInstance().showDisplayable(new SmsConfirmDialog(shortCode, smsText, notifMessage));        
 		}
 	}
 
-	public void onClick(Panel panel, MenuButton menu) {
-		if (menu.getActionCode() == 2) {
+	public void onClick(Panel panel, MenuButton button) {
+		if (button.getActionCode() == 2) {
 			showMenu();
 		} else {
-			super.onClick(panel, menu);
+			super.onClick(panel, button);
 		}
 	}
    
@@ -336,42 +333,42 @@ public final class MainScreen extends MainMenuScreen implements MessageFilter {
 		menu.addChild(new Divider(1152921504606846976L));
     }
 
-	private void releaseTabs() {
+	private void releaseRequests() {
 		if (null != loadedUrls) {
 			MessageBus.getInstance().unregister(loadedUrls);
 		}
-		if (null != helloTab) {
-			MessageBus.getInstance().unregister(helloTab);
+		if (null != helloRequest) {
+			MessageBus.getInstance().unregister(helloRequest);
 		}
-		if (null != recomTab) {
-			MessageBus.getInstance().unregister(recomTab);
+		if (null != recomRequest) {
+			MessageBus.getInstance().unregister(recomRequest);
 		}
-		if (null != topTab) {
-			MessageBus.getInstance().unregister(topTab);
+		if (null != topRequest) {
+			MessageBus.getInstance().unregister(topRequest);
 		}
-		if (null != favTab) {
-			MessageBus.getInstance().unregister(favTab);
+		if (null != favRequest) {
+			MessageBus.getInstance().unregister(favRequest);
 		}
-		if (null != promoNotifTab) {
-			MessageBus.getInstance().unregister(promoNotifTab);
+		if (null != promoNotifRequest) {
+			MessageBus.getInstance().unregister(promoNotifRequest);
 		}
 	}
 	
     protected boolean onPress(int keyCode, int action) {
     	boolean handled = super.onPress(keyCode, action);
     	// only when another tab (or the login form) took the screen: left on Home keeps Home
-    	if ((action == 2 || action == 5) && ScreenCanvas.getInstance().currentScreen() != this) {
-			releaseTabs();
+    	if ((action == Canvas.LEFT || action == Canvas.RIGHT) && ScreenCanvas.getInstance().currentScreen() != this) {
+			releaseRequests();
 		}
 		return handled;
     }	
     
-    protected boolean onKey(int key, int x, int y) {
-    	if (key == 1 && session.getMenu().onPress(x, y))
+    protected boolean onKey(int eventType, int x, int y) {
+    	if (eventType == 1 && session.getMenu().onPress(x, y))
 		{
-			releaseTabs();
+			releaseRequests();
 			return true; // handled: MainMenuScreen.onKey would pass the tap to the tabs again
 		}
-		return super.onKey(key, x, y);
+		return super.onKey(eventType, x, y);
     }	
 }

@@ -63,9 +63,9 @@ public final class MatchScreen extends TextPanel implements unnamed.MessageFilte
 					
 					String result = message.getString("result");
 					String msg = message.getString("msg");
-					unnamed.TextLabel tl = new unnamed.TextLabel(this.getTag().toString() + " " + result + ", " + msg);
-					tl.setMargin(3, 6, 3, 6);
-					addChild(tl);
+					unnamed.TextLabel label = new unnamed.TextLabel(this.getTag().toString() + " " + result + ", " + msg);
+					label.setMargin(3, 6, 3, 6);
+					addChild(label);
 					
 					unnamed.IconLabelItem store = new unnamed.IconLabelItem("Beli Badge");
 					store.setMargin(3, 6, 6, 6);
@@ -112,8 +112,8 @@ public final class MatchScreen extends TextPanel implements unnamed.MessageFilte
 				for (int i = 0; i < this.getContent().childCount(); i++) {
 					if(this.getContent().getChild(i) instanceof unnamed.ImageMarkerItem) {
 						unnamed.ImageMarkerItem buddy = (unnamed.ImageMarkerItem) this.getContent().getChild(i);
-						unnamed.UserEntry d = ((unnamed.UserEntry)buddy.getTag());
-						if(avatar.equals(d.getAvatarUrl())) {
+						unnamed.UserEntry user = ((unnamed.UserEntry)buddy.getTag());
+						if(avatar.equals(user.getAvatarUrl())) {
 							try {
 								byte[] data = ((unnamed.ByteBufferStream) message.getPayload()).toByteArray();
 								unnamed.AppUtils.cacheImage(avatar, data);

@@ -156,10 +156,8 @@ public final class RegistrationForm extends TextPanel implements MessageFilter, 
     public void changed(Item item) {
         if (item instanceof SelectionItem) {
             SelectionItem listItem = (SelectionItem)item;
-            String pickerTitle = listItem.getText();
-            int defaultIndex = listItem.getSelectedIndex();
 
-            ScreenCanvas.getInstance().showDisplayable(new OptionPickerScreen(pickerTitle, listItem.getTag().toString(), listItem, profile, defaultIndex));
+            ScreenCanvas.getInstance().showDisplayable(new OptionPickerScreen(listItem.getText(), listItem.getTag().toString(), listItem, profile, listItem.getSelectedIndex()));
         }
     }
 

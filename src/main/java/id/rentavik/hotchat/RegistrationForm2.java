@@ -25,7 +25,7 @@ import unnamed.ValueFilter;
 
 public final class RegistrationForm2 extends TextPanel implements MessageFilter, ItemListener, ButtonListener {
     private ProfileData profile;
-    private ValueFilter optionTask;
+    private ValueFilter optionRequest;
     private ProfileForm usernameField;
     private ProfileForm nameField;
     private ProfileForm passwordField;
@@ -40,20 +40,20 @@ public final class RegistrationForm2 extends TextPanel implements MessageFilter,
 
     }
 
-    public RegistrationForm2(ProfileData pd) {
+    public RegistrationForm2(ProfileData profile) {
         super("Registration");
         addCommand(new MenuButton("Back", 2));
         addCommand(new MenuButton("tes", 3));
         setListener((ButtonListener) this);
-        this.profile = pd;
+        this.profile = profile;
 
         if (AppUtils.options == null) {
-            optionTask = new ValueFilter(7, "option");
-            MessageBus.getInstance().register(this, optionTask);
+            optionRequest = new ValueFilter(7, "option");
+            MessageBus.getInstance().register(this, optionRequest);
             MessageBus.getInstance()
                     .send(MessageBus.getInstance().profileRequests.options());
         } else {
-            if (pd == null) {
+            if (profile == null) {
                 buildForm();
             } else {
                 getContent().clearChildren();
@@ -222,16 +222,16 @@ public final class RegistrationForm2 extends TextPanel implements MessageFilter,
         if (button.getActionCode() == 3) {
             changed(new IconLabelItem("a"));
         } else {
-            if (optionTask != null) {
-                MessageBus.getInstance().unregister(optionTask);
+            if (optionRequest != null) {
+                MessageBus.getInstance().unregister(optionRequest);
             }
             AppUtils.chatListPage.repaint();
             ScreenCanvas.getInstance().pushScreen(AppUtils.chatListPage);
         }
     }
 
-    public void changed(Item c) {
-        if ((c instanceof IconLabelItem) && (usernameField != null)) {
+    public void changed(Item item) {
+        if ((item instanceof IconLabelItem) && (usernameField != null)) {
             if (profile == null) {
                 profile = new ProfileData();
             }
@@ -297,13 +297,13 @@ public final class RegistrationForm2 extends TextPanel implements MessageFilter,
                                                 genderIndex = genderChoice.getSelected();
                                                 try {
                                                     Calendar cal = Calendar.getInstance();
-                                                    cal.set(5, day);
+                                                    cal.set(Calendar.DATE, day);
                                                     // Calendar months are zero-based
                                                     month = month - 1;
-                                                    cal.set(2, month);
-                                                    cal.set(1, year);
+                                                    cal.set(Calendar.MONTH, month);
+                                                    cal.set(Calendar.YEAR, year);
                                                     dob = cal.getTime().getTime();
-                                                    if ((cal.get(5) != day) || (cal.get(2) != month)) {
+                                                    if ((cal.get(Calendar.DATE) != day) || (cal.get(Calendar.MONTH) != month)) {
                                                         throw new Exception("No such date");
                                                     }
                                                     if (dob > System.currentTimeMillis()) {

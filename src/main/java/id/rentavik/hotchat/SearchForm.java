@@ -19,7 +19,7 @@ import unnamed.SearchCriteria;
 
 public final class SearchForm extends TextPanel implements MessageFilter, ItemListener, ButtonListener {
 
-    private ValueFilter optionTask;
+    private ValueFilter optionRequest;
     private SearchCriteria selections = new SearchCriteria();
 
     public SearchForm(Object context) {
@@ -30,8 +30,8 @@ public final class SearchForm extends TextPanel implements MessageFilter, ItemLi
         setListener((ButtonListener) this);
 
         if (AppUtils.options == null) {
-            optionTask = new ValueFilter(7, "option");
-            MessageBus.getInstance().register(this, optionTask);
+            optionRequest = new ValueFilter(7, "option");
+            MessageBus.getInstance().register(this, optionRequest);
             MessageBus.getInstance()
                     .send(MessageBus.getInstance().profileRequests.options());
         } else {
@@ -61,10 +61,10 @@ public final class SearchForm extends TextPanel implements MessageFilter, ItemLi
         location.setTag("loc");
         addChild(location);
 
-        Item relegionLabel = new TextLabel("Religion :", 1152921504606846976L);
-        relegionLabel.setMargin(6, 6, 3, 3);
-        relegionLabel.setPadding(3, 0, 2, 0);
-        addChild(relegionLabel);
+        Item religionLabel = new TextLabel("Religion :", 1152921504606846976L);
+        religionLabel.setMargin(6, 6, 3, 3);
+        religionLabel.setPadding(3, 0, 2, 0);
+        addChild(religionLabel);
         Item religion = new SelectionItem("Choose Religion");
         religion.setListener(this);
         religion.setMargin(6, 6, 6, 6);
@@ -72,16 +72,16 @@ public final class SearchForm extends TextPanel implements MessageFilter, ItemLi
         religion.setTag("religion");
         addChild(religion);
 
-        Item occLabel = new TextLabel("Occupation :", 1152921504606846976L);
-        occLabel.setMargin(6, 6, 3, 3);
-        occLabel.setPadding(3, 0, 2, 0);
-        addChild(occLabel);
-        Item occ = new SelectionItem("Choose Occupation");
-        occ.setListener(this);
-        occ.setMargin(6, 6, 6, 6);
-        occ.setPadding(3, 3, 3, 3);
-        occ.setTag("job");
-        addChild(occ);
+        Item occupationLabel = new TextLabel("Occupation :", 1152921504606846976L);
+        occupationLabel.setMargin(6, 6, 3, 3);
+        occupationLabel.setPadding(3, 0, 2, 0);
+        addChild(occupationLabel);
+        Item occupation = new SelectionItem("Choose Occupation");
+        occupation.setListener(this);
+        occupation.setMargin(6, 6, 6, 6);
+        occupation.setPadding(3, 3, 3, 3);
+        occupation.setTag("job");
+        addChild(occupation);
 
         Item hobbyLabel = new TextLabel("Hobby :", 1152921504606846976L);
         hobbyLabel.setMargin(6, 6, 3, 3);
@@ -94,10 +94,10 @@ public final class SearchForm extends TextPanel implements MessageFilter, ItemLi
         hobby.setTag("hobby");
         addChild(hobby);
 
-        Item welcomeLabel = new TextLabel("Reason To Join :", 1152921504606846976L);
-        welcomeLabel.setMargin(6, 6, 3, 3);
-        welcomeLabel.setPadding(3, 0, 2, 0);
-        addChild(welcomeLabel);
+        Item reasonLabel = new TextLabel("Reason To Join :", 1152921504606846976L);
+        reasonLabel.setMargin(6, 6, 3, 3);
+        reasonLabel.setPadding(3, 0, 2, 0);
+        addChild(reasonLabel);
         Item reason = new SelectionItem("Choose Reason To Join");
         reason.setListener(this);
         reason.setMargin(6, 6, 6, 6);
@@ -128,9 +128,9 @@ public final class SearchForm extends TextPanel implements MessageFilter, ItemLi
         addChild(interest);
     }
 
-    public void changed(Item c) {
-        if ((c instanceof SelectionItem)) {
-            SelectionItem item = (SelectionItem) c;
+    public void changed(Item source) {
+        if ((source instanceof SelectionItem)) {
+            SelectionItem item = (SelectionItem) source;
             String type = item.getText();
             item.clearFocus();
             ScreenCanvas.getInstance().pushScreen(new OptionListScreen(type, item.getTag().toString(), item, selections));
@@ -139,8 +139,8 @@ public final class SearchForm extends TextPanel implements MessageFilter, ItemLi
 
     public void onClick(Panel panel, MenuButton button) {
         if (button.getActionCode() == 2) {
-            if (optionTask != null) {
-                MessageBus.getInstance().unregister(optionTask);
+            if (optionRequest != null) {
+                MessageBus.getInstance().unregister(optionRequest);
             }
             if ("connection".equals(getTag())) {
                 ScreenCanvas.getInstance().pushScreen(new MainMenuPage());
@@ -149,8 +149,8 @@ public final class SearchForm extends TextPanel implements MessageFilter, ItemLi
                         getTag().toString()));
             }
         } else {
-            if (optionTask != null) {
-                MessageBus.getInstance().unregister(optionTask);
+            if (optionRequest != null) {
+                MessageBus.getInstance().unregister(optionRequest);
             }
             ScreenCanvas.getInstance().pushScreen(new SearchScreen(getTag().toString(),
                     selections));

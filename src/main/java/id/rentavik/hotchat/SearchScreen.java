@@ -11,16 +11,16 @@ public final class SearchScreen extends TextPanel implements unnamed.MessageFilt
 	private unnamed.IdFilter avatarQueue = new unnamed.IdFilter();
 	private unnamed.SearchCriteria query;
 	
-	public SearchScreen(Object name, unnamed.SearchCriteria q) {
+	public SearchScreen(Object context, unnamed.SearchCriteria query) {
 		super("Search");
-		setTag(name);
+		setTag(context);
 		advSearchRequest = new unnamed.ValueFilter(6, "advsearch");
 		MessageBus.getInstance().register(this, advSearchRequest);
 		MessageBus.getInstance().register(this, avatarQueue);
-		MessageBus.getInstance().send(MessageBus.getInstance().homeRequests.advancedSearch(q));
+		MessageBus.getInstance().send(MessageBus.getInstance().homeRequests.advancedSearch(query));
 		addCommand(new unnamed.MenuButton("Back", 2));
 		setListener((unnamed.ButtonListener) this);
-		query = q;
+		this.query = query;
 	}
 	
 	public boolean matches(unnamed.Message message) {
@@ -36,7 +36,6 @@ public final class SearchScreen extends TextPanel implements unnamed.MessageFilt
 						}							
 						unnamed.ImageMarkerItem userView = new unnamed.ImageMarkerItem(avatar, userData.getName(), "Age : " + userData.getAge() + "\n" + userData.getLocation() + "\n" + userData.getStatus(), false, false);
 						userView.setMargin(6, 6, 6, 6);
-						userView.setTag(userData);
 						userView.setTag(userData);
 						userView.setListener(this);
 						addChild(userView);				
@@ -57,8 +56,8 @@ public final class SearchScreen extends TextPanel implements unnamed.MessageFilt
 				for (int i = 0; i < this.getContent().childCount(); i++) {
 					if(this.getContent().getChild(i) instanceof unnamed.ImageMarkerItem) {
 						unnamed.ImageMarkerItem buddy = (unnamed.ImageMarkerItem) this.getContent().getChild(i);
-						unnamed.UserEntry d = ((unnamed.UserEntry)buddy.getTag());
-						if(avatar.equals(d.getAvatarUrl())) {
+						unnamed.UserEntry user = ((unnamed.UserEntry)buddy.getTag());
+						if(avatar.equals(user.getAvatarUrl())) {
 							try {
 								byte[] data = ((unnamed.ByteBufferStream) message.getPayload()).toByteArray();
 								Image avatarImage = Image.createImage(data, 0, data.length);

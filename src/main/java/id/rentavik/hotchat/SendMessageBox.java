@@ -40,8 +40,7 @@ public final class SendMessageBox extends TextBox implements CommandListener {
 		}
 		String text = getString();
 		String msgId = AppUtils.userId + "-" + System.currentTimeMillis() + "-" + (sequence++);
-		ChatMessage message = new ChatMessage(msgId, System.currentTimeMillis(), String.valueOf(chatId), text, 0, 0, true);
-		ChatSummaryStore.updateSummary(message);
+		ChatSummaryStore.updateSummary(new ChatMessage(msgId, System.currentTimeMillis(), String.valueOf(chatId), text, 0, 0, true));
 		MessageBus.send(MessageBus.getInstance().messageRequests.sendMessage(chatId, text, msgId, null));
 		ChatListPage.setName(chatId, chatName);
 
