@@ -9,10 +9,10 @@ import id.rentavik.hotchat.MainScreen;
 
 public class MainMenuScreen extends ScreenContainer implements ItemListener, ButtonListener {
     protected ListContainer menu;
-    protected static ChoiceState session;
+    protected static ChoiceState tabs;
 
     static {
-        MainMenuScreen.session = new ChoiceState(0);
+        MainMenuScreen.tabs = new ChoiceState(0);
     }
 
     public MainMenuScreen() {
@@ -61,18 +61,18 @@ public class MainMenuScreen extends ScreenContainer implements ItemListener, But
     protected boolean onPress(final int keyCode, final int gameAction) {
         if (gameAction == Canvas.LEFT || gameAction == Canvas.RIGHT) {
             if (AppUtils.userId != -1) {
-                if (MainMenuScreen.session.handle(keyCode, gameAction)) {
+                if (MainMenuScreen.tabs.handle(keyCode, gameAction)) {
                     final int choice;
-                    if ((choice = MainMenuScreen.session.getChoice()) == 0) {
-                        MainMenuScreen.session.setChoice(0);
+                    if ((choice = MainMenuScreen.tabs.getChoice()) == 0) {
+                        MainMenuScreen.tabs.setChoice(0);
                         ScreenCanvas.getInstance().pushScreen(new MainScreen("hello"));
                     }
                     else if (choice == 1) {
-                        MainMenuScreen.session.setChoice(1);
+                        MainMenuScreen.tabs.setChoice(1);
                         ScreenCanvas.getInstance().pushScreen(AppUtils.chatListPage);
                     }
                     else {
-                        MainMenuScreen.session.setChoice(2);
+                        MainMenuScreen.tabs.setChoice(2);
                         ScreenCanvas.getInstance().pushScreen(new MainMenuPage());
                     }
                 }
@@ -89,7 +89,7 @@ public class MainMenuScreen extends ScreenContainer implements ItemListener, But
 
     /** a tap on the tab header opens the tapped tab, as left and right do */
     protected boolean onKey(final int type, final int x, final int y) {
-        if (type == 1 && MainMenuScreen.session.getMenu().onPress(x, y)) {
+        if (type == 1 && MainMenuScreen.tabs.getMenu().onPress(x, y)) {
             return true;
         }
         return super.onKey(type, x, y);

@@ -39,10 +39,10 @@ public final class ChatListPage extends MainMenuScreen implements MessageFilter 
 		Page shown = ScreenCanvas.getInstance().currentScreen();
 		// rebuilt while another tab is on screen (a message came): that tab keeps the header
 		if (shown instanceof ChatListPage || !(shown instanceof MainMenuScreen)) {
-			session.setSelected(1);
-			session.setListener(this);
+			tabs.setSelected(1);
+			tabs.setListener(this);
 		}
-		menu.addChild(session);
+		menu.addChild(tabs);
 		menu.addChild(new TextLabel("Chat", 1152921504606846976L));
 		menu.addChild(new Divider(1152921504606846976L));
 

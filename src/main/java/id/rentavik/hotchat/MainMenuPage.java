@@ -28,9 +28,9 @@ public final class MainMenuPage extends MainMenuScreen {
 	public MainMenuPage() {
 		addCommand(new MenuButton("Menu", 2));
 
-		session.setSelected(2);
-		session.setListener(this);
-		menu.addChild(session);
+		tabs.setSelected(2);
+		tabs.setListener(this);
+		menu.addChild(tabs);
 		menu.addChild(new TextLabel("Connection", 1152921504606846976L));
 		menu.addChild(new Divider(1152921504606846976L));
 

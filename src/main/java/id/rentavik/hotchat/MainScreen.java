@@ -305,12 +305,12 @@ public final class MainScreen extends MainMenuScreen implements MessageFilter {
    
     private void setupScreen() {
     	menu.clearChildren();
-		if (session == null) {
-			session = new ChoiceState(0);
+		if (tabs == null) {
+			tabs = new ChoiceState(0);
 		}
-		session.setSelected(0);
-		session.setListener(this);
-		menu.addChild(session);
+		tabs.setSelected(0);
+		tabs.setListener(this);
+		menu.addChild(tabs);
 		
 		if (page.equals("hello")) {
 			header = new ImageEllipsisItem("Hello");
@@ -364,7 +364,7 @@ public final class MainScreen extends MainMenuScreen implements MessageFilter {
     }	
     
     protected boolean onKey(int eventType, int x, int y) {
-    	if (eventType == 1 && session.getMenu().onPress(x, y))
+    	if (eventType == 1 && tabs.getMenu().onPress(x, y))
 		{
 			releaseRequests();
 			return true; // handled: MainMenuScreen.onKey would pass the tap to the tabs again

@@ -82,10 +82,10 @@ public class MyProfileTest extends PhoneTest {
         final Device device = DeviceFactory.getDevice();
         final int[] alerts = { 0 }; // each Alert the app makes asks the device for its UI
         DeviceFactory.setDevice((Device) Proxy.newProxyInstance(Device.class.getClassLoader(), new Class[] { Device.class },
-                (p, m, a) -> !m.getName().equals("getUIFactory") ? m.invoke(device, a)
-                        : Proxy.newProxyInstance(UIFactory.class.getClassLoader(), new Class[] { UIFactory.class }, (q, n, b) -> {
-                            alerts[0] += n.getName().equals("createAlertUI") ? 1 : 0;
-                            return n.invoke(device.getUIFactory(), b);
+                (proxy, method, args) -> !method.getName().equals("getUIFactory") ? method.invoke(device, args)
+                        : Proxy.newProxyInstance(UIFactory.class.getClassLoader(), new Class[] { UIFactory.class }, (uiProxy, uiMethod, uiArgs) -> {
+                            alerts[0] += uiMethod.getName().equals("createAlertUI") ? 1 : 0;
+                            return uiMethod.invoke(device.getUIFactory(), uiArgs);
                         })));
         tap(waitForItem("favbadge"));
         tap(waitForItem("Aktifkan|"));

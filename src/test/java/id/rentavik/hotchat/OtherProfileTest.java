@@ -47,7 +47,7 @@ public class OtherProfileTest extends PhoneTest {
         for (int i = 0; i < 50 && ((int[][]) BlogTest.member(WrappedTextItem.class, "lines").get(title)).length < 2; i++) {
             Thread.sleep(100);
         }
-        java.util.TreeSet<Integer> rows = (java.util.TreeSet<Integer>) drawn(title).values().iterator().next();
+        java.util.TreeSet<Integer> rows = drawn(title).values().iterator().next();
         assertTrue(rows.last() + BitmapFont.forSize(BitmapFont.mediumBoldSize).getHeight() <= title.getContentHeight()); // all inside
         assertTrue(drawn(title).get("x").first() >= 0); // centred, not shifted off the left edge
         assertTrue(bobby.viewers.containsKey(alice.id)); // for his View Me

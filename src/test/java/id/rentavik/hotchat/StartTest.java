@@ -7,7 +7,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import unnamed.AppUtils;
-import unnamed.ScreenContainer;
 
 public class StartTest extends PhoneTest {
 
@@ -23,6 +22,6 @@ public class StartTest extends PhoneTest {
         assertEquals(-1, AppUtils.userId);
         assertShows("ALICE");
         assertShows("BOBBY");
-        assertTrue(((ScreenContainer) home).getContent().childCount() >= 2);
+        assertTrue(home.getContent().childCount() >= 2);
     }
 }
