@@ -45,7 +45,7 @@ public final class DialogScreen extends Page {
         return super.onPress(keyCode, gameAction);
     }
 
-    protected final boolean onKey(final int type, final int x, final int y) {
+    protected final boolean onPointerEvent(final int type, final int x, final int y) {
         if (type == 1) {
             final BitmapFont font = this.getStyle();
             if (x > ScreenCanvas.screenWidth / 2 && y > ScreenCanvas.screenHeight - font.getHeight() - 12) {
@@ -53,6 +53,6 @@ public final class DialogScreen extends Page {
                 return true;
             }
         }
-        return super.onKey(type, x, y);
+        return super.onPointerEvent(type, x, y);
     }
 }

@@ -60,7 +60,7 @@ public final class GenderSelectItem
 
     }
 
-    protected final boolean onKey(int type, int pointerX, int pointerY) {
+    protected final boolean onPointerEvent(int type, int pointerX, int pointerY) {
         if(type == 1) {
             if(pointerX < this.circleSize + this.maleLabelWidth + 6 + 6 + 15) {
                 this.selected = 1;
@@ -71,7 +71,7 @@ public final class GenderSelectItem
             this.repaint();
             return true;
         } else {
-            return super.onKey(type, pointerX, pointerY);
+            return super.onPointerEvent(type, pointerX, pointerY);
         }
     }
 

@@ -61,7 +61,7 @@ public final class ImageEllipsisItem
         jumboFont.drawIndices(graphics, jumboFont.encode(" ... "), ellipsisX, y + (this.getContentHeight() - jumboFont.getHeight()) / 2, AppUtils.accentColor);
     }
 
-    protected final boolean onKey(int type, int pointerX, int pointerY) {
+    protected final boolean onPointerEvent(int type, int pointerX, int pointerY) {
         return true;
     }
 

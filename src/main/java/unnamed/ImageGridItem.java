@@ -94,7 +94,7 @@ public final class ImageGridItem
         return false;
     }
 
-    protected final boolean onKey(int type, int pointerX, int pointerY) {
+    protected final boolean onPointerEvent(int type, int pointerX, int pointerY) {
         int localY = pointerY - this.getSize().posY;
         int localX = pointerX - (this.getSize().posX + this.getMargin(1));
         if(type == 1) {

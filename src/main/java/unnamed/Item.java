@@ -136,7 +136,7 @@ public abstract class Item {
         return onPress(keyCode,gameAction);
     }
     
-    protected boolean onKey(int type,int x,int y)
+    protected boolean onPointerEvent(int type,int x,int y)
     {
         boolean prev = pressed;
         

@@ -94,8 +94,8 @@ public class ListContainer extends Panel {
 		return false;
 	}
 
-	protected boolean onKey(int eventType, int x, int y) {
-		boolean handled = super.onKey(eventType, x, y);
+	protected boolean onPointerEvent(int eventType, int x, int y) {
+		boolean handled = super.onPointerEvent(eventType, x, y);
 
 		if (handled) {
 			return handled;

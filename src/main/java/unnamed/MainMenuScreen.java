@@ -88,10 +88,10 @@ public class MainMenuScreen extends ScreenContainer implements ItemListener, But
     }
 
     /** a tap on the tab header opens the tapped tab, as left and right do */
-    protected boolean onKey(final int type, final int x, final int y) {
+    protected boolean onPointerEvent(final int type, final int x, final int y) {
         if (type == 1 && MainMenuScreen.tabs.getMenu().onPress(x, y)) {
             return true;
         }
-        return super.onKey(type, x, y);
+        return super.onPointerEvent(type, x, y);
     }
 }

@@ -44,8 +44,8 @@ public final class MenuButton extends Item {
         return true;
     }
 
-    protected final boolean onKey(final int type, final int x, final int y) {
-        return super.onKey(type, x, y);
+    protected final boolean onPointerEvent(final int type, final int x, final int y) {
+        return super.onPointerEvent(type, x, y);
     }
 
     protected final void layout(final int width, final int height) {

@@ -45,8 +45,8 @@ public final class OptionMenu extends Panel {
         return false;
     }
 
-    protected final boolean onKey(final int type, final int x, final int y) {
-        return super.onKey(type, x, y);
+    protected final boolean onPointerEvent(final int type, final int x, final int y) {
+        return super.onPointerEvent(type, x, y);
     }
 
     private void setLeftButton(final MenuButton item) {

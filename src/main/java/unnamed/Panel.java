@@ -98,13 +98,13 @@ public abstract class Panel extends Item {
         }
     }
 
-    protected boolean onKey(final int type, final int x, final int y) {
+    protected boolean onPointerEvent(final int type, final int x, final int y) {
         // type 1 starts a press on a child, type 3 ends it
         if (type != 1 && this.active == null) return false;
         else {
             if (!viewport.contains(x, y)) {
                 if (this.active != null) {
-                    this.active.onKey(3, x, y);
+                    this.active.onPointerEvent(3, x, y);
                     this.active = null;
                 }
                 return false;
@@ -119,7 +119,7 @@ public abstract class Panel extends Item {
                 final Item child;
                 if ((child = (Item) this.items.get(i)).getSize().contains(lx, ly)) {
                     if (child != this.active && type == 2) {
-                        result = this.active.onKey(3, lx, ly);
+                        result = this.active.onPointerEvent(3, lx, ly);
                         this.active = null;
                         break;
                     }
@@ -127,7 +127,7 @@ public abstract class Panel extends Item {
                         result = child.fireEvent();
                     }
 
-                    result |= child.onKey(type, lx, ly);
+                    result |= child.onPointerEvent(type, lx, ly);
                     if (type == 3 && child == this.active) this.active = null; // released here, not again below
 
                     if (type == 1) {
@@ -147,7 +147,7 @@ public abstract class Panel extends Item {
 
             if (type == 3) {
                 if (this.active != null) {
-                    this.active.onKey(3, lx, ly);
+                    this.active.onPointerEvent(3, lx, ly);
                 }
 
                 this.active = null;

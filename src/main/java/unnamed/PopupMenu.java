@@ -61,8 +61,8 @@ public final class PopupMenu extends Page {
         return true;
     }
 
-    protected final boolean onKey(final int type, final int x, final int y) {
-        final boolean result = super.onKey(type, x, y);
+    protected final boolean onPointerEvent(final int type, final int x, final int y) {
+        final boolean result = super.onPointerEvent(type, x, y);
 
         if (type == 3 &&
                 !viewport.contains(x, y))

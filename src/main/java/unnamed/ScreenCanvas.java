@@ -213,7 +213,7 @@ public final class ScreenCanvas extends Canvas implements Runnable {
 		}
 		Page screen = (Page) screenStack.get(screenStack.size() - 1);
 		if (screen != null) {
-			screen.onKey(1, x, y);
+			screen.onPointerEvent(1, x, y);
 			requestRepaint(screen.needsRepaint);
 		}
 	}
@@ -224,7 +224,7 @@ public final class ScreenCanvas extends Canvas implements Runnable {
 		}
 		Page screen = (Page) screenStack.get(screenStack.size() - 1);
 		if (screen != null) {
-			screen.onKey(2, x, y);
+			screen.onPointerEvent(2, x, y);
 			requestRepaint(screen.needsRepaint);
 		}
 	}
@@ -235,7 +235,7 @@ public final class ScreenCanvas extends Canvas implements Runnable {
 		}
 		Page screen = (Page) screenStack.get(screenStack.size() - 1);
 		if (screen != null) {
-			screen.onKey(3, x, y);
+			screen.onPointerEvent(3, x, y);
 			requestRepaint(screen.needsRepaint);
 		}
 	}

@@ -363,12 +363,12 @@ public final class MainScreen extends MainMenuScreen implements MessageFilter {
 		return handled;
     }	
     
-    protected boolean onKey(int eventType, int x, int y) {
+    protected boolean onPointerEvent(int eventType, int x, int y) {
     	if (eventType == 1 && tabs.getMenu().onPress(x, y))
 		{
 			releaseRequests();
-			return true; // handled: MainMenuScreen.onKey would pass the tap to the tabs again
+			return true; // handled: MainMenuScreen.onPointerEvent would pass the tap to the tabs again
 		}
-		return super.onKey(eventType, x, y);
+		return super.onPointerEvent(eventType, x, y);
     }	
 }
