@@ -105,8 +105,13 @@ public final class ChatListPage extends MainMenuScreen implements MessageFilter 
 	public boolean matches(Message message) {
 		if (message.hasKey("userid") && message.getString("displayname") != null) {
 			setName(message.getInt("userid"), message.getString("displayname"));
-			fillRows();
-			repaint();
+			// the answer comes on the bus's thread: the rows are built again on the UI thread, after the fill that asked
+			HotChat.display.callSerially(new Runnable() {
+				public void run() {
+					fillRows();
+					repaint();
+				}
+			});
 		}
 		return true;
 	}
