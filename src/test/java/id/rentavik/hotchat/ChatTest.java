@@ -20,6 +20,8 @@ import org.junit.runners.MethodSorters;
 import org.microemu.device.Device;
 import org.microemu.device.DeviceFactory;
 
+import unnamed.ChatMessage;
+import unnamed.ChatSummaryStore;
 import unnamed.ImageLabelItem;
 import unnamed.Item;
 
@@ -35,6 +37,7 @@ public class ChatTest extends PhoneTest {
         user("alice", "secret1", 1, 1);
         user("bobby", "secret2", 2, 1);
         user("carol", "secret3", 3, 1);
+        user("dave", "secret4", 4, 1);
         alice = server.user("alice").id;
     }
 
@@ -137,6 +140,23 @@ public class ChatTest extends PhoneTest {
             return "painted";
         }));
         bobby.close();
+    }
+
+    @Test
+    public void e_peersNameFillsTheChatListOnTheUiThread() throws Exception {
+        String dave = String.valueOf(server.user("dave").id);
+        ChatSummaryStore.updateSummary(new ChatMessage("v-1", System.currentTimeMillis(), dave, "Halo dari Dave", 0, 0, false));
+        ChatListPage[] list = { null };
+        assertEquals("kept", onUiThread(() -> { // built as a message rebuilds it; opentab is answered meanwhile
+            list[0] = new ChatListPage();
+            Item first = list[0].getContent().getChild(0);
+            Thread.sleep(1000);
+            return list[0].getContent().getChild(0) == first ? "kept" : "rebuilt meanwhile";
+        }));
+        for (int i = 0; i < 50 && describe(list[0].getContent().getChild(0)).indexOf("DAVE") < 0; i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(describe(list[0].getContent().getChild(0)).indexOf("DAVE|Halo dari Dave") >= 0);
     }
 
     /** runs the job on the UI thread, as the display's events run, and waits for its result */
