@@ -153,10 +153,12 @@ public class ChatTest extends PhoneTest {
             Thread.sleep(1000);
             return list[0].getContent().getChild(0) == first ? "kept" : "rebuilt meanwhile";
         }));
-        for (int i = 0; i < 50 && describe(list[0].getContent().getChild(0)).indexOf("DAVE") < 0; i++) {
+        String row = "";
+        for (int i = 0; i < 50 && row.indexOf("DAVE") < 0; i++) { // read on the UI thread, where the rows are filled
             Thread.sleep(100);
+            row = String.valueOf(onUiThread(() -> describe(list[0].getContent().getChild(0))));
         }
-        assertTrue(describe(list[0].getContent().getChild(0)).indexOf("DAVE|Halo dari Dave") >= 0);
+        assertTrue(row, row.indexOf("DAVE|Halo dari Dave") >= 0);
     }
 
     /** runs the job on the UI thread, as the display's events run, and waits for its result */
